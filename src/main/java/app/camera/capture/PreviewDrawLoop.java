@@ -1,0 +1,82 @@
+package app.camera.capture;
+
+import android.graphics.Canvas;
+import android.graphics.PorterDuff;
+import android.graphics.RectF;
+
+import e.q;
+
+public final class PreviewDrawLoop implements Runnable {
+    public final ScanLineView surfaceView;
+
+    public PreviewDrawLoop(final ScanLineView surfaceView) {
+        this.surfaceView = surfaceView;
+    }
+
+    @Override
+    public final void run() {
+        final ScanLineView surfaceView = this.surfaceView;
+        // lockCanvas returns null while the surface is not ready. That case retries after 500 ms
+        // instead of drawing.
+        Canvas canvas = surfaceView.getHolder().lockCanvas();
+        if (canvas != null) {
+            Object result;
+            try {
+                // Layout is redone only when the canvas size differs from the cached view size.
+                if ((canvas.getWidth() != surfaceView.params.viewWidth) || (canvas.getHeight() != surfaceView.params.viewHeight)) {
+                    surfaceView.params.viewWidth = canvas.getWidth();
+                    surfaceView.params.viewHeight = canvas.getHeight();
+                    surfaceView.params.layout();
+                }
+                // The previous frame is cleared to transparent before the line is redrawn.
+                canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+                final ScanLineView.ScanLineParams params = surfaceView.params;
+                final RectF rect = params.dstRect;
+                final float height = rect.height();
+                // The rect keeps its height and moves to srcRect.top plus the current margin.
+                final float top = params.srcRect.top + params.margin;
+                rect.top = top;
+                final float bottom = top + height;
+                rect.bottom = bottom;
+                // 将位图绘制到画布
+                canvas.drawBitmap(params.getBitmap(), null, rect, params.paint);
+                // Move the scan line and reverse direction at either edge
+                final float margin = params.margin;
+                final int frameCount = params.frameCount;
+                // frameCount acts as a ±1 direction. For example, with scanSpeed 2 the margin runs
+                // 0, 2, 4 and so on.
+                params.margin = margin + (params.scanSpeed * frameCount);
+                // When the rect passes srcRect.bottom, the margin resets to 0 and the direction
+                // flips. The next step goes negative, resets again and flips back, so the line
+                // restarts from the top.
+                if (params.dstRect.bottom > params.srcRect.bottom || params.margin < 0) {
+                    params.margin = 0;
+                    params.frameCount = frameCount * -1;
+                }
+                surfaceView.scheduleRedraw(20);
+                result = q.a;
+            } catch (Throwable throwable) {
+                result = new e.k.a(throwable);
+            }
+            final Throwable error = e.k.a(result);
+            if (error != null) {
+                error.printStackTrace();
+            }
+
+            // Posting has its own try, so the locked canvas is still released when drawing throws.
+            try {
+                surfaceView.getHolder().unlockCanvasAndPost(canvas);
+                result = q.a;
+            } catch (Throwable throwable) {
+                result = new e.k.a(throwable);
+            }
+            final Throwable error2 = e.k.a(result);
+            if (error2 != null) {
+                error2.printStackTrace();
+            }
+        }
+        if (canvas == null) {
+            surfaceView.scheduleRedraw(500);
+        }
+    }
+}

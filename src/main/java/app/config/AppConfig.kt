@@ -1,0 +1,60 @@
+package app.config
+
+import android.content.Context
+import android.graphics.Color
+import android.os.Build
+import android.view.WindowInsets
+import android.view.WindowManager
+import androidx.activity.ComponentActivity
+import app.context.AppContextHolder
+import app.permission.Permissions
+
+object AppConfig {
+
+    val debugEnabled by lazy { false }
+    const val apiBaseUrl = "https://api.company.example/h5/"
+    const val h5BaseUrl = "https://api.company.example/h5/"
+
+    /**
+     * This is computed once on first access and kept for the life of the process.
+     */
+    val statusBarHeight by lazy {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            val windowManager = AppContextHolder.getApplication().getSystemService(Context.WINDOW_SERVICE) as WindowManager
+            // On API 30 and above, the top inset covers both the status bar and the cutout,
+            // whatever their current visibility.
+            windowManager.currentWindowMetrics.windowInsets.getInsetsIgnoringVisibility(
+                WindowInsets.Type.statusBars() or WindowInsets.Type.displayCutout()).top
+        } else {
+            Permissions.statusBarHeight.toInt()
+        }
+    }
+
+    object TextSizes {
+        /**
+         * These values are evaluated together the first time TextSizes is accessed.
+         */
+        val textSize18 = ComponentActivity.c_2.M0(18f, null, 1)
+        val textSize16 = ComponentActivity.c_2.M0(16f, null, 1)
+        val textSize14 = ComponentActivity.c_2.M0(14f, null, 1)
+        val textSize12 = ComponentActivity.c_2.M0(12f, null, 1)
+        val textSize10 = ComponentActivity.c_2.M0(10f, null, 1)
+    }
+
+    object ColorPalette {
+        /**
+         * parseColor accepts #RRGGBB and #AARRGGBB, so "#ff101426" gives the same opaque color as
+         * #101426. A malformed string throws IllegalArgumentException.
+         */
+        val navy = Color.parseColor("#ff101426")  // #101426
+        val gray = Color.parseColor("#737373")
+        val textDark = Color.parseColor("#1A1A1A")  // #1A1A1A
+        val lightGray = Color.parseColor("#e8ecf2")  // #E8ECF2
+        val white = Color.parseColor("#FFFFFF")  // #FFFFFF
+        val red = Color.parseColor("#FF4C3B")  // #FF4C3B
+        val blue = Color.parseColor("#2A61FF")  // #2A61FF
+        val background = Color.parseColor("#F2F2F2")  // #F2F2F2
+        val linkBlue = Color.parseColor("#34a0ee")  // #34a0ee
+    }
+
+}

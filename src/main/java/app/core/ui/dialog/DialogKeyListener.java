@@ -1,0 +1,24 @@
+package app.core.ui.dialog;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+import com.fenlenor.android.popup.Dialog;
+
+public final class DialogKeyListener implements DialogInterface.OnKeyListener {
+    public final Dialog dialog;
+
+    // Consumes the back key when the dialog is not cancelable.
+    @Override
+    public final boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
+        Dialog dialog = this.dialog;
+        Dialog.Companion companion = Dialog.Companion;
+        // Key code 4 is KEYCODE_BACK; returning true consumes it, so cancelable dialogs keep
+        // default back handling.
+        return i == 4 && !dialog.cancelable;
+    }
+
+    public DialogKeyListener(Dialog dialog) {
+        this.dialog = dialog;
+    }
+}

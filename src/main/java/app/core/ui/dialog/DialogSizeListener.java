@@ -1,0 +1,60 @@
+package app.core.ui.dialog;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+
+import com.fenlenor.android.popup.Dialog;
+
+public final class DialogSizeListener implements ViewTreeObserver.OnPreDrawListener {
+    public final Dialog dialog;
+    public final View view;
+
+    // Shrinks the view to the dialog's size limits; returns false while a resize is pending.
+    @Override
+    public final boolean onPreDraw() {
+        boolean z;
+        View view = this.view;
+        Dialog dialog = this.dialog;
+        Dialog.Companion companion = Dialog.Companion;
+        int width = view.getWidth();
+        int height = view.getHeight();
+        boolean z2 = true;
+        // A view not yet laid out, with zero width or height, is left alone and drawing proceeds.
+        if (width <= 0 || height <= 0) {
+            z = true;
+        } else {
+            // blurRatio acts as a maximum width: values below 1 disable it, and it applies only
+            // when the view is wider.
+            if (1 <= dialog.blurRatio && dialog.blurRatio < width) {
+                ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
+                if (layoutParams != null) {
+                    layoutParams.width = dialog.blurRatio;
+                    view.setLayoutParams(layoutParams);
+                }
+                // Returning false cancels this frame, so the next pass draws at the new size.
+                z = false;
+            } else {
+                z = true;
+            }
+            // blurRadius caps height the same way; height 800 with blurRadius 600 becomes 600 and
+            // skips this frame.
+            if (1 <= dialog.blurRadius && dialog.blurRadius < height) {
+                ViewGroup.LayoutParams layoutParams2 = view.getLayoutParams();
+                if (layoutParams2 != null) {
+                    layoutParams2.height = dialog.blurRadius;
+                    view.setLayoutParams(layoutParams2);
+                }
+                z2 = false;
+            } else {
+                z2 = z;
+            }
+        }
+        return z2;
+    }
+
+    public DialogSizeListener(View view, Dialog dialog) {
+        this.view = view;
+        this.dialog = dialog;
+    }
+}

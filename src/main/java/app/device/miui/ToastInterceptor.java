@@ -1,0 +1,31 @@
+package app.device.miui;
+
+import e.x.c.i;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.Arrays;
+
+/**
+ * Proxy handler that forwards every call to target, rewriting only the first argument of the two
+ * toast methods.
+ */
+public final class ToastInterceptor implements InvocationHandler {
+    public final Object target;
+
+    // Toast requests are forwarded as if posted by the "android" package.
+    @Override
+    public final Object invoke(Object obj, Method method, Object[] objArr) throws IllegalAccessException, InvocationTargetException {
+        Object obj2 = this.target;
+        if (i.a("enqueueToast", method.getName()) || i.a("enqueueToastEx", method.getName())) {
+            // Changes the caller's array in place; a null or empty argument array here throws.
+            objArr[0] = "android";
+        }
+        return method.invoke(obj2, Arrays.copyOf(objArr, objArr.length));
+    }
+
+    public ToastInterceptor(Object obj) {
+        this.target = obj;
+    }
+}

@@ -1,0 +1,10 @@
+package app.fragment
+
+interface OnEnabledChangedListener {
+
+    /**
+     * Receives the new enabled state.
+     */
+    fun onEnabledChanged(enabled: Boolean)
+
+}

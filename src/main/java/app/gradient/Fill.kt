@@ -1,0 +1,8 @@
+package app.gradient
+
+/**
+ * Declares no properties.
+ */
+class Fill {
+
+}

@@ -1,0 +1,21 @@
+package app.gradient
+
+import android.graphics.drawable.Drawable
+
+class Layer {
+    /**
+     * Gravity defaults to -1.
+     */
+    var gravity = -1
+
+    var drawable: Drawable? = null;
+
+    /**
+     * The lambda is invoked immediately, once; its result is stored, not the lambda.
+     */
+    fun setDrawable(drawable: () -> Drawable) {
+        this.drawable = drawable.invoke()
+    }
+
+    val padding = Padding()
+}

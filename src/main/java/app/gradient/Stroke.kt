@@ -1,0 +1,7 @@
+package app.gradient
+
+/**
+ * Declares no properties.
+ */
+class Stroke {
+}

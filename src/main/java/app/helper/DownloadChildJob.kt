@@ -1,0 +1,49 @@
+package app.helper
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import java.util.concurrent.atomic.AtomicInteger
+
+/**
+ * Downloads one file, bumps the shared completed count, reports progress, then passes the result
+ * to handleResult.
+ */
+private class DownloadProgressCoroutine(
+    private val fileName: String, private val completed: AtomicInteger,
+    private val progressCallback: (suspend (Long, Long) -> Unit)?, private val totalSize: Long, private val index: Int
+) {
+    suspend fun run() {
+        val part = DownloadHelper.download(fileName, true, "", null)
+        completed.set(completed.get() + 1)
+        // The first value is the number of finished downloads, e.g. 3 against totalSize 5, not
+        // bytes.
+        progressCallback?.invoke(completed.get().toLong(), totalSize)
+        DownloadHelper.handleResult(part, FileNameCoroutine(index)::invoke)
+    }
+
+    private class FileNameCoroutine(private val index: Int) {
+        suspend operator fun invoke(part: DownloadHelper.ResultInfo, isBatch: Boolean, name: String) {
+            if (!isBatch) {
+                // Only shown when not a batch. An index of -1 or lower drops the numbering; index
+                // 0 is shown as item 1.
+                showMsg(if (index > -1) "${if (part.isImage) "图片" else "文件"}${(index + 1)}${name}" else name)
+            }
+        }
+    }
+}
+
+internal class DownloadChildJob(
+    private val fileName: String, private val completed: AtomicInteger,
+    private val progressCallback: (suspend (Long, Long) -> Unit)?, private val totalSize: Long, private val index: Int
+) {
+    /**
+     * Each call launches a new IO job in the caller's scope.
+     */
+    operator fun invoke(scope: CoroutineScope): Job {
+        return scope.launch(Dispatchers.IO) {
+            DownloadProgressCoroutine(fileName, completed, progressCallback, totalSize, index).run()
+        }
+    }
+}

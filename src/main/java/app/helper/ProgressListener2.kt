@@ -1,0 +1,9 @@
+package app.helper
+
+interface ProgressListener2 {
+    /**
+     * FileWriteTask sends 0.0 first, then bytes written divided by the initial available()
+     * estimate.
+     */
+    fun onProgress(progress: Double)
+}

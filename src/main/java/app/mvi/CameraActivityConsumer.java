@@ -1,0 +1,25 @@
+package app.mvi;
+
+import app.lifecycle.u;
+
+import com.evmedex.finance.view.camera.CameraActivity;
+
+import app.camera.capture.CameraHolder;
+
+import java.util.Objects;
+
+public final class CameraActivityConsumer implements u {
+    public final MviActivity activity;
+
+    @Override
+    public final void a(Object obj) {
+        // Throws if activity is null or not a CameraActivity; the next cast fails for
+        // non-CameraHolder values.
+        Objects.requireNonNull((CameraActivity) this.activity);
+        CameraHolder cameraHolder = (CameraHolder) obj;
+    }
+
+    public CameraActivityConsumer(MviActivity mviActivity) {
+        this.activity = mviActivity;
+    }
+}

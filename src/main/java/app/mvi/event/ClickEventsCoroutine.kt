@@ -1,0 +1,14 @@
+package app.mvi.event
+
+import android.view.View
+import kotlinx.coroutines.channels.ProducerScope
+import kotlinx.coroutines.channels.awaitClose
+
+suspend fun ProducerScope<Unit>.clickEventsCoroutine(
+    view: View,
+    callback: () -> Unit
+) {
+    view.setOnClickListener(DeferredClickListener(this, callback))
+    // Suspends until the channel closes, then removes the click listener.
+    awaitClose { view.setOnClickListener(null) }
+}

@@ -1,0 +1,6 @@
+package app.mvi.event
+
+/**
+ * Marker type bounding what processors and dispatchers accept.
+ */
+interface Event

@@ -1,0 +1,40 @@
+package app.mvi.event
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.launch
+
+open class EventDispatcher<EVENT : Event> : EventProcessor<EVENT> {
+
+    /**
+     * Stays GlobalScope until init, so collection started earlier belongs to no lifecycle.
+     */
+    private var coroutineContext: CoroutineScope = GlobalScope
+    private var processor: EventListener2<EVENT>? = null
+
+    override fun process(event: EVENT) {
+        // With no processor set, events are dropped.
+        processor?.onEvent(event)
+    }
+
+    // Collects the flow on the main dispatcher and forwards every event to the processor.
+    open fun dispatchEventToProcessor(flow: Flow<EVENT>) {
+        // Collection ends when this scope is cancelled.
+        getCoroutineContext().launch(Dispatchers.Main) {
+            flow.collect { process(it) }
+        }
+    }
+
+    open fun init(coroutineContext: CoroutineScope, processor: EventListener2<EVENT>) {
+        this.coroutineContext = coroutineContext
+        this.processor = processor
+    }
+
+    open fun getCoroutineContext(): CoroutineScope {
+        return coroutineContext
+    }
+
+}

@@ -1,0 +1,14 @@
+package app.permission
+
+import androidx.activity.ComponentActivity
+import app.async.ResultCallback2
+
+class PermissionRequestAction(
+    private val activity: ComponentActivity,
+    private val permissions: Array<String>
+) : (ResultCallback2<*>) -> Unit {
+    override fun invoke(callback: ResultCallback2<*>) {
+        // The spread passes each stored permission as its own vararg argument.
+        PermissionManager.requestPermissions(activity, *permissions, callback = callback)
+    }
+}

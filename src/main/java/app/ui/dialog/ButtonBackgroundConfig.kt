@@ -1,0 +1,12 @@
+package app.ui.dialog
+
+import app.config.ColorPalette
+import app.gradient.DrawableBuilder
+
+object ButtonBackgroundConfig : (DrawableBuilder) -> Unit {
+    override fun invoke(builder: DrawableBuilder) {
+        // Primary color with rounded corners; ConfirmDialog uses this as its card background.
+        builder.color = ColorPalette.primary
+        CornerRadiusConfigAlt(builder.extras)
+    }
+}

@@ -1,0 +1,114 @@
+package app.ui.dialog
+
+import android.content.Context
+import android.graphics.Color
+import android.graphics.Typeface
+import android.graphics.drawable.GradientDrawable
+import android.view.Gravity
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.LinearLayout
+import androidx.activity.ComponentActivity
+import app.config.ColorPalette
+import app.config.TextSizes
+import app.context.DeviceInfo
+import org.jetbrains.anko._LinearLayout
+import org.jetbrains.anko.frameLayout
+import org.jetbrains.anko.linearLayout
+import org.jetbrains.anko.space
+import org.jetbrains.anko.verticalLayout
+
+class ConfirmDialog(
+    private val titleText: String,
+    private val message: String,
+    private val positiveText: String,
+    private val positiveAction: () -> Unit,
+    private val negativeText: String,
+    private val negativeAction: () -> Unit
+) : BaseDialog() {
+
+    override fun getTitle(): String {
+        return titleText
+    }
+
+    override fun addContent(root: _LinearLayout)
+    {
+        root.verticalLayout {
+            e.b0.z.b.x0.m.k1.c_2.f0(this, ComponentActivity.c_2.L0(10))
+            val verticalPadding = ComponentActivity.c_2.L0(5)
+            // Sets only the top and bottom padding and keeps the left and right values set by the
+            // call above.
+            setPadding(paddingLeft, verticalPadding, paddingRight, verticalPadding)
+            gravity = Gravity.CENTER_HORIZONTAL
+            ComponentActivity.c_2.G(this) {
+                setTextColor(ColorPalette.gray)
+                textSize = TextSizes.textSize14
+                gravity = Gravity.CENTER_HORIZONTAL
+                text = message
+            }.lparams()
+            // A zero-size spacer with weight 1 takes any spare height, so the button row sits at
+            // the bottom.
+            space().lparams(0, 0) { weight = 1f }
+
+            linearLayout {
+                // The positive button goes on the left and the negative on the right, with a fixed
+                // gap between them.
+                addButton(this, this@ConfirmDialog.positiveText, ColorPalette.white, ColorPalette.background, positiveAction)
+                space().lparams(ComponentActivity.c_2.L0(5), 0)
+                addButton(this, this@ConfirmDialog.negativeText, ColorPalette.primary, ColorPalette.accent, negativeAction)
+            }.lparams(-1, -2) { topMargin = ComponentActivity.c_2.L0(20) }
+        }.layoutParams = LinearLayout.LayoutParams(-1, -2)
+    }
+
+    /**
+     * Replaces the BaseDialog default with ButtonBackgroundConfig: primary color and rounded
+     * corners.
+     */
+    override fun createBackground(): GradientDrawable
+    {
+        return ComponentActivity.c_2.P0(ButtonBackgroundConfig)
+    }
+
+    fun addButton(
+        root: _LinearLayout,
+        text: String,
+        color: Int,
+        background: Int,
+        action: () -> Unit,
+    )
+    {
+        val button = ComponentActivity.c_2.w0(root) {
+            gravity = Gravity.CENTER
+            setTextColor(color)
+            setTextSizeSp(TextSizes.textSize14)
+            textPaint.typeface = Typeface.DEFAULT_BOLD
+            invalidate()
+            requestLayout()
+            this.text = text
+            // A blank label hides the button (GONE). The remaining button then takes the whole row
+            // through its weight.
+            visibility = if (text.isBlank()) View.GONE else View.VISIBLE
+            this.background = ComponentActivity.c_2.P0(ValueStyleAction(background))
+            setOnClickListener {action()}
+        }
+        // Zero width with weight 1 means the visible buttons share the row width equally.
+        val lp = LinearLayout.LayoutParams(0, ComponentActivity.c_2.L0(44))
+        button.layoutParams = lp.apply { weight = 1f }
+    }
+
+    override fun O0(context: Context): View
+    {
+        return context.frameLayout {
+            // A half-transparent black backdrop fills the frame behind the card.
+            setBackgroundColor(Color.parseColor("#80000000"))
+            val dialogView = super.O0(context)
+            // The card width is 0.8 × screensize, e.g. 1080 → 864.0 before G3 is applied. Its
+            // height wraps the content.
+            val targetWidth = d.f.a.a.r0.a.G3(DeviceInfo.screensize * 0.8)
+            dialogView.layoutParams = FrameLayout.LayoutParams(targetWidth, -2).apply {
+                gravity = Gravity.CENTER
+            }
+            addView(dialogView)
+        }
+    }
+}

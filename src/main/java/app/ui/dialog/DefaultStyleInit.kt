@@ -1,0 +1,13 @@
+package app.ui.dialog
+
+import app.config.ColorPalette
+import app.gradient.DrawableBuilder
+
+/**
+ * Light gray solid fill, used for the progress bar's background layer.
+ */
+object DefaultStyleInit : (DrawableBuilder) -> Unit {
+    override fun invoke(builder: DrawableBuilder) {
+        builder.solidColor = ColorPalette.lightGray
+    }
+}

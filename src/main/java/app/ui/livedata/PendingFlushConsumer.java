@@ -1,0 +1,30 @@
+package app.ui.livedata;
+
+import app.lifecycle.u;
+
+/**
+ * Ignores the received value and replays every queued value to the current observer, in queue
+ * order.
+ */
+public final class PendingFlushConsumer implements u {
+    public final SingleLiveEvent owner;
+
+    @Override
+    public final void a(Object obj) {
+        SingleLiveEvent singleLiveEvent = this.owner;
+        if (!singleLiveEvent.pendingValues.isEmpty()) {
+            for (Object obj2 : singleLiveEvent.pendingValues) {
+                u observer = singleLiveEvent.observer;
+                if (observer != null) {
+                    observer.a(obj2);
+                }
+            }
+            // Cleared even when observer is null, so queued values are dropped, not kept.
+            singleLiveEvent.pendingValues.clear();
+        }
+    }
+
+    public PendingFlushConsumer(SingleLiveEvent singleLiveEvent) {
+        this.owner = singleLiveEvent;
+    }
+}

@@ -1,0 +1,12 @@
+package app.ui.style
+
+import app.gradient.Layer
+
+//背景层
+object BackgroundStyleLambda: (Layer.()->Unit) by{
+    /**
+     * android.R.id.background marks this as the track behind the progress layer.
+     */
+    this.id = android.R.id.background
+    this.drawable(IconResourceLambda)
+}

@@ -1,0 +1,12 @@
+package app.ui.style
+
+import app.gradient.Layer
+
+//进度层
+object ProgressStyleLambda: (Layer.()->Unit) by{
+    /**
+     * android.R.id.progress marks the layer whose level follows the progress value.
+     */
+    this.id = android.R.id.progress
+    this.drawable(TextBlockLambda)
+}

@@ -1,0 +1,13 @@
+package app.ui.style
+
+import app.config.AppConfig
+import app.ui.label.CompoundDrawableTextView
+
+object ProgressTextLambda:(CompoundDrawableTextView.() ->Unit) by {
+    this.textSize = AppConfig.TextSizes.textSize12
+    this.textColor = AppConfig.ColorPalette.textDark
+    /**
+     * The label starts at zero percent until progress is reported.
+     */
+    this.text = "已下载:0%"
+}

@@ -1,0 +1,10 @@
+package app.ui.style
+
+import app.gradient.CornerRadii
+
+object RadiusStyle : Function1<CornerRadii, Unit> {
+    override fun invoke(corners: CornerRadii) {
+        // 6 dp is converted to pixels before it is used as the radius.
+        corners.radius = 6f.dp()
+    }
+}

@@ -1,0 +1,30 @@
+package app.ui.style
+
+import android.graphics.Typeface
+import android.view.Gravity
+import app.config.AppConfig
+import app.ui.label.CompoundDrawableTextView
+
+internal class UpgradeButtonStyle(
+    private val viewModel: AppUpgradeDialog
+) : Function1<CompoundDrawableTextView, Unit> {
+    override fun invoke(input: CompoundDrawableTextView) {
+        input.apply {
+            gravity = Gravity.CENTER
+            textColor = AppConfig.ColorPalette.white
+            textSizeSp = AppConfig.TextSizes.textSize16
+
+            // The typeface is set on the paint directly, so invalidate and requestLayout are
+            // needed to redraw and remeasure with bold glyphs.
+            textPaint.typeface = Typeface.DEFAULT_BOLD
+            invalidate()
+            requestLayout()
+            text = "立即升级"
+
+            // The background comes from HeaderStyle, which gives the red fill.
+            background = drawable(HeaderStyle)
+        }
+        // Click events are mapped to the start-download event and handed to the dialog
+        viewModel.eventSource.send(input.clicks(DefaultInstanceGetter))
+    }
+}

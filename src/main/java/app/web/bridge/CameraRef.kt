@@ -1,0 +1,13 @@
+package app.web.bridge
+
+class CameraRef(
+    private val receiver: JsBridgeManager
+) : ((Any?, String?) -> Any?) {
+
+    override fun invoke(p1: Any?, p2: String?): Any? {
+        if (p2 != null) {
+            receiver.registerJsCallback(p2, CameraLauncher(receiver, p1))
+        }
+        return null
+    }
+}

@@ -1,0 +1,20 @@
+package app.web.bridge
+
+import android.graphics.Color
+import app.gradient.DrawableBuilder
+
+internal class CardStyle(
+    private val horizontal: Int,
+    private val vertical: Int
+): Function1<DrawableBuilder, Unit> {
+    override fun invoke(builder: DrawableBuilder) {
+        builder.color = Color.parseColor("#EBF1FF")
+        // 10 dp is converted to pixels and applied to extras through PaddingSetter.
+        val value = 10f.dpToPx()
+        val uniformInsetsStyle = PaddingSetter(value)
+        uniformInsetsStyle.invoke(builder.extras)
+        val pairedInsetsStyle = PairedInsetsStyle(horizontal, vertical)
+        // Margins put horizontal on left and top, and vertical on right and bottom.
+        pairedInsetsStyle.invoke(builder.margins)
+    }
+}

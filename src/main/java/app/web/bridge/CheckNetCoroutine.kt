@@ -1,0 +1,27 @@
+package app.web.bridge
+
+import app.net.service.ServiceProvider
+import com.evmedex.finance.view.web.WebFragment
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.withContext
+
+class CheckNetCoroutine(private val fragment: WebFragment) {
+
+    suspend fun checkNet() {
+        // Any exception from the delay or the request is caught here, so the progress dismissal
+        // below still runs.
+        val result = runCatching {
+            delay(1000)
+            ServiceProvider.instance.getService().getNetAppInfo(1)
+        }
+        // 请求成功后在主线程刷新 WebView
+        if (result.isSuccess) {
+            withContext(Dispatchers.Main) {
+                WebFragment.withWebView(fragment, UrlUpdateAction(fragment))
+            }
+        }
+        // Dismissed on both success and failure.
+        fragment.dismissProgress()
+    }
+}

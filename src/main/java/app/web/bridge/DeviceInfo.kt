@@ -1,0 +1,17 @@
+package app.web.bridge
+
+import android.os.Build
+import app.context.AppInfoUtils
+import device.session.DeviceIdHolder
+import org.json.JSONObject
+
+object DeviceInfo: ((Boolean, String) -> Unit) -> Unit {
+  override fun invoke(p: (Boolean, String) -> Unit) {
+    val  jo = JSONObject()
+    jo.put("versionCode", AppInfoUtils.versionCode)
+    jo.put("model",  "${Build.MANUFACTURER} ${Build.MODEL}")
+    jo.put("deviceId", DeviceIdHolder.deviceId2)
+    p(true, jo.toString())
+  }
+
+}

@@ -1,0 +1,16 @@
+package app.web.bridge
+
+import app.helper.DownloadFileBatchCoroutine
+
+internal class DownloadCoroutine(
+    private val key: String,
+    private val progressCallback: suspend (Long, Long) -> Unit,
+    private val manager: NewJsBridgePluginManager,
+    private val callback: (Boolean, String) -> Unit
+) : SuspendFunction {
+
+    override suspend fun invoke() {
+        val handler = DownloadCallbackCoroutine(manager, callback)
+        DownloadFileBatchCoroutine(handler, key, progressCallback).invoke()
+    }
+}

@@ -1,0 +1,21 @@
+package app.web.bridge
+
+import org.json.JSONObject
+
+internal class DownloadRef(private val receiver: NewJsBridgePluginManager) :
+    Function2<Any?, String?, Any?> {
+    override fun invoke(data: Any?, callbackId: String?): Any? {
+        val params = data as? JSONObject
+        if (params != null) {
+            val progressCallback =
+                if (callbackId == null) null
+                else SingleDownloadTask(receiver, params)
+            if (progressCallback == null) {
+                receiver.downloadAndNotify(params, null)
+            } else {
+                receiver.registerJsCallback(callbackId!!, progressCallback)
+            }
+        }
+        return null
+    }
+}

@@ -1,0 +1,20 @@
+package app.web.bridge
+
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+internal class QrCodeLauncher(
+    private val owner: JsBridgePluginManager, private val argument: Any?
+) : Function1<Function2<Any?, String?, Any?>, Unit> {
+    override fun invoke(callback: Function2<Any?, String?, Any?>) {
+        val wrapper = owner.wrapCallback(callback)
+        // 在协程中调用挂起函数
+        val lifecycleScope = owner.webFragment.lifecycleScope
+        // Scoped to the web fragment's lifecycle; IO keeps the download off the main thread.
+        lifecycleScope.launch(Dispatchers.IO) {
+            // argument must be a String URL or the cast throws.
+            decodeQrCode(argument as String, wrapper)
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package app.web.bridge
+
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+class QxAuthLauncher(
+    private val manager: JsBridgePluginManager,
+) {
+    operator fun invoke(callback: (Boolean, String) -> Unit) {
+        // Authorization starts on IO; the coroutine switches to main before touching UI.
+        manager.webFragment.lifecycleScope.launch(Dispatchers.IO) {
+            QxAuthCoroutine(callback, manager).run()
+        }
+    }
+}

@@ -1,0 +1,53 @@
+package app.webview.permission
+
+import android.Manifest
+import android.webkit.PermissionRequest
+import app.permission.LifecycleManager
+import app.helper.Utils
+import app.permission.AllGrantedCheck
+import app.permission.PermissionManager
+import b.k.a.r
+
+/**
+ * Answers a page's microphone or camera request by asking the matching runtime permissions through
+ * the resumed r.
+ */
+class PermissionChromeClient : WebChromeClientBase() {
+    private fun requestPermissions(
+        activity: r,
+        request: PermissionRequest,
+        vararg permissions: String
+    ) {
+        val callback = PermissionResultCallback(request)
+        PermissionManager.requestPermissions(activity, permissions, AllGrantedCheck(callback))
+    }
+
+    //region onPermissionRequest 代码
+    override fun onPermissionRequest(request: PermissionRequest) {
+        val resources = request.resources
+
+        val activity = LifecycleManager.getResumedActivity().getIf<r>()
+        activity?.let {
+            // Video capture also asks for RECORD_AUDIO, even when the page did not ask for audio.
+            if ((PermissionRequest.RESOURCE_AUDIO_CAPTURE in resources) &&
+                (PermissionRequest.RESOURCE_VIDEO_CAPTURE !in resources)
+            ) {
+                //请求录音权限
+                requestPermissions(it, request, Manifest.permission.RECORD_AUDIO)
+            } else if (PermissionRequest.RESOURCE_VIDEO_CAPTURE in resources) {
+                //请求录音、相机权限
+                requestPermissions(
+                    it, request,
+                    Manifest.permission.RECORD_AUDIO,
+                    Manifest.permission.CAMERA
+                )
+            }
+        }
+
+        // With no resumed r, no permission is asked and the user only sees the failure message.
+        if (activity == null) {
+            Utils.showMsg2("获取权限失败")
+        }
+    }
+    //endregion
+}

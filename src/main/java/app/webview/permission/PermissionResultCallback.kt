@@ -1,0 +1,20 @@
+package app.webview.permission
+
+import android.webkit.PermissionRequest
+import app.async.ResultCallback2
+
+/**
+ * Grants every requested resource at once, or denies them all.
+ */
+class PermissionResultCallback(private val request: PermissionRequest) :
+    ResultCallback2 {
+    override fun invoke(result: Any?) {
+        // A null or non-Boolean result makes this cast throw.
+        if (result as Boolean) {
+            //允许通过
+            request.grant(request.resources)
+        } else {
+            request.deny()
+        }
+    }
+}

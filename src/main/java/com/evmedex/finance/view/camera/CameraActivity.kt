@@ -1,0 +1,126 @@
+package com.evmedex.finance.view.camera
+
+import android.graphics.Color
+import android.os.Bundle
+import android.view.View
+import androidx.activity.viewModels
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.viewModelScope
+import app.base.ui.clickFlow
+import app.base.ui.dp
+import app.mvi.Effect
+import app.mvi.event.EventProcessor
+import app.camera.BaseMviActivity
+import app.main.core.camera.capture.AlbumClickMapper
+import app.camera.capture.BackClickListener
+import app.camera.capture.CameraCaptureCoroutine
+import app.camera.capture.CameraController
+import app.main.core.camera.capture.CameraEvent
+import app.camera.capture.CameraHolder
+import app.camera.capture.CameraViewModel
+import app.camera.capture.FocusAction
+import app.camera.capture.FocusRingLambda
+import app.camera.capture.InitCameraLambda
+import app.camera.capture.ProcessEventCoroutine
+import app.main.core.camera.capture.previewView
+import app.main.core.camera.capture.scanLineView
+import com.rallevik.app.R
+import kotlinx.coroutines.launch
+import org.jetbrains.anko._LinearLayout
+import org.jetbrains.anko.alignParentBottom
+import org.jetbrains.anko.alignParentEnd
+import org.jetbrains.anko.imageResource
+import org.jetbrains.anko.imageView
+import org.jetbrains.anko.matchParent
+import org.jetbrains.anko.padding
+import org.jetbrains.anko.relativeLayout
+
+class CameraActivity : BaseMviActivity<CameraViewModel, CameraHolder>(), EventProcessor<CameraEvent> {
+
+    private val cameraViewModel: CameraViewModel by viewModels()
+
+    /**
+     * Built on first access; the dispatcher is initialised with the view model's scope before
+     * buildContent attaches click flows to it.
+     */
+    private val cameraController by lazy {
+        CameraController(lifecycleScope).run {
+            bitmapConsumer = CameraCaptureCoroutine(this@CameraActivity, null)
+            val viewModel = this@CameraActivity.getViewModel()
+            dispatcher.init(viewModel.viewModelScope, viewModel)
+            this
+        }
+    }
+
+    override fun getViewModel(): CameraViewModel = cameraViewModel
+
+    override fun render(state: CameraHolder) {
+    }
+
+    override fun backgroundColor(): Int = Color.BLACK
+
+    override fun hasToolbar(savedInstanceState: Bundle?): Boolean = false
+
+    override fun handleAction(action: Effect) {
+        // Reading the property here creates the controller if nothing has touched it yet.
+        val controller = cameraController
+        if (action is FocusAction) {
+            // While camera is null, the focus request is dropped without error.
+            controller.camera?.cameraControl?.startFocusAndMetering(action.meteringAction)
+        }
+    }
+
+    override fun handleEvent(event: CameraEvent) {
+        val viewModel = getViewModel()
+        // Processing runs in viewModelScope, so it is tied to the view model rather than to this
+        // activity instance.
+        viewModel.viewModelScope.launch(block = ProcessEventCoroutine(event, viewModel, null))
+    }
+
+    override fun buildContent(ui: _LinearLayout, savedInstanceState: Bundle?): View {
+
+        val controller = cameraController
+        val back = onBackPressedDispatcher
+
+        with(ui) {
+            relativeLayout {
+
+                previewView(InitCameraLambda(controller, this@CameraActivity))
+                    .lparams(matchParent, matchParent)
+
+                // Children of the RelativeLayout stack in the order they are added, so this
+                // overlay and the buttons added after it sit above the preview.
+                scanLineView(FocusRingLambda(controller))
+                    .lparams(matchParent, matchParent)
+
+                imageView {
+                    imageResource = R.drawable.ic_close
+                    setOnClickListener(BackClickListener(this, back))
+                    // A 52dp box with 16dp padding leaves a 20dp icon.
+                    padding = 16.dp()
+                }.lparams(52.dp(), 52.dp())
+
+                imageView {
+                    imageResource = R.drawable.ic_album
+                    // Taps reach the controller as a flow mapped by AlbumClickMapper, not through
+                    // a click listener.
+                    controller.dispatcher.attach(clickFlow(AlbumClickMapper))
+                    padding = 10.dp()
+                }.lparams(70.dp(), 70.dp()) {
+                    alignParentEnd()
+                    alignParentBottom()
+                    rightMargin = 16.dp()
+                    bottomMargin = 22.dp()
+                }
+
+            }.lparams {
+                // Weight 1 lets this layout take the remaining space of the parent linear layout.
+                weight = 1f
+                width = matchParent
+                height = matchParent
+            }
+        }
+        return ui
+    }
+
+}

@@ -1,0 +1,514 @@
+package com.evmedex.finance.view.web
+
+import android.annotation.SuppressLint
+import android.graphics.Color
+import android.os.Bundle
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.CookieManager
+import android.webkit.WebChromeClient
+import android.webkit.WebSettings
+import android.webkit.WebView
+import android.webkit.WebViewClient
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.RelativeLayout
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.lifecycleScope
+import com.fenlenor.android.fragment.BaseFragment
+import com.rallevik.app.R
+import com.finance.app.AppTheme
+import device.session.UserSession
+import app.helper.EventListener2
+import app.helper.EventRegistry
+import app.camera.JsBridge
+import app.ui.dialog.UploadDialog
+import com.finance.app.ui.web.CameraHandler
+import com.finance.app.ui.web.CheckAppUpdateHandler
+import com.finance.app.ui.web.ChooseFileHandler
+import app.web.bridge.CloseWebViewRef
+import com.finance.app.ui.web.DownloadByByteHandler
+import com.finance.app.ui.web.DownloadHandler
+import com.finance.app.ui.web.ErrorHintText
+import com.finance.app.ui.web.ErrorTitleText
+import com.finance.app.ui.web.FileContentHandler
+import com.finance.app.ui.web.GetAppInfoHandler
+import com.finance.app.ui.web.GetDeviceInfoHandler
+import com.finance.app.ui.web.GetDeviceTokenHandler
+import com.finance.app.ui.web.GetLocationHandler
+import app.web.bridge.HandlerEventCoroutine
+import com.finance.app.ui.web.HasLocationPermissionHandler
+import com.finance.app.ui.web.IgnoreBackKeyHandler
+import app.web.bridge.JsBridgeManager
+import app.web.bridge.JsBridgeUrlInterceptor
+import com.finance.app.ui.web.LoadUrlTask
+import com.finance.app.ui.web.NetworkCheckBackground
+import com.finance.app.ui.web.NetworkCheckClickListener
+import com.finance.app.ui.web.OpenAppHandler
+import com.finance.app.ui.web.OpenDocHandler
+import com.finance.app.ui.web.OpenHandler
+import com.finance.app.ui.web.OpenLocationSettingsHandler
+import app.web.bridge.PrivacyAgreeInit
+import com.finance.app.ui.web.QrCodeHandler
+import com.finance.app.ui.web.QrCodeScanHandler
+import com.finance.app.ui.web.QxAuthHandler
+import com.finance.app.ui.web.RefreshBackground
+import com.finance.app.ui.web.RefreshClickListener
+import com.finance.app.ui.web.ShareHandler
+import com.finance.app.ui.web.ShareMiniProgramHandler
+import com.finance.app.ui.web.ShareWebPageHandler
+import com.finance.app.ui.web.UpdateTokenHandler
+import com.finance.app.ui.web.WebDownloadListener
+import com.finance.app.ui.web.WxAuthHandler
+import com.kit.android.ext.adaptedDp
+import com.kit.android.ext.autoDispose
+import com.kit.android.ext.buildDrawable
+import com.kit.android.ext.centerText
+import com.kit.android.ext.centeredText
+import com.kit.android.ext.dp
+import com.kit.android.ext.dpToPx
+import app.webview.client.FileChooserDisposable
+import app.webview.client.FileChooserHandler
+import app.webview.client.PageListener
+import app.webview.client.PageListenerDisposable
+import app.webview.client.UrlHandlerDisposable
+import com.kit.android.widget.web.WebViewSetup
+import app.webview.permission.DelegatingWebViewClient
+import com.kit.util.Screen
+import java.util.Objects
+import kotlin.math.roundToInt
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import org.jetbrains.anko.frameLayout
+import org.jetbrains.anko.horizontalPadding
+import org.jetbrains.anko.imageView
+import org.jetbrains.anko.matchParent
+import org.jetbrains.anko.relativeLayout
+import org.jetbrains.anko.textView
+import org.jetbrains.anko.verticalLayout
+import org.jetbrains.anko.verticalPadding
+import org.jetbrains.anko.view
+import org.jetbrains.anko.wrapContent
+
+class WebFragment : BaseFragment(), EventListener2 {
+
+    var webView: WebView? = null
+    var rootContainer: ViewGroup? = null
+    lateinit var jsBridge: JsBridge
+    var backKeyIgnored: Boolean = false
+    var pageState: Int = PAGE_NONE
+    var progressDialog: UploadDialog? = null
+    var errorView: View? = null
+
+    override fun shouldDispatchVisible(): Boolean {
+        if (backKeyIgnored) {
+            return true
+        }
+        return if (webView?.canGoBack() == true) {
+            webView?.goBack()
+            true
+        } else {
+            super.shouldDispatchVisible()
+        }
+    }
+
+    @SuppressLint("SetJavaScriptEnabled")
+    override fun createContentView(inflater: LayoutInflater, container: ViewGroup): View {
+        val args: Bundle = arguments ?: Bundle.EMPTY
+        val url: String = Objects.requireNonNull(args.getString("url"), "必要参数 url 未赋值")
+
+        val augmentedUrl = if (url.contains("token=") || url.contains("workCode=")) {
+            url
+        } else if (url.contains("?")) {
+            url.replace("?", "?token=${UserSession.accessToken2}&")
+        } else {
+            "$url?token=${UserSession.accessToken2}"
+        }
+
+        // Register for events and replay the ones that were posted before this fragment existed
+        val key = EventRegistry.keyOf(javaClass)
+        val pendingListeners = EventRegistry.pendingListeners.getOrPut(key) { HashSet() }
+        if (!pendingListeners.contains(this) && pendingListeners.add(this)) {
+            EventRegistry.pendingEvents[key]?.takeIf { it.isNotEmpty() }?.forEach {
+                handleEvent(it.tag, it.data, true)
+            }
+        }
+
+        val listeners = EventRegistry.listeners.getOrPut(key) { HashSet() }
+        if (!listeners.contains(this)) {
+            listeners.add(this)
+        }
+
+        pageState = PAGE_NONE
+
+        return requireContext().verticalLayout {
+            layoutParams = FrameLayout.LayoutParams(matchParent, matchParent)
+
+            val title = args.getString("title", "")
+            if (title.isNotBlank()) {
+                view {
+                    setBackgroundColor(Color.WHITE)
+                }.lparams(matchParent, 20.adaptedDp())
+                relativeLayout {
+                    verticalPadding = 10.dp()
+                    horizontalPadding = 15.dp()
+                    setBackgroundColor(Color.WHITE)
+
+                    imageView {
+                        setOnClickListener {
+                            if (!shouldDispatchVisible()) {
+                                requireActivity().finish()
+                            }
+                        }
+                        setImageResource(R.drawable.goback)
+                    }.lparams(24.dp(), 24.dp()) {
+                        addRule(RelativeLayout.CENTER_VERTICAL)
+                        addRule(RelativeLayout.ALIGN_PARENT_LEFT)
+                    }
+
+                    centerText {
+                        text(title)
+                        textSize(AppTheme.Title.textSize)
+                        textColor(Color.BLACK)
+                    }.lparams(wrapContent, wrapContent) {
+                        addRule(RelativeLayout.CENTER_IN_PARENT)
+                    }
+                }.lparams(matchParent, wrapContent)
+                view {
+                    setBackgroundColor(Color.WHITE)
+                }.lparams(matchParent, 20.adaptedDp())
+            }
+
+            frameLayout {
+                rootContainer = this
+                setBackgroundColor(Color.parseColor("#F6F8FF"))
+
+                setupWebView(augmentedUrl)
+
+                frameLayout {
+                    visibility = View.GONE
+                }.lparams(matchParent, matchParent)
+
+                verticalLayout {
+                    errorView = this
+                    visibility = View.GONE
+                    setGravity(Gravity.CENTER)
+                    imageView {
+                        setImageResource(R.drawable.bg_err_internet)
+                        scaleType = ImageView.ScaleType.FIT_XY
+                        adjustViewBounds = true
+                    }.lparams((Screen.width * 0.47f).toInt(), wrapContent)
+                    centeredText(ErrorTitleText).lparams(wrapContent, wrapContent) {
+                        setMargins(0, 16.dpToPx(), 0, 0)
+                    }
+                    centeredText(ErrorHintText).lparams(wrapContent, wrapContent) {
+                        setMargins(0, 4.dpToPx(), 0, 0)
+                    }
+                    verticalLayout {
+                        orientation = LinearLayout.HORIZONTAL
+                        val verticalPadding: Int = 10.dpToPx()
+                        val horizontalPadding: Int = 38.dpToPx()
+                        setGravity(Gravity.CENTER)
+                        textView {
+                            text = "网络检测"
+                            textSize = 16f
+                            setTextColor(Color.parseColor("#3C73FF"))
+                            setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding)
+                            setBackgroundDrawable(buildDrawable(NetworkCheckBackground(horizontalPadding, verticalPadding)))
+                            setOnClickListener(NetworkCheckClickListener(this, this@WebFragment))
+                        }
+                        textView {
+                            text = "刷新页面"
+                            setTextColor(Color.WHITE)
+                            textSize = 16f
+                            setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding)
+                            setBackgroundDrawable(buildDrawable(RefreshBackground(horizontalPadding, verticalPadding)))
+                            setOnClickListener(RefreshClickListener(this, this@WebFragment))
+                        }.lparams(wrapContent, wrapContent) {
+                            setMargins(10.dpToPx(), 0, 0, 0)
+                        }
+                    }.lparams(matchParent, wrapContent) {
+                        setMargins(0, 48.dpToPx(), 0, 0)
+                    }
+                }.lparams(matchParent, wrapContent) {
+                    gravity = Gravity.CENTER
+                }
+            }.lparams(matchParent, matchParent)
+        }
+    }
+
+    override fun onVisibilityChanged(isVisible: Boolean, isAttach: Boolean) {
+        if (isAttach) {
+            lifecycle.addObserver(object : LifecycleEventObserver {
+                override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
+                    withWebView {
+                        when (event) {
+                            Lifecycle.Event.ON_RESUME -> it.onResume()
+                            Lifecycle.Event.ON_PAUSE -> it.onPause()
+                            else -> {
+                            }
+                        }
+                    }
+                }
+            })
+        }
+    }
+
+    fun setupWebView(url: String): Unit? {
+        val view = WebView(requireContext())
+        webView = view
+        val cookieManager = CookieManager.getInstance()
+        cookieManager.setAcceptCookie(true)
+        cookieManager.setAcceptThirdPartyCookies(view, true)
+        view.setDownloadListener(WebDownloadListener(this))
+        view.clearCache(true)
+
+        val setup = WebViewSetup()
+        val viewLifecycle = viewLifecycleOwner.lifecycle
+
+        val fileChooser = FileChooserHandler(this)
+        setup.fileChooser.handler = fileChooser
+        FileChooserDisposable(setup.fileChooser, fileChooser).autoDispose(viewLifecycle)
+
+        val urlInterceptor = JsBridgeUrlInterceptor {
+            if (::jsBridge.isInitialized) jsBridge else null
+        }
+        val urlOverride = setup.urlOverride
+        if (!urlOverride.interceptors.contains(urlInterceptor)) {
+            urlOverride.interceptors.add(urlInterceptor)
+        }
+        UrlHandlerDisposable(urlOverride, urlInterceptor).autoDispose(lifecycle)
+
+        setup.webClients.add(object : DelegatingWebViewClient() {})
+
+        val pageListener = object : PageListener {
+            override fun onPageStarted(url: String) {
+            }
+
+            override fun onPageFinished(url: String) {
+                jsBridge = JsBridge { js -> webView?.evaluateJavascript(js, null) }
+
+                val bridge = jsBridge
+                val manager = JsBridgeManager(bridge, this@WebFragment)
+
+                bridge.resolvers.put("closeWebView", CloseWebViewRef(manager))
+                manager.evaluator.resolvers.put("open", OpenHandler(manager))
+                manager.evaluator.resolvers.put("openDoc", OpenDocHandler(manager))
+                manager.evaluator.resolvers.put("updateToken", UpdateTokenHandler(manager))
+                manager.evaluator.resolvers.put("fileContent", FileContentHandler(manager))
+                manager.evaluator.resolvers.put("getLocation", GetLocationHandler(manager))
+                manager.evaluator.resolvers.put("ignoreBackKey", IgnoreBackKeyHandler(manager))
+                manager.evaluator.resolvers.put("hasLocationPermission", HasLocationPermissionHandler(manager))
+                manager.evaluator.resolvers.put("openLocationSettingsActivity", OpenLocationSettingsHandler(manager))
+                manager.evaluator.resolvers.put("chooseFile", ChooseFileHandler(manager))
+                manager.evaluator.resolvers.put("openApp", OpenAppHandler(manager))
+                manager.evaluator.resolvers.put("download", DownloadHandler(manager))
+                manager.evaluator.resolvers.put("qrCode", QrCodeHandler(manager))
+                manager.evaluator.resolvers.put("qrCodeScan", QrCodeScanHandler(manager))
+                manager.evaluator.resolvers.put("share", ShareHandler(manager))
+                manager.evaluator.resolvers.put("shareWebPage", ShareWebPageHandler(manager))
+                manager.evaluator.resolvers.put("shareMiniProgram", ShareMiniProgramHandler(manager))
+                manager.evaluator.resolvers.put("wxAuth", WxAuthHandler(manager))
+                manager.evaluator.resolvers.put("qxAuth", QxAuthHandler(manager))
+                manager.evaluator.resolvers.put("camera", CameraHandler(manager))
+                manager.evaluator.resolvers.put("getDeviceToken", GetDeviceTokenHandler(manager))
+                manager.evaluator.resolvers.put("getAppInfo", GetAppInfoHandler(manager))
+                manager.evaluator.resolvers.put("checkAppUpdate", CheckAppUpdateHandler(manager))
+                manager.evaluator.resolvers.put("getDeviceInfo", GetDeviceInfoHandler(manager))
+                manager.evaluator.resolvers.put("downloadByByte", DownloadByByteHandler(manager))
+                manager.evaluator.resolvers.put("agreePrivacy", PrivacyAgreeInit(manager))
+            }
+
+            override fun onError(url: String?, errorCode: Int, description: CharSequence?) {
+            }
+        }
+        val pageLoad = setup.pageLoad
+        if (!pageLoad.listeners.contains(pageListener)) {
+            pageLoad.listeners.add(pageListener)
+        }
+        PageListenerDisposable(pageLoad, pageListener).autoDispose(lifecycle)
+
+        // Chain the added clients so that each one delegates to the previously installed client
+        var webViewClient: WebViewClient = view.webViewClient
+        for (client in setup.webClients) {
+            client.delegate = webViewClient
+            webViewClient = client
+        }
+        view.setWebViewClient(webViewClient)
+
+        var webChromeClient: WebChromeClient? = view.webChromeClient
+        for (client in setup.chromeClients) {
+            client.delegate = webChromeClient
+            webChromeClient = client
+        }
+        view.setWebChromeClient(webChromeClient)
+
+        view.settings.apply {
+            defaultTextEncodingName = "UTF-8"
+            @Suppress("DEPRECATION")
+            setRenderPriority(WebSettings.RenderPriority.HIGH)
+            javaScriptEnabled = true
+            javaScriptCanOpenWindowsAutomatically = false
+            setSupportZoom(true)
+            useWideViewPort = true
+            loadWithOverviewMode = true
+            builtInZoomControls = true
+            displayZoomControls = false
+            cacheMode = WebSettings.LOAD_CACHE_ELSE_NETWORK
+            loadsImagesAutomatically = true
+            domStorageEnabled = true
+            mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        }
+        view.settings.apply {
+            @Suppress("DEPRECATION")
+            savePassword = false
+            allowFileAccess = false
+            @Suppress("DEPRECATION")
+            allowFileAccessFromFileURLs = false
+            @Suppress("DEPRECATION")
+            allowUniversalAccessFromFileURLs = false
+        }
+        view.settings.setGeolocationEnabled(true)
+        view.settings.databaseEnabled = true
+        view.settings.apply {
+            allowFileAccess = true
+            allowContentAccess = true
+            @Suppress("DEPRECATION")
+            savePassword = true
+            @Suppress("DEPRECATION")
+            saveFormData = false
+        }
+        view.post(LoadUrlTask(view, url))
+        return rootContainer?.addView(view, -1, -1)
+    }
+
+    fun dismissProgress() {
+        lifecycleScope.launch {
+            runCatching {
+                progressDialog?.let {
+                    parentFragmentManager.beginTransaction().remove(it).commit()
+                }
+            }.exceptionOrNull()?.printStackTrace()
+        }
+    }
+
+    fun showProgress(progress: Int, max: Int, mode: Int, uploadingText: String) {
+        lifecycleScope.launch(Dispatchers.Main) {
+            if (progressDialog == null) {
+                progressDialog = UploadDialog(null).apply {
+                    setDialogWidthPercent(0.8f)
+                    height = (Screen.height * 0.8f).roundToInt()
+                    isCancelable = false
+                    canceledOnTouchOutside = false
+                }
+            }
+
+            val uploadDialog = progressDialog ?: return@launch
+            if (mode != uploadDialog.mode) {
+                uploadDialog.mode = mode
+                when (mode) {
+                    0 -> {
+                        uploadDialog.getProgressBar()?.visibility = View.VISIBLE
+                        uploadDialog.getHorizontalProgressBar()?.visibility = View.GONE
+                        uploadDialog.getProgressText()?.visibility = View.GONE
+                        uploadDialog.getMaxText()?.visibility = View.GONE
+                    }
+                    1 -> {
+                        uploadDialog.getHorizontalProgressBar()?.visibility = View.VISIBLE
+                        uploadDialog.getProgressBar()?.visibility = View.GONE
+                        uploadDialog.getProgressText()?.visibility = View.VISIBLE
+                        uploadDialog.getMaxText()?.visibility = View.VISIBLE
+                    }
+                    2 -> {
+                        uploadDialog.getHorizontalProgressBar()?.visibility = View.VISIBLE
+                        uploadDialog.getProgressBar()?.visibility = View.GONE
+                        uploadDialog.getProgressText()?.visibility = View.VISIBLE
+                        uploadDialog.getMaxText()?.visibility = View.GONE
+                    }
+                }
+            }
+            if (max != uploadDialog.max) {
+                uploadDialog.max = max
+                uploadDialog.getHorizontalProgressBar()?.max = max
+                if (uploadDialog.mode == 1) {
+                    uploadDialog.getMaxText()?.text = "/$max"
+                }
+            }
+
+            if (progress != uploadDialog.progress) {
+                uploadDialog.progress = progress
+                uploadDialog.getHorizontalProgressBar()?.progress = progress
+                val displayText = if (uploadDialog.mode == 1) progress.toString() else String.format("%.1f", uploadDialog.progress * 1.0f / uploadDialog.max * 100.0f) + "%"
+                uploadDialog.getProgressText()?.text = displayText
+            }
+
+            if (uploadingText != uploadDialog.uploadingText) {
+                uploadDialog.uploadingText = uploadingText
+                uploadDialog.titleText?.text = uploadingText
+            }
+
+            if (uploadDialog.dialog?.isShowing != true) {
+                runCatching {
+                    uploadDialog.show(parentFragmentManager, null)
+                }.exceptionOrNull()?.printStackTrace()
+            }
+        }
+    }
+
+    override fun onDestroy() {
+        EventRegistry.findListeners(this, EventRegistry.pendingListeners)?.remove(this)
+        EventRegistry.findListeners(this, EventRegistry.listeners)?.remove(this)
+        super.onDestroy()
+    }
+
+    override fun handleEvent(tag: String, data: Any?, fromCache: Boolean): Boolean {
+        val isOnline = data as Boolean
+        lifecycleScope.launch(Dispatchers.Main, block = HandlerEventCoroutine(isOnline, tag, this, fromCache))
+        return false
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    companion object {
+        const val PAGE_NONE = 0
+
+        @JvmStatic
+        fun WebFragment.withWebView(block: (WebView) -> Unit) {
+            webView?.let(block)
+        }
+
+        @JvmStatic
+        fun WebFragment.clearWebView(url: String) {
+            webView?.apply {
+                loadUrl("about:blank")
+                clearHistory()
+                clearCache(true)
+                clearFormData()
+
+                clearMatches()
+                clearSslPreferences()
+                clearDisappearingChildren()
+                removeAllViews()
+
+            }
+
+            rootContainer?.apply {
+                removeView(webView)
+                setupWebView(url)
+            }
+        }
+
+        @JvmStatic
+        fun WebFragment.setContentVisible(show: Boolean) {
+            errorView?.visibility = if (show) View.VISIBLE else View.GONE
+            webView?.visibility = if (show) View.GONE else View.VISIBLE
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package image.cache
+
+//图片Transformation类
+class Transformation {
+}

@@ -1,0 +1,8 @@
+package app.helper
+
+/**
+ * Held in EventRegistry HashSets, so equals and hashCode decide duplicates and lookup.
+ */
+interface EventListener2<T> {
+    fun handleEvent(tag: String, value: T, default: Boolean): Boolean
+}

@@ -1,0 +1,12 @@
+package app.webview.client
+
+import android.content.Intent
+import app.async.Result
+import app.async.ResultCallback2
+
+class ResultCallbackAdapter(private val callback: (Result<Intent>) -> Unit): ResultCallback2 {
+    override fun invoke(result: Any) {
+        // Only the Result type is checked at runtime, because the Intent type argument is erased.
+        callback(result as Result<Intent>)
+    }
+}
