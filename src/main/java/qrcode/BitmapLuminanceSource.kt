@@ -7,6 +7,7 @@ class BitmapLuminanceSource(private val bitmap: Bitmap) :
     LuminanceSource(bitmap.width, bitmap.height) {
 
     // Grayscale bytes: gray pixels keep their channel value, others use the channel average
+    @get:JvmName("luminanceMatrix")
     private val matrix by lazy(LazyThreadSafetyMode.NONE) {
         val width = width
         val pixels = IntArray(width * height)

@@ -1,16 +1,17 @@
 package app.async
 
 import android.content.Intent
+import androidx.activity.result.ActivityResult
 import com.fenlenor.android.toIntentResult
 
 internal class ActivityResultAdapter(
-    private val callback: ResultCallback<Result<Intent>>
-) : ResultCallback<Result<Any>> {
+    private val callback: ResultCallback2<Result<Intent>>
+) : ResultCallback2<Result<ActivityResult>> {
 
     /**
      * Converts each untyped result to an Intent result before passing it to callback.
      */
-    override fun invoke(result: Result<Any>) {
+    override fun invoke(result: Result<ActivityResult>) {
         callback.invoke(result.toIntentResult())
     }
 

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CancellableContinuation
 
 internal class ContinuationResumer<O> constructor(
-    private val launcher: Ref.ObjectRef<ActivityResultLauncher<*>>,
+    private val launcher: Ref.ObjectRef<out ActivityResultLauncher<*>>,
     private val continuation: CancellableContinuation<Result<O>>
 ) : ActivityResultCallback<O> {
 

@@ -4,7 +4,7 @@ import androidx.activity.result.ActivityResultLauncher
 import kotlin.jvm.internal.Ref
 
 internal class LauncherCancelHandler(
-    private val launcher: Ref.ObjectRef<ActivityResultLauncher<*>>
+    private val launcher: Ref.ObjectRef<out ActivityResultLauncher<*>>
 ) : Function1<Throwable?, Unit> {
 
     /**

@@ -9,4 +9,6 @@ class Result<O>(
      * NullPointerException.
      */
     val value get() = if (success) rawValue!! else null
+
+    constructor(success: Boolean, rawValue: O?, error: Throwable?) : this(success, rawValue)
 }

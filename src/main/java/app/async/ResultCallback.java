@@ -1,22 +1,22 @@
 package app.async;
 
-import b.a.g.b_2;
+import androidx.activity.result.ActivityResultCallback;
 
 /**
  * Cancels the gate before the handler runs; a null result becomes a failed Result with no value.
  */
-public final class ResultCallback implements b_2 {
+public final class ResultCallback<O> implements ActivityResultCallback<O> {
     public final Cancellable gate;
-    public final ResultHandler sink;
+    public final ResultCallback2 sink;
 
     @Override
-    public final void a(Object received) {
+    public final void onActivityResult(O received) {
         this.gate.cancel();
-        ResultHandler sink = this.sink;
+        ResultCallback2 sink = this.sink;
         sink.invoke(received == null ? new Result<>(false, null, null) : new Result<>(true, received, null));
     }
 
-    public ResultCallback(Cancellable cancellable, ResultHandler resultHandler) {
+    public ResultCallback(Cancellable cancellable, ResultCallback2 resultHandler) {
         this.gate = cancellable;
         this.sink = resultHandler;
     }

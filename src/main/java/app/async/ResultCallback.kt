@@ -3,6 +3,6 @@ package app.async
 /**
  * Takes one result value; ActivityResultAdapter implements it to convert results.
  */
-interface ResultCallback<T> {
+fun interface ResultCallback2<T> {
     fun invoke(result: T)
 }

@@ -3,21 +3,25 @@ package app.camera;
 import android.util.Rational;
 import android.util.Size;
 
-import androidx.activity.ComponentActivity;
+import androidx.camera.core.CameraSelector;
+import androidx.camera.core.Preview;
+import androidx.camera.core.ImageCapture;
+import androidx.camera.core.UseCase;
+import androidx.camera.core.impl.LensFacingCameraFilter;
+import androidx.camera.core.impl.MutableOptionsBundle;
+import androidx.camera.core.impl.OptionsBundle;
+import androidx.camera.core.impl.Config;
+import androidx.camera.core.impl.ImageCaptureConfig;
+import androidx.camera.core.impl.ImageInputConfig;
+import androidx.camera.core.impl.ImageOutputConfig;
+import androidx.camera.core.CameraFilter;
+import androidx.camera.core.impl.utils.Threads;
+import androidx.camera.core.impl.utils.executor.CameraXExecutors;
+import androidx.camera.core.internal.IoConfig;
+import androidx.camera.lifecycle.ProcessCameraProvider;
+import androidx.camera.view.PreviewView;
+import androidx.core.util.Preconditions;
 
-import b.d.b.a2;
-import b.d.b.h3;
-import b.d.b.p3;
-import b.d.b.q2;
-import b.d.b.s3.c1;
-import b.d.b.s3.g1;
-import b.d.b.s3.j1;
-import b.d.b.s3.r0;
-import b.d.b.s3.v0;
-import b.d.b.s3.x0;
-import b.d.b.s3.y0;
-import b.d.b.y1;
-import b.d.d.t;
 
 import app.context.DeviceInfo;
 
@@ -29,9 +33,9 @@ import java.util.LinkedHashSet;
 public final class CameraSetupTask implements Runnable {
     public final ListenableFuture cameraFuture;
     public final CameraActivity activity;
-    public final t imageCaptureConfig;
+    public final PreviewView imageCaptureConfig;
 
-    public CameraSetupTask(final ListenableFuture cameraFuture, final CameraActivity activity, final t imageCaptureConfig) {
+    public CameraSetupTask(final ListenableFuture cameraFuture, final CameraActivity activity, final PreviewView imageCaptureConfig) {
         this.cameraFuture = cameraFuture;
         this.activity = activity;
         this.imageCaptureConfig = imageCaptureConfig;
@@ -42,49 +46,49 @@ public final class CameraSetupTask implements Runnable {
         try {
             // get() blocks until the provider future completes. Run this once it is done, or it
             // stalls the calling thread.
-            final b.d.c.c_2 cameraProvider = (b.d.c.c_2) this.cameraFuture.get();
+            final ProcessCameraProvider cameraProvider = (ProcessCameraProvider) this.cameraFuture.get();
 
             final DeviceInfo deviceInfo = DeviceInfo.INSTANCE;
-            final Size  size = new Size(deviceInfo.getScreenWidth(), deviceInfo.getScreenHeight());
+            final Size  size = new Size(deviceInfo.screenWidth(), deviceInfo.screenHeight());
 
-            final h3.b_2 videoConfiged = new h3.b_2();
-            videoConfiged.a.E(y0.d, r0.c_2.OPTIONAL, size);
-            final h3  video = videoConfiged.c();
+            final Preview.Builder videoConfiged = new Preview.Builder();
+            videoConfiged.getMutableConfig().insertOption(ImageOutputConfig.OPTION_TARGET_RESOLUTION, Config.OptionPriority.OPTIONAL, size);
+            final Preview  video = videoConfiged.build();
 
             // Image capture use case built with default options
-            final g1 options = g1.C();
-            final q2.e_2 builder = new q2.e_2(options);
+            final MutableOptionsBundle options = MutableOptionsBundle.create();
+            final ImageCapture.Builder builder = new ImageCapture.Builder(options);
             // The message states the rule: a config must not set both a target resolution and a
             // target aspect ratio.
-            if (options.f(y0.b_5, null) != null && builder.a.f(y0.d, null) != null) {
+            if (options.retrieveOption(ImageOutputConfig.OPTION_TARGET_ASPECT_RATIO, null) != null && builder.getMutableConfig().retrieveOption(ImageOutputConfig.OPTION_TARGET_RESOLUTION, null) != null) {
                 throw new IllegalArgumentException("Cannot use both setTargetResolution and setTargetAspectRatio on the same config.");
             }
-            final Integer bufferFormat = builder.a.f(v0.y, null);
+            final Integer bufferFormat = builder.getMutableConfig().retrieveOption(ImageCaptureConfig.OPTION_BUFFER_FORMAT, null);
             // An explicit buffer format is allowed only when no processor option is set. Otherwise
             // one of two fixed formats is chosen.
             if (bufferFormat != null) {
-                ComponentActivity.c_2.k(builder.a.f(v0.x, null) == null,
+                Preconditions.checkArgument(builder.getMutableConfig().retrieveOption(ImageCaptureConfig.OPTION_CAPTURE_PROCESSOR, null) == null,
                         "Cannot set buffer format with CaptureProcessor defined.");
-                builder.a.E(x0.a, r0.c_2.OPTIONAL, bufferFormat);
-            } else if (builder.a.f(v0.x, null) != null) {
-                builder.a.E(x0.a, r0.c_2.OPTIONAL, 35);
+                builder.getMutableConfig().insertOption(ImageInputConfig.OPTION_INPUT_FORMAT, Config.OptionPriority.OPTIONAL, bufferFormat);
+            } else if (builder.getMutableConfig().retrieveOption(ImageCaptureConfig.OPTION_CAPTURE_PROCESSOR, null) != null) {
+                builder.getMutableConfig().insertOption(ImageInputConfig.OPTION_INPUT_FORMAT, Config.OptionPriority.OPTIONAL, 35);
             } else {
-                builder.a.E(x0.a, r0.c_2.OPTIONAL, 256);
+                builder.getMutableConfig().insertOption(ImageInputConfig.OPTION_INPUT_FORMAT, Config.OptionPriority.OPTIONAL, 256);
             }
-            final q2 imageCapture = new q2(builder.b());
-            final Size targetResolution = builder.a.f(y0.d, null);
+            final ImageCapture imageCapture = new ImageCapture(builder.getUseCaseConfig());
+            final Size targetResolution = builder.getMutableConfig().retrieveOption(ImageOutputConfig.OPTION_TARGET_RESOLUTION, null);
             if (targetResolution != null) {
                 // The ratio is taken from the target size. For example, 1920x1080 gives 16:9.
-                imageCapture.s = new Rational(targetResolution.getWidth(), targetResolution.getHeight());
+                imageCapture.setCropAspectRatio(new Rational(targetResolution.getWidth(), targetResolution.getHeight()));
             }
             // With no value set, the default of 2 passes this check.
-            ComponentActivity.c_2.k(builder.a.f(v0.z, 2).intValue() >= 1,
+            Preconditions.checkArgument(builder.getMutableConfig().retrieveOption(ImageCaptureConfig.OPTION_MAX_CAPTURE_STAGES, 2).intValue() >= 1,
                     "Maximum outstanding image count must be at least 1");
-            ComponentActivity.c_2.p(builder.a.f(b.d.b.t3.f_2.o, ComponentActivity.c_2.r0()), "The IO executor can't be null");
-            final j1 config = builder.a;
-            final r0.a<Integer> flashModeOption = v0.v;
-            if (config.b(flashModeOption)) {
-                final int flashMode = builder.a.a(flashModeOption).intValue();
+            Preconditions.checkNotNull(builder.getMutableConfig().retrieveOption(IoConfig.OPTION_IO_EXECUTOR, CameraXExecutors.ioExecutor()), "The IO executor can't be null");
+            final OptionsBundle config = builder.getMutableConfig();
+            final Config.Option<Integer> flashModeOption = ImageCaptureConfig.OPTION_FLASH_MODE;
+            if (config.containsOption(flashModeOption)) {
+                final int flashMode = builder.getMutableConfig().retrieveOption(flashModeOption).intValue();
                 // Only flash modes 0, 1 and 2 are accepted. Any other value throws before anything
                 // is bound.
                 if (flashMode != 0 && flashMode != 1 && flashMode != 2) {
@@ -96,15 +100,15 @@ public final class CameraSetupTask implements Runnable {
             // once the camera is live.
             this.activity.imageCapture = imageCapture;
             final int lensFacing = 1;
-            final LinkedHashSet<y1> cameraFilters = new LinkedHashSet<>();
-            cameraFilters.add(new c1(lensFacing));
-            final a2 cameraSelector = new a2(cameraFilters);
+            final LinkedHashSet<CameraFilter> cameraFilters = new LinkedHashSet<>();
+            cameraFilters.add(new LensFacingCameraFilter(lensFacing));
+            final CameraSelector cameraSelector = new CameraSelector(cameraFilters);
             // c() runs before the new bind, and both use cases are bound together in one call.
-            cameraProvider.c();
-            cameraProvider.a(this.activity, cameraSelector, null, new p3[]{video, imageCapture});
+            cameraProvider.unbindAll();
+            cameraProvider.bindToLifecycle(this.activity, cameraSelector, null, new UseCase[]{video, imageCapture});
 
-            ComponentActivity.c_2.o();
-            video.z(this.imageCaptureConfig.i);
+            Threads.checkMainThread();
+            video.setSurfaceProvider(this.imageCaptureConfig.getSurfaceProvider());
         } catch (final Throwable thrown) {
             // Checked exceptions from get() are rethrown unchanged, without a wrapper.
             throw sneakyThrow(thrown);

@@ -11,6 +11,7 @@ import app.context.AppContextHolder
 import app.device.miui.MiuiSystemProps
 import app.permission.Permissions
 import org.json.JSONObject
+import kotlin.math.roundToInt
 
 /**
  * Injects window.jsBridge once when created, then settles page promises by id through the
@@ -18,8 +19,8 @@ import org.json.JSONObject
  */
 class JsBridge(private val evaluator: (String) -> Unit) {
 
-    private val resolvers: MutableMap<String, (Boolean, String) -> Unit> = LinkedHashMap()
-    private val syncHandlers: MutableMap<String, (Any, String) -> String> = LinkedHashMap()
+    val resolvers: MutableMap<String, (Any?, String?) -> Any?> = LinkedHashMap()
+    val syncHandlers: MutableMap<String, (Boolean, String?) -> Unit> = LinkedHashMap()
     private val rejecters: MutableMap<String, (Boolean, String) -> Unit> = LinkedHashMap()
 
     companion object {
@@ -34,7 +35,7 @@ class JsBridge(private val evaluator: (String) -> Unit) {
                 .getInsetsIgnoringVisibility(WindowInsets.Type.statusBars() or WindowInsets.Type.displayCutout())
                 .top
         } else {
-            Permissions.statusBarHeight
+            Permissions.statusBarHeightProvider.value
         }
 
         // a navigation bar is shown unless a MIUI / EMUI gesture setting hides it
@@ -80,7 +81,7 @@ class JsBridge(private val evaluator: (String) -> Unit) {
               };
               window.jsBridge.safeArea = {
                 top: 0,
-                bottom: ${d.f.a.a.r0.a.H3(navigationBarHeight / AppContextHolder.application.resources.displayMetrics.density)},
+                bottom: ${(navigationBarHeight / AppContextHolder.application.resources.displayMetrics.density).roundToInt()},
                 left: 0,
                 right: 0,
               };
@@ -94,8 +95,8 @@ class JsBridge(private val evaluator: (String) -> Unit) {
     /**
      * An absent key gives null instead of letting the reader throw.
      */
-    fun <T : Any?> JSONObject.readOrNull(key: String, reader: (JSONObject, String) -> T): T? {
-        return if (has(key)) reader(this@readOrNull, key) else null
+    fun <T : Any?> readOrNull(json: JSONObject, key: String, reader: (JSONObject, String) -> T): T? {
+        return if (json.has(key)) reader(json, key) else null
     }
 
     /**
@@ -104,7 +105,7 @@ class JsBridge(private val evaluator: (String) -> Unit) {
      */
     private fun isPlainString(string: String): Boolean {
         return !(string.startsWith("{") || string.startsWith("["))
-                && e.b0.z.b.x0.m.k1.c_2.p0(string) == null
+                && string.toDoubleOrNull() == null
     }
 
     private fun escapeForJs(string: String): String {

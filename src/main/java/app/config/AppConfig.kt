@@ -26,7 +26,7 @@ object AppConfig {
             windowManager.currentWindowMetrics.windowInsets.getInsetsIgnoringVisibility(
                 WindowInsets.Type.statusBars() or WindowInsets.Type.displayCutout()).top
         } else {
-            Permissions.statusBarHeight.toInt()
+            Permissions.statusBarHeightProvider.value.toInt()
         }
     }
 
@@ -34,11 +34,11 @@ object AppConfig {
         /**
          * These values are evaluated together the first time TextSizes is accessed.
          */
-        val textSize18 = ComponentActivity.c_2.M0(18f, null, 1)
-        val textSize16 = ComponentActivity.c_2.M0(16f, null, 1)
-        val textSize14 = ComponentActivity.c_2.M0(14f, null, 1)
-        val textSize12 = ComponentActivity.c_2.M0(12f, null, 1)
-        val textSize10 = ComponentActivity.c_2.M0(10f, null, 1)
+        val textSize18 = 18f
+        val textSize16 = 16f
+        val textSize14 = 14f
+        val textSize12 = 12f
+        val textSize10 = 10f
     }
 
     object ColorPalette {

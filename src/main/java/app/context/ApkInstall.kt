@@ -5,7 +5,7 @@ import android.net.Uri
 import android.os.Build
 import android.provider.Settings
 import androidx.fragment.app.FragmentActivity
-import app.launcher.LaunchRequestFactory
+import app.router.RouteRegistry
 import com.fenlenor.android.startActivityResult
 
 object ApkInstall {
@@ -13,7 +13,7 @@ object ApkInstall {
 	suspend fun coStartInstallPermissionSettingActivity(activity: FragmentActivity, authority: String): Boolean {
 		// Suspends until the settings screen returns. The result code is ignored and the
 		// permission is read again.
-		activity.activityResultRegistry.startActivityResult(LaunchRequestFactory.create(if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, Uri.parse("package:$authority")) else Intent(Settings.ACTION_SECURITY_SETTINGS)).createIntent())
+		activity.activityResultRegistry.startActivityResult(RouteRegistry.newRequest(if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, Uri.parse("package:$authority")) else Intent(Settings.ACTION_SECURITY_SETTINGS)).buildIntent())
 		return canInstallUnknownApps()
 	}
 

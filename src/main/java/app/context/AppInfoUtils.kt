@@ -21,7 +21,7 @@ object AppInfoUtils {
 			intent.component = runningServiceInfo.service
 			AppContextHolder.getApplication().stopService(intent)
 		} }
-		LifecycleManager.tree.dispatcher.removeSkipPredicate(RootSkipPredicate(LifecycleManager.tree, ActivityFinishPredicate(AlwaysTruePredicate)))
+		LifecycleManager.tree.root.forEachDepthFirst(RootSkipPredicate(LifecycleManager.tree, ActivityFinishPredicate(AlwaysTruePredicate)))
 		// Kills only the current process. Other processes are reached only through the services
 		// stopped above.
 		Process.killProcess(ProcessInfo.pid)

@@ -2,10 +2,11 @@ package app.context
 
 import androidx.activity.ComponentActivity
 import app.async.Result
-import app.async.ResultCallback
+import android.content.Intent
+import app.async.ResultCallback2
 
-class InstallPermissionListener(private val activity: ComponentActivity, private val onGranted: () -> Unit) : ResultCallback<Result> {
-	override fun invoke(result: Result) {
+class InstallPermissionListener(private val activity: ComponentActivity, private val onGranted: () -> Unit) : ResultCallback2<Result<Intent>> {
+	override fun invoke(result: Result<Intent>) {
 		// The result code is ignored. onGranted runs only if the permission is now held, and
 		// otherwise nothing happens.
 		if (activity.packageManager.canRequestPackageInstalls()) onGranted()

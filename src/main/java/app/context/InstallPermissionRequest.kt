@@ -6,13 +6,13 @@ import android.provider.Settings
 import androidx.activity.ComponentActivity
 import androidx.activity.result.contract.ActivityResultContracts
 import app.async.ActivityResultAdapter
-import app.async.ResultCallback
+import app.async.ResultCallback2
 import com.fenlenor.android.registerLauncher
 
-class InstallPermissionRequest(private val onGranted: () -> Unit, private val activity: ComponentActivity) : ResultCallback<Boolean> {
+class InstallPermissionRequest(private val onGranted: () -> Unit, private val activity: ComponentActivity) : ResultCallback2<Boolean> {
 	override fun invoke(granted: Boolean) {
 		// When denied, opens this app's unknown-sources settings and checks the permission again
 		// on return. That settings action exists only from API 26.
-		if (granted) onGranted() else activity.activityResultRegistry.registerLauncher(activity, ActivityResultContracts.StartActivityForResult(), Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, Uri.parse("package:" + activity.packageName)), ActivityResultAdapter(InstallPermissionListener(activity, onGranted)))
+		if (granted) onGranted() else registerLauncher(activity.activityResultRegistry, activity, ActivityResultContracts.StartActivityForResult(), Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, Uri.parse("package:" + activity.packageName)), ActivityResultAdapter(InstallPermissionListener(activity, onGranted)))
 	}
 }

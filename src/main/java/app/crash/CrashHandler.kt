@@ -5,7 +5,7 @@ import android.util.Log
 import app.context.DeviceInfo
 import app.context.ProcessInfo
 import app.context.UnitFormatter
-import app.context.application
+import app.context.AppContextHolder.application
 import app.logging.FileLogWriter
 import app.logging.MultiLogPrinter
 import app.logging.buildBoxTable
@@ -72,9 +72,9 @@ object CrashHandler : Thread.UncaughtExceptionHandler {
                 val maxMemory = Runtime.getRuntime().maxMemory()
                 val useMemory = Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory()
                 lines += StringBuilder("内存　　：")
-                    .append(UnitFormatter.formatUnits(useMemory, "B", UnitFormatter.byteUnits))
+                    .append(UnitFormatter.formatUnit(useMemory, "B", UnitFormatter.byteUnits))
                     .append(" / ")
-                    .append(UnitFormatter.formatUnits(maxMemory, "B", UnitFormatter.byteUnits))
+                    .append(UnitFormatter.formatUnit(maxMemory, "B", UnitFormatter.byteUnits))
                     .append(" = ").append(useMemory * 100.0f / maxMemory).append('%')
                     .toString()
                 lines += "处理器　：" + cpuInfo.value
@@ -85,7 +85,7 @@ object CrashHandler : Thread.UncaughtExceptionHandler {
                     lines += "异常线程：${thread.name}"
                 }
                 lines += "异常信息："
-                lines += error.stackTraceLines()
+                lines += stackTraceLines(error)
                 buildBoxTable(listOf(lines.toTypedArray())).let {
                     printer(Log.ERROR, "Logger_Crash", it)
                 }

@@ -12,14 +12,14 @@ public final class MainLooperRunner implements Runnable {
     // Restarts the main looper after every uncaught exception and reports it to the crash handler.
     @Override
     public final void run() {
-        CrashHandler instance = CrashHandler.instance;
+        CrashHandler instance = CrashHandler.INSTANCE;
         while (true) {
             try {
                 Looper.loop();
             } catch (Throwable e) {
                 // After reporting, the loop goes round again and Looper.loop() resumes on this
                 // thread.
-                CrashHandler.instance.uncaughtException(Thread.currentThread(), e);
+                CrashHandler.INSTANCE.uncaughtException(Thread.currentThread(), e);
             }
         }
     }

@@ -1,9 +1,9 @@
 package app.fragment
 
 import androidx.fragment.app.Fragment
-import app.launch.LaunchExecutor
-import app.launch.LaunchRequest
-import app.launch.LaunchState
+import app.router.LaunchExecutor
+import app.router.LaunchRequest
+import app.router.LaunchState
 import app.load.Option
 import app.logging.CallStackLogger
 
@@ -12,10 +12,10 @@ class FragmentFactory(private val request: LaunchRequest) : () -> Fragment? {
      * Yields null when the request should be skipped, creation throws, or newInstance returns
      * null.
      */
-    override fun invoke() = (if (LaunchState.shouldSkip(request)) {
+    override fun invoke() = (if (LaunchState.intercept(request)) {
         Option.None
     } else try {
-        LaunchExecutor.newInstance(request.target, request.args).let { if (it == null) Option.None else Option.Some(it) }
+        LaunchExecutor.createInstance(request.targetClass, request.extras).let<Any?, Option<Any>> { if (it == null) Option.None else Option.Some(it) }
     } catch (e: Exception) {
         CallStackLogger.log(e)
         // Restores the interrupt flag, which is cleared when InterruptedException is caught.
@@ -26,7 +26,7 @@ class FragmentFactory(private val request: LaunchRequest) : () -> Fragment? {
     }).apply {
         // Only a created fragment receives request.args as its arguments.
         if (isDefined) {
-            (get() as Fragment).arguments = request.args
+            (get as Fragment).arguments = request.extras
         }
-    }.get() as Fragment?
+    }.let { if (it.isDefined) it.get as Fragment else null }
 }

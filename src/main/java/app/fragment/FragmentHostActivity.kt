@@ -13,8 +13,11 @@ abstract class FragmentHostActivity : AppCompatActivity() {
      * generateViewId gives an id that does not clash with resource ids, but it can differ when the
      * activity is recreated.
      */
-    private var containerViewId = View.generateViewId()
-    private val fragmentStack by lazy { FragmentStack(supportFragmentManager, containerViewId) }
+    var containerId = View.generateViewId()
+    private val fragmentStack by lazy { FragmentStack(supportFragmentManager, containerId) }
+
+    /** The fragment stack shown in the container; push routes onto it. */
+    val navigation: FragmentStack get() = fragmentStack
 
     override fun onBackPressed() {
         // System back handling runs only when the stack did not consume the press.
@@ -26,7 +29,7 @@ abstract class FragmentHostActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(FrameLayout(this).apply {
-            id = containerViewId
+            id = containerId
             layoutParams = FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT)
         })
         // An intent that handleIntent rejects finishes the activity at once.

@@ -2,11 +2,15 @@ package app.fragment
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import android.os.Bundle
+import androidx.lifecycle.Lifecycle
+import app.router.RouteRegistry
+import com.fenlenor.android.fragment.FragmentDestroyMonitor
 import com.fenlenor.android.fragment.BaseFragment
 import java.util.LinkedList
 
-class FragmentStack(private val fragmentManager: FragmentManager, private val containerId: Int) {
-    private val stack = LinkedList<Fragment>()
+class FragmentStack(internal val fragmentManager: FragmentManager, private val containerId: Int) {
+    internal val stack = LinkedList<Fragment>()
 
     /**
      * Returns true when the back press was consumed here.
@@ -25,6 +29,45 @@ class FragmentStack(private val fragmentManager: FragmentManager, private val co
             }
         }
         return false
+    }
+
+    /**
+     * Creates the fragment that the route [path] names and shows it on top; the fragment below is
+     * hidden and held at STARTED. singleInstance/singleTop reuse a stacked fragment of the same
+     * class (singleTop only when it is on top) and hand it the new arguments instead.
+     * Returns the fragment shown, or null when the route gives none.
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun <T : Fragment> push(path: String, mode: LaunchMode = LaunchMode.standard): T? {
+        val request = RouteRegistry.findRoute(path)
+        val existing = when (mode) {
+            LaunchMode.singleInstance -> stack.firstOrNull { it.javaClass == request.targetClass }
+            LaunchMode.singleTop -> stack.firstOrNull()?.takeIf { it.javaClass == request.targetClass }
+            LaunchMode.standard -> null
+        }
+        val transaction = fragmentManager.beginTransaction()
+        val fragment = if (existing != null) {
+            // Updated in place: setArguments throws once the fragment's state is saved.
+            existing.arguments?.apply { clear(); putAll(request.extras) } ?: run { existing.arguments = Bundle(request.extras) }
+            stack.remove(existing)
+            existing
+        } else {
+            FragmentFactory(request)() ?: return null
+        }
+        stack.firstOrNull()?.let {
+            transaction.hide(it)
+            transaction.setMaxLifecycle(it, Lifecycle.State.STARTED)
+        }
+        if (fragment.isAdded) {
+            transaction.show(fragment)
+            transaction.setMaxLifecycle(fragment, Lifecycle.State.RESUMED)
+        } else {
+            transaction.add(containerId, fragment, fragment.javaClass.name)
+            fragment.lifecycle.addObserver(FragmentDestroyMonitor(this, fragment))
+        }
+        stack.addFirst(fragment)
+        transaction.commitNowAllowingStateLoss()
+        return fragment as T
     }
 
     enum class LaunchMode {

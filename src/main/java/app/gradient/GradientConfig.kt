@@ -1,6 +1,10 @@
 package app.gradient
 
 open class GradientConfig {
+    /**
+     * Solid fill color; Int.MAX_VALUE means none (a gradient or a transparent shape).
+     */
+    var color: Int = Int.MAX_VALUE
     val stroke = Stroke()
     val fill = Fill()
     val margins = Margins()

@@ -10,7 +10,7 @@ class BatchDownloadCoroutine(
     private val onComplete: (suspend (success: Boolean, message: String?) -> Unit)?
 ) {
     suspend operator fun invoke(scope: CoroutineScope) =
-        DownloadHelper.instance.runBatch(true) {
+        DownloadHelper.runBatch(true) {
             downloadAll(scope)
             scope
         }

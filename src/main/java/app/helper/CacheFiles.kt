@@ -2,12 +2,13 @@ package app.helper
 
 import android.os.Environment
 import app.context.AppContextHolder
+import app.util.prepareFile
 import java.io.File
 
 object CacheFiles {
     fun createFileIn(fileName: String, files: File, overwrite: Boolean, isDir: Boolean) =
         File(files, fileName).apply {
-            d.f.a.a.r0.a.Y(this, overwrite, isDir)
+            prepareFile(overwrite, isDir)
         }
 
     /**

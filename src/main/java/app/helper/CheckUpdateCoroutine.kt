@@ -14,27 +14,27 @@ internal class CheckUpdateCoroutine(private val onResult: suspend (Boolean, JSON
     suspend fun run() {
         val result = runCatching { ServiceProvider.instance.service.getNetAppInfo(1) }
         if (result.isFailure) {
-            UpdateHelper.loadingHelper.dismiss()
+            ResultHelper.loadingHelper.dismissLoadingDialog()
             result.exceptionOrNull()?.printStackTrace()
-            onResult(false, UpdateHelper.buildResult(msg = "网络异常,请稍后重试"))
+            onResult(false, ResultHelper.buildResult(msg = "网络异常,请稍后重试"))
             return
         }
         val rsp = result.getOrThrow()
         // The loading indicator is dismissed on both the failure and success paths before any
         // result is reported.
-        UpdateHelper.loadingHelper.dismiss()
+        ResultHelper.loadingHelper.dismissLoadingDialog()
         val info = rsp.data
         // Missing data or a non-zero code counts as failure; the server msg is used only when it
         // is non-empty.
         if (info == null || rsp.code != 0) {
-            onResult(false, UpdateHelper.buildResult(msg = rsp.msg?.takeIf { it.isNotEmpty() }
+            onResult(false, ResultHelper.buildResult(msg = rsp.msg?.takeIf { it.isNotEmpty() }
                 ?: "获取最新版本信息失败"))
             return
         }
-        UpdateHelper.waiting.set(true)
+        ResultHelper.pending.set(true)
         // A missing or non-numeric code counts as 0.
         val versionCode = info.code?.toIntOrNull() ?: 0
-        val latestCode = AppInfoUtils.getVersionCode()
+        val latestCode = AppInfoUtils.versionCode
         // For example, server code "105" against installed 104 is an update, but only when
         // versionUrl is non-empty.
         val hasUpdate = versionCode > latestCode && !info.versionUrl.isNullOrEmpty()
@@ -47,7 +47,7 @@ internal class CheckUpdateCoroutine(private val onResult: suspend (Boolean, JSON
             return
         }
         withContext(Dispatchers.Main) {
-            UpdateDialogFlow(onResult, info, forceUpdate).run()
+            UpdateDialogFlow(onResult, info, forceUpdate)
         }
     }
 }

@@ -15,12 +15,12 @@ private class DownloadProgressCoroutine(
     private val progressCallback: (suspend (Long, Long) -> Unit)?, private val totalSize: Long, private val index: Int
 ) {
     suspend fun run() {
-        val part = DownloadHelper.download(fileName, true, "", null)
+        val part = DownloadHelper.downloadFileImpl(fileName, true, "", null)
         completed.set(completed.get() + 1)
         // The first value is the number of finished downloads, e.g. 3 against totalSize 5, not
         // bytes.
         progressCallback?.invoke(completed.get().toLong(), totalSize)
-        DownloadHelper.handleResult(part, FileNameCoroutine(index)::invoke)
+        with(DownloadHelper) { part.getResult(FileNameCoroutine(index)::invoke) }
     }
 
     private class FileNameCoroutine(private val index: Int) {
@@ -28,22 +28,22 @@ private class DownloadProgressCoroutine(
             if (!isBatch) {
                 // Only shown when not a batch. An index of -1 or lower drops the numbering; index
                 // 0 is shown as item 1.
-                showMsg(if (index > -1) "${if (part.isImage) "图片" else "文件"}${(index + 1)}${name}" else name)
+                Utils.showMsg(if (index > -1) "${if (part.isImage) "图片" else "文件"}${(index + 1)}${name}" else name)
             }
         }
     }
 }
 
 internal class DownloadChildJob(
-    private val fileName: String, private val completed: AtomicInteger,
-    private val progressCallback: (suspend (Long, Long) -> Unit)?, private val totalSize: Long, private val index: Int
-) {
+    private val url: String, private val completed: AtomicInteger,
+    private val onProgress: (suspend (Long, Long) -> Unit)?, private val total: Long, private val currentIndex: Int
+) : suspend (CoroutineScope) -> Job {
     /**
      * Each call launches a new IO job in the caller's scope.
      */
-    operator fun invoke(scope: CoroutineScope): Job {
+    override suspend fun invoke(scope: CoroutineScope): Job {
         return scope.launch(Dispatchers.IO) {
-            DownloadProgressCoroutine(fileName, completed, progressCallback, totalSize, index).run()
+            DownloadProgressCoroutine(url, completed, onProgress, total, currentIndex).run()
         }
     }
 }

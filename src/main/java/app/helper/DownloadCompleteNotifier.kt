@@ -44,7 +44,7 @@ class DownloadCompleteNotifier(
                 .setTicker(tickerText)
                 .setContentTitle(contentTitle)
                 .setContentText(contentText)
-                .setFlag(Notification.FLAG_AUTO_CANCEL, true)
+                .setAutoCancel(true)
 
             val intent = Intent(
                 AppContextHolder.application,

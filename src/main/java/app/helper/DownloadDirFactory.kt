@@ -2,6 +2,7 @@ package app.helper
 
 import android.os.Environment
 import app.context.AppContextHolder
+import app.util.prepareFile
 import java.io.File
 
 object DownloadDirFactory : (String) -> File {
@@ -13,9 +14,9 @@ object DownloadDirFactory : (String) -> File {
         // <cache>/Download/<name>.
         val directory = application.externalCacheDir ?: application.cacheDir
         val downloadDir = File(directory, subDir)
-        d.f.a.a.r0.a.Y(downloadDir, true, true)
+        downloadDir.prepareFile(true, true)
         return File(downloadDir, name).apply {
-            d.f.a.a.r0.a.Y(this, true, true)
+            prepareFile(true, true)
         }
     }
 }

@@ -20,8 +20,8 @@ class DownloadFileBatchCoroutine(
     private val onProgress: (suspend (current: Long, total: Long) -> Unit)?
 ){
     suspend fun invoke(scope: CoroutineScope) {
-        val downloadHelper = DownloadHelper.getInstance()
-        val result = downloadHelper.requestStoragePermission(true) {
+        val downloadHelper = DownloadHelper
+        val result = downloadHelper.withPermission(true) {
             BatchDownloadCoroutine(scope,jsonData, onProgress, onPermissionResult).invoke()
         }
         // A null result from the permission request is reported as a permission failure through
@@ -113,7 +113,7 @@ class DownloadFileBatchCoroutine(
                         }
 
                         // 保存流到相册
-                        DownloadHelper.getInstance().saveStreamToAlbum(
+                        DownloadHelper.saveStreamToAlbum(
                             info = resultInfo,
                             inputStream = bais,
                             isVideo = false,

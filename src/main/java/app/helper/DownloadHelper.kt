@@ -7,9 +7,14 @@ import android.graphics.BitmapFactory
 import android.os.Build
 import android.os.Environment
 import android.provider.MediaStore
-import app.context.appContext
+import app.context.AppContextHolder.application as appContext
 import app.http.OkHttpHelper
 import app.logging.CallStackLogger
+import app.util.isNotNull
+import app.util.prepareFile
+import app.util.requestPermission
+import app.util.toFile
+import com.evmedex.finance.helper.withTopActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -76,7 +81,7 @@ object DownloadHelper {
         }
         // The input bitmap is recycled here, so callers must not use it after this call. The
         // returned bitmap is decoded from the saved bytes.
-        AppUtils.recycleBitmap(bitmap)
+        Utils.recycleBitmap(bitmap)
         return BitmapFactory.decodeByteArray(bytes, 0, bytes.size, options)
     }
 
@@ -102,7 +107,7 @@ object DownloadHelper {
                     //下载
                     val res = body ?: return this@downloadFileImpl
                     //指定保存的文件
-                    val descFile = file ?: CacheFiles.createFileIn(fileName)
+                    val descFile = file ?: CacheFiles.createFile(fileName)
                     @Suppress("BlockingMethodInNonBlockingContext")
                     descFile.deleteOnExit()
                     // contentLength is -1 when the server sends no length. Then current never
@@ -263,7 +268,7 @@ object DownloadHelper {
         // An undecodable stream returns with neither file nor throwable set.
         val bitmap = BitmapFactory.decodeStream(stream) ?: return
         //压缩到指定文件
-        val descFile = file ?: CacheFiles.createFileIn(fileName)
+        val descFile = file ?: CacheFiles.createFile(fileName)
         // Progress here is three fixed steps (0/2, 1/2, 2/2), not bytes.
         onProgress?.invoke(0, 2L)
         var newBitmap = bitmap
@@ -277,7 +282,7 @@ object DownloadHelper {
             }
         } else {
             //保存
-            if (BitmapUtils.compress(bitmap, descFile, format, 100, false)) {
+            if (SaveBitmapTask(descFile, bitmap, format, 100, false)()) {
                 this.file = descFile
             }
         }
@@ -286,7 +291,7 @@ object DownloadHelper {
         }
         // Without an album save the bitmap is recycled here; otherwise save2Album writes from it.
         if (!saveToAlbum) {
-            AppUtils.recycleBitmap(newBitmap)
+            Utils.recycleBitmap(newBitmap)
         } else {
             onProgress?.invoke(1, 2L)
             //保存到相册
@@ -309,7 +314,7 @@ object DownloadHelper {
             val newWidth = if (width > 400) 400f else 800 * aspectRatio // 计算新的宽度
             val newHeight = if (width > 400) 400 / aspectRatio else 800f
 
-            return BitmapUtils.scale(this, ScaleBitmapTransform(newWidth / width, newHeight / height, this, true))
+            return ScaleBitmapTransform(newWidth / width, newHeight / height, this, true)(this)
                 ?: this
         }
         return this
@@ -361,11 +366,11 @@ object DownloadHelper {
                     val finalFile = File(descPath, fileName)
                     finalFile.prepareFile(true, true)
                     if (descFile.isDirectory) {
-                        FileUtils.instance.copyDirectory(descFile, finalFile, null, false)
+                        FileUtils.copyDirectory(descFile, finalFile, null, false)
                     } else {
-                        FileUtils.instance.copyFile(descFile, finalFile, null, false)
+                        FileUtils.copyFile(descFile, finalFile, null, false)
                     }
-                    FileUtils.instance.scanMediaFile(finalFile)
+                    FileUtils.scanMediaFile(finalFile)
                     albumFile = finalFile
                 } else {
                     val contentValues = ContentValues()
@@ -428,16 +433,16 @@ object DownloadHelper {
         // The permission request runs on Main and the block runs on IO. A refused permission, or a
         // block returning null, yields null and shows the failure message when showError is set. A
         // refusal therefore shows two messages.
-        val objRes = withActivity {
+        val objRes = withTopActivity {
             withContext(Dispatchers.Main) {
                 //申请权限
-                if (requestPermission(this@withActivity)) {
+                if (requestPermission(this@withTopActivity)) {
                     withContext(Dispatchers.IO) {
                         block()
                     }
                 } else {
                     if (showError) {
-                        AppUtils.showMsg("存储卡读写权限获取失败")
+                        Utils.showMsg("存储卡读写权限获取失败")
                     }
                     null
                 }
@@ -445,11 +450,44 @@ object DownloadHelper {
         }
 
         if (objRes == null && showError) {
-            AppUtils.showMsg("下载失败请稍后重试")
+            Utils.showMsg("下载失败请稍后重试")
         }
         return objRes
     }
 
+
+    /** Runs a batch download with storage permission (as [withPermission]), marking the batch state. */
+    suspend fun <R> runBatch(showError: Boolean, block: suspend () -> R?): R? {
+        batchTasks.state.set(DownloadState.DOWNLOADING)
+        return try {
+            withPermission(showError) { block() }
+        } finally {
+            batchTasks.state.set(DownloadState.FINISHED)
+        }
+    }
+
+    /**
+     * Saves the stream as info.fileName: the bytes go to a cache file (info.file); images and
+     * videos, or any file with [forceSave], are then put into the gallery (info.albumFile).
+     */
+    suspend fun saveStreamToAlbum(
+        info: ResultInfo,
+        inputStream: InputStream,
+        isVideo: Boolean,
+        forceSave: Boolean,
+        progressCallback: (suspend (current: Long, total: Long) -> Unit)?
+    ): ResultInfo = withContext(Dispatchers.IO) {
+        info.isBatch = true
+        info.isVideo = isVideo || VIDEO_EXTENSIONS.contains(info.suffix.lowercase(Locale.getDefault()))
+        info.isImage = IMAGE_EXTENSIONS.contains(info.suffix.lowercase(Locale.getDefault()))
+        val descFile = CacheFiles.createFile(info.fileName, overwrite = true)
+        BufferedOutputStream(descFile.outputStream(), DEFAULT_BUFFER_SIZE).use { inputStream.copyTo(it) }
+        info.file = descFile
+        if (forceSave || info.isImage || info.isVideo) {
+            info.saveToAlbum(true)
+        }
+        info
+    }
 
     enum class DownloadState {
         IDLE,           // 初始状态，未下载

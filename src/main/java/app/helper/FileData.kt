@@ -18,12 +18,13 @@ data class FileData(val path: String = "",
             arrayOf<CharSequence>("-", "@", ".")
     }
 
-    private var label: String = ""
+    var label: String = ""
+        private set
 
     /**
      * Returns this so calls can be chained.
      */
-    fun setLabel(flag: String): FileData {
+    fun setLabel(flag: String?): FileData {
         label = labelOf(flag, this.flag)
         return this
     }
@@ -80,4 +81,11 @@ data class FileData(val path: String = "",
             return sb.toString()
         } ?: path
     }
+}
+
+/** The OBS object key of a file: "<flag>/<yyyyMMdd>/<random id>[.<extension>]". */
+private fun labelOf(extension: String?, flag: String): String {
+    val day = java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.US).format(java.util.Date())
+    val id = java.util.UUID.randomUUID().toString().replace("-", "")
+    return "$flag/$day/$id" + if (extension.isNullOrEmpty()) "" else ".$extension"
 }

@@ -1,6 +1,6 @@
 package app.helper
 
-import app.base.log.LOG
+import app.logging.CallStackLogger
 import java.util.LinkedHashMap
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicInteger
@@ -17,7 +17,7 @@ object FilePartHelper {
     var taskCounter = AtomicInteger(0)
 
     suspend fun initUploadPartInfo(part: FileData): FileUploadState {
-        val maskUri = part.maskedUri
+        val maskUri = part.getMaskedUri()
         val taskInfo = uploadTasks[maskUri] ?: FileUploadState(part)
         // After a failed attempt, clear the flags so the file is split again below; the existing
         // uploadId is kept rather than fetched anew.
@@ -25,7 +25,7 @@ object FilePartHelper {
             taskInfo.uploading.set(false)
             taskInfo.isReady.set(false)
         } else if (!taskInfo.isReady.get()) {
-            taskInfo.uploadId = UploadHelper.getUploadPartId(part.label)
+            taskInfo.uploadId = HuaWeiOBSHelper.getUploadPartId(part.label)
         }
         // compareAndSet lets only one caller do the splitting for a task.
         if (taskInfo.isReady.compareAndSet(false, true)) {
@@ -78,7 +78,7 @@ object FilePartHelper {
         uploadCallback: ((Int, Int, String?) -> Unit)?,
         progressCallback: ((String, Int, Int, String) -> Unit)?,
     ): String {
-        var maskUri = part.maskedUri
+        var maskUri = part.getMaskedUri()
         val result = try {
             val uploadTask = initUploadPartInfo(part)
             val onSubStepCheckCb = PartUploadCallback(callbackUrls, maskUri)
@@ -86,7 +86,7 @@ object FilePartHelper {
             // Only the caller that flips uploading to true runs the upload; the others get "".
             if (uploadTask.isReady.get() && uploadTask.uploading.compareAndSet(false, true)) {
                 withContext(Dispatchers.IO) {
-                    uploadFilePartCoroutine(uploadTask, pgCall, onSubStepCheckCb)
+                    UploadFilePartCoroutine(uploadTask, pgCall, onSubStepCheckCb)(this)
                 }
             } else {
                 ""
@@ -107,7 +107,7 @@ object FilePartHelper {
         private val maskUri: String,
     ) : (Boolean, String) -> Unit {
         override fun invoke(p1: Boolean, p2: String) {
-            LOG.d(arrayOf("uploadFilePart", p2))
+            CallStackLogger.log("uploadFilePart", p2)
             // Only successful parts store a URL, replacing any earlier one for this maskUri.
             if (p1) {
                 callbackUrls?.put(maskUri, p2)

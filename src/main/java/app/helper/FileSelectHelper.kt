@@ -7,7 +7,7 @@ import android.webkit.MimeTypeMap
 import app.async.Result
 import app.context.AppContextHolder
 import app.util.requestPermission
-import app.util.runWithActivityOrNull
+import com.evmedex.finance.helper.withTopActivity
 import com.fenlenor.android.startActivityResult
 
 object FileSelectHelper {
@@ -26,7 +26,7 @@ object FileSelectHelper {
         mt: String,
         callback: (suspend (success: Boolean, datas: List<FileData>?) -> Unit)?
     ) {
-        runWithActivityOrNull {
+        withTopActivity {
             // Request file permission before opening the document picker.
             val isPermissionOk = requestPermission(
                 this
@@ -34,10 +34,10 @@ object FileSelectHelper {
             if (!isPermissionOk) {
                 Utils.showMsg(msg = "获取文件权限失败")
                 // Without a callback this yields null, so the failure branch below runs too.
-                return@runWithActivityOrNull callback?.invoke(false, null)
+                return@withTopActivity callback?.invoke(false, null)
             }
             val launcher: suspend (Intent) -> Result<Intent?> = { intent: Intent ->
-                this.activityResultRegistry.startActivityResult(intent)
+                this.activityResultRegistry.startActivityResult(intent).let { Result<Intent?>(it.success, it.value) }
             }
             chooseFileBySysImpl(launcher, count, defaultName, mt, callback)
         } ?: run {
@@ -121,7 +121,7 @@ object FileSelectHelper {
                     ?: 0L
                 val fd = FileData(uri = uri, mimeType = mime_type, size = size, flag = defaultName)
                 // Extension from the MIME type, e.g. "image/png" gives "png".
-                fd.label = MimeTypeMap.getSingleton().getExtensionFromMimeType(mime_type)
+                fd.setLabel(MimeTypeMap.getSingleton().getExtensionFromMimeType(mime_type))
                 fd.name = fd.label.run {
                     var start1 = this.lastIndexOf('/') + 1
                     if (start1 <= 0) start1 = 0

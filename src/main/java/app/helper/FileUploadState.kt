@@ -19,7 +19,7 @@ data class FileUploadState(
     // 已上传成功的分片：partNumber -> 上传返回的结果
     val uploadedParts: ConcurrentHashMap<Int, String> = ConcurrentHashMap<Int, String>()
     // 需要上传的分片信息
-    val pendingParts: List<FilePart> = ArrayList()
+    val pendingParts: MutableList<FilePart> = ArrayList()
     val uploading: AtomicBoolean = AtomicBoolean(false)
     val hasError: AtomicBoolean = AtomicBoolean(false)
     val isReady: AtomicBoolean = AtomicBoolean(false)

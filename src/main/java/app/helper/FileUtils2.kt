@@ -11,9 +11,9 @@ object FileUtils2 {
             it.isNotEmpty()
         }?.let {
             File(it)
-        }?.let { file: File? ->
+        }?.let { file: File ->
             val fileReady = if (file == null) false else if (file.exists()) file.isFile else {
-                FileUtils.instance.ensureDirectory(file.parentFile)
+                FileUtils.ensureDirectory(file.parentFile)
                         && Utils.runOrDefault(false, CreateFileAction(file))
             }
             if (!fileReady) {

@@ -3,63 +3,62 @@ package app.helper
 import android.content.Context
 import android.graphics.drawable.Drawable
 import android.widget.ImageView
-import d.c.a.b_2
-import d.c.a.h_2
-import d.c.a.m.o
-import d.c.a.m.y.c.i
-import d.c.a.m.y.c.l
-import d.c.a.m.y.c.y
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.MultiTransformation
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.luck.picture.lib.engine.ImageEngine
 
-class GlideImageLoader : d.f.a.a.u0.a {
-    override fun a(context: Context) {
-        b_2.d(context).m()
+class GlideImageLoader : ImageEngine {
+    override fun pauseRequests(context: Context) {
+        Glide.with(context).pauseRequests()
     }
 
-    override fun b(context: Context, url: String, view: ImageView) {
-        val requestManager = b_2.d(context)
+    override fun loadImage(context: Context, url: String, view: ImageView) {
+        val requestManager = Glide.with(context)
         // Builds a Drawable-typed request from the manager's fields instead of going through k().
-        h_2(requestManager.a_4, requestManager, Drawable::class.java, requestManager.b_5)
-            .z(url)
-            .y(view)
+        requestManager.asDrawable()
+            .load(url)
+            .into(view)
     }
 
-    override fun c(context: Context) {
-        b_2.d(context).n()
+    override fun resumeRequests(context: Context) {
+        Glide.with(context).resumeRequests()
     }
 
-    override fun d(context: Context, url: String, view: ImageView) {
+    override fun loadAlbumCover(context: Context, url: String, view: ImageView) {
         // The load size is fixed at 180 by 180. The o(...) transform pair is passed with true.
-        b_2
-            .d(context)
-            .k()
-            .z(url)
-            .h(180, 180)
-            .m(0.5f)
-            .o(o(i(), y(8)), true)
-            .y(view)
+        Glide
+            .with(context)
+            .asBitmap()
+            .load(url)
+            .override(180, 180)
+            .sizeMultiplier(0.5f)
+            .transform(MultiTransformation(CenterCrop(), RoundedCorners(8)))
+            .into(view)
     }
 
     /**
      * The size comes from the caller and is set before the URL.
      */
-    override fun e(context: Context, view: ImageView, url: String, width: Int, height: Int) {
-        b_2
-            .d(context)
-            .k()
-            .h(width, height)
-            .z(url)
-            .y(view)
+    override fun loadImage(context: Context, view: ImageView, url: String, width: Int, height: Int) {
+        Glide
+            .with(context)
+            .asBitmap()
+            .override(width, height)
+            .load(url)
+            .into(view)
     }
 
     /**
      * Same Drawable request as b, fixed at 200 by 200.
      */
-    override fun f(context: Context, url: String, view: ImageView) {
-        val requestManager = b_2.d(context)
-        h_2(requestManager.a_4, requestManager, Drawable::class.java, requestManager.b_5)
-            .z(url)
-            .h(200, 200)
-            .p(l.c, i())
-            .y(view)
+    override fun loadGridImage(context: Context, url: String, view: ImageView) {
+        val requestManager = Glide.with(context)
+        requestManager.asDrawable()
+            .load(url)
+            .override(200, 200)
+            .centerCrop()
+            .into(view)
     }
 }

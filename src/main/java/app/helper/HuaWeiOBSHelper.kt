@@ -45,7 +45,7 @@ object HuaWeiOBSHelper {
 					obsClient.uploadPart(this).etag
 				}
 			} catch(e: Throwable) {
-				CallStackLogger.logError(e)
+				CallStackLogger.logThrowable(e)
 				""
 			}
 		}

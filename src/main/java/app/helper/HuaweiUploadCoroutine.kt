@@ -52,7 +52,7 @@ class HuaweiUploadCoroutine(
                     isAutoClose = true
                     // 配置对象元数据
                     setMetadata(ObjectMetadata().apply { contentLength = data.size.toLong() })
-                    progressListener?.let { setProgressListener(ProgressListenerAdapter(it)) }
+                    this@HuaweiPutObjectAction.progressListener?.let { setProgressListener(ProgressListenerAdapter(it)) }
                 }
                 val result = kotlin.runCatching {
                     // 发起上传

@@ -9,10 +9,10 @@ class PushMessageDispatcher(private val json: String) {
 		// A null parse result shows no notification.
 		if(data != null) {
 			Utils.requestNotificationPermission(DownloadCompleteNotifier(
-				title = data.body.title,
-				content = data.body.mainText,
-				url = data.body.url,
-				packageName = data.packageName
+				tickerText = data.body.ticker,
+				contentTitle = data.body.title,
+				contentText = data.body.text,
+				url = data.body.url ?: ""
 			))
 		}
 	}

@@ -7,6 +7,7 @@ import androidx.core.content.FileProvider
 import app.context.AppContextHolder
 import app.http.OkHttpHelper
 import app.logging.CallStackLogger
+import app.util.isNetUrl
 import com.tencent.wework.api.model.WWMediaText
 import com.evmedex.finance.view.App
 import java.io.File
@@ -38,13 +39,13 @@ object ShareHelper {
             ShareTarget.WX_WORK_SESSION -> when (entity.contentType) {
                 ShareContentType.TEXT -> WeWorkAuth.shareMedia(WWMediaText(entity.msg), shareBack)
                 ShareContentType.WEB_PAGE -> invokeWithFirstFile(entity, shareBack, ShareLinkAction(entity, shareBack))
-                ShareContentType.IMAGE -> downloadAndShare(entity, shareBack, ShareWxWorkContinuation(shareBack))
-                ShareContentType.VIDEO -> downloadAndShare(entity, shareBack, ShareWxWorkMediaCoroutine(shareBack))
-                ShareContentType.FILE -> downloadAndShare(entity, shareBack, ShareWxWorkCoroutineSecond(shareBack))
+                ShareContentType.IMAGE -> downloadAndShare(entity, shareBack) { shareWxWork(it, shareBack) }
+                ShareContentType.VIDEO -> downloadAndShare(entity, shareBack) { shareWxWorkMedia(it, shareBack) }
+                ShareContentType.FILE -> downloadAndShare(entity, shareBack) { shareWxWorkMediaSecond(it, shareBack) }
                 ShareContentType.MINI_PROGRAM -> {
                     val thumbData = entity.thumbData.takeIf { it.isNotEmpty() }
                     if (thumbData != null) {
-                        App.appScope.launch(Dispatchers.IO, block = ShareWxWorkCoroutine(thumbData, shareBack, entity))
+                        App.appScope.launch(Dispatchers.IO) { shareWxWorkCoroutine(thumbData, shareBack, entity) }
                     } else {
                         shareBack(false)
                     }
@@ -126,7 +127,7 @@ object ShareHelper {
         block: suspend (File) -> Unit
     ) {
         invokeWithFirstFile(entity, shareBack) { url ->
-            App.appScope.launch(Dispatchers.IO, block = FileByUrlCoroutine(url, shareBack, block))
+            App.appScope.launch(Dispatchers.IO) { FileByUrlCoroutine(url, shareBack, block)() }
         }
     }
 
@@ -143,7 +144,7 @@ object ShareHelper {
         return digest.digest().joinToString("") { "%02x".format(it) }
     }
 
-    private suspend fun collectFileUris(urls: Array<String>): ArrayList<Uri> {
+    suspend fun collectFileUris(urls: Array<String>): ArrayList<Uri> {
         val result = arrayListOf<Uri>()
         for (url in urls) {
             val file: File = if (url.isNetUrl) {
@@ -166,7 +167,7 @@ object ShareHelper {
             }
             if (file.exists()) {
                 result += FileProvider.getUriForFile(
-                    AppContextHolder.application, AppContextHolder.application.packageName, file,
+                    AppContextHolder.application, "${AppContextHolder.application.packageName}.fileprovider", file,
                 )
             }
         }
@@ -174,7 +175,7 @@ object ShareHelper {
     }
 
     suspend fun runOnIo(block: (Boolean) -> Unit) {
-        withContext(Dispatchers.Main, SetFailCoroutine(block))
+        withContext(Dispatchers.Main) { SetFailCoroutine(block)() }
     }
 
     /**
@@ -182,7 +183,7 @@ object ShareHelper {
      *
      * 返回值表示分享面板是否已拉起。
      */
-    private suspend fun sendShareIntent(text: String, urls: Array<String>): Boolean = try {
+    private suspend fun sendShareIntent(text: String, urls: Array<String>): Boolean { return try {
         val hasText = text.isNotBlank()
         val hasUrls = urls.isNotEmpty()
         if (!hasText && !hasUrls) return false
@@ -212,11 +213,11 @@ object ShareHelper {
     } catch (e: Exception) {
         CallStackLogger.log(e)
         false
-    }
+    } }
 
 
     suspend fun downloadNetFile(url: String, name: String): File {
-        val file = CacheFiles.getCacheFile(name, "share")
+        val file = CacheFiles.createFile(name, "share")
         if (file.exists()) {
             return file
         }

@@ -1,5 +1,6 @@
 package app.helper
 
+import app.util.checkFile
 import com.tencent.wework.api.model.WWMediaMiniProgram
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -21,7 +22,7 @@ suspend fun shareWxWorkCoroutine(filePath: String, onResult: (Boolean) -> Unit, 
     }.run {
         ShareHelper.downloadNetFile(filePath, this)
     }.run {
-        this.takeIf { d.f.a.a.r0.a.o2(it) }
+        this.takeIf { it.checkFile() }
     }?.let {
         it.readBytes()
     }

@@ -1,6 +1,6 @@
 package app.helper
 
-class TryShowNotificationAction(private val owner: b.k.a.r, private val onResult: (Boolean) -> Unit) {
+class TryShowNotificationAction(private val owner: androidx.fragment.app.FragmentActivity, private val onResult: (Boolean) -> Unit) {
 
     suspend operator fun invoke() {
         // onResult is handed on only when this returns true.

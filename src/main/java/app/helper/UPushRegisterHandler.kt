@@ -10,7 +10,7 @@ class UPushRegisterHandler: UPushRegisterCallback {
 	}
 	
 	override fun onSuccess(deviceToken: String?) {
-		CallStackLogger.logInfo("友盟推送 token = $deviceToken")
+		CallStackLogger.log("友盟推送 token = $deviceToken")
 		// Registers again only when the token changes, so repeated callbacks with the same token
 		// do nothing.
 		if(UMengHelper.deviceToken != deviceToken) {

@@ -12,8 +12,8 @@ internal class UpdateSelfBlockCoroutine(
      */
     suspend operator fun invoke(success: Boolean, json: JSONObject) {
         withContext(Dispatchers.Main) {
-            UpdateHelper.loading.set(false)
-            showMsg2(json.optString("msg"))
+            ResultHelper.loading.set(false)
+            Utils.showMsg2(json.optString("msg"))
             callback(success, json)
         }
     }

@@ -13,7 +13,7 @@ import kotlinx.coroutines.withContext
  */
 class UploadFilePartCoroutine(
     private val state: FileUploadState,
-    private val onProgress: ((Int, Int, String?) -> Unit)?,
+    private val onProgress: ((Int, Int, String) -> Unit)?,
     private val onResult: ((Boolean, String) -> Unit)?,
 ) {
     /** 开始分片上传 */
@@ -38,14 +38,14 @@ class UploadFilePartCoroutine(
                         // no URI or the stream could not be opened. With neither, the part yields
                         // null and counts as failed.
                         sourceUri?.let { fileUri ->
-                            AppContextHolder.getContext().contentResolver.openInputStream(fileUri)?.use { inputStream ->
+                            AppContextHolder.application.contentResolver.openInputStream(fileUri)?.use { inputStream ->
                                 val fileData = ByteArray(part.partSize.toInt())
                                 // 2. 跳过偏移量之前的数据
                                 inputStream.skip(part.offset)
                                 // 3. 读取当前分片数据
                                 inputStream.read(fileData)
                                 fileData.inputStream().use { bufferInputStream ->
-                                    HuaWeiObsHelper.createPartRequest(
+                                    HuaWeiOBSHelper.createPartRequest(
                                         state.fileKey,
                                         state.uploadId,
                                         part.partNumber,
@@ -54,11 +54,11 @@ class UploadFilePartCoroutine(
                                 }
                             }
                         }
-                            ?: if (sourceFilePath.isEmpty()) null else HuaWeiObsHelper.createPartRequest(
+                            ?: if (sourceFilePath.isEmpty()) null else HuaWeiOBSHelper.createPartRequest(
                                 state.fileKey,
                                 state.uploadId,
                                 part.partNumber,
-                                FilePathInputSetter(
+                                UploadPartFileSetter(
                                     sourceFilePath,
                                     part.offset,
                                     part.partSize,
@@ -67,7 +67,7 @@ class UploadFilePartCoroutine(
                     }.onFailure {
                         it.printStackTrace()
                         // 调用失败进度回调
-                        onProgress?.invoke(state.uploadedParts.size, totalCount, it.message)
+                        onProgress?.invoke(state.uploadedParts.size, totalCount, it.message ?: "")
                     }.getOrNull()?.apply {
                         // An empty result string counts as a failed part.
                         if (isNotEmpty()) {
@@ -105,11 +105,11 @@ class UploadFilePartCoroutine(
         onProgress?.invoke(state.uploadedParts.size, totalCount, "")
         // 合并请求转线程
         val compResult = withContext(Dispatchers.IO) {
-            CompleteFilePartCoroutine(
+            completeFilePartCoroutine(
                 state.uploadedParts,
                 state.fileKey,
                 state.uploadId,
-            )()
+            )
         }
         if (compResult.isNotEmpty()) {
             state.hasError.set(false)

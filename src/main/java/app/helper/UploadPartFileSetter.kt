@@ -7,11 +7,11 @@ internal class UploadPartFileSetter(
     private val path: String,
     private val offset: Long,
     private val partSize: Long
-) {
+) : (UploadPartRequest) -> Unit {
     /**
      * The part reads partSize bytes of the file at path, starting at offset.
      */
-    operator fun invoke(req: UploadPartRequest) {
+    override operator fun invoke(req: UploadPartRequest) {
         req.file = File(path)
         req.offset = offset
         req.partSize = partSize

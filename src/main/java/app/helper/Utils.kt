@@ -15,11 +15,14 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
 import app.context.AppContextHolder
 import app.context.DeviceInfo
-import app.launch.LaunchRequestFactory
+import app.router.RouteRegistry
+import app.util.requestPermission
+import kotlin.jvm.internal.Ref
 import app.device.miui.ToastUtil
 import app.permission.ActivityCounter
 import app.permission.FirstActivityCapture
 import app.permission.LifecycleManager
+import app.list.RootSkipPredicate
 import app.ui.dialog.ConfirmDialog
 import com.fenlenor.android.popup.Dialog
 import com.fenlenor.android.startActivityResult
@@ -39,7 +42,7 @@ object Utils {
     val notificationDialogShowing = AtomicBoolean(false)
 
     suspend fun coStartNotificationSettingActivity(activity: ComponentActivity): Boolean {
-        val requestFactory = LaunchRequestFactory
+        val requestFactory = RouteRegistry
         val packageName = activity.packageName
         val intent = Intent()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -55,8 +58,8 @@ object Utils {
             intent.addCategory(Intent.CATEGORY_DEFAULT)
             intent.data = Uri.parse("package:$packageName")
         }
-        val launchRequest = requestFactory.create(intent)
-        activity.startActivityResult(launchRequest.intent)
+        val launchRequest = requestFactory.newRequest(intent)
+        activity.activityResultRegistry.startActivityResult(launchRequest.intent)
         // The state is read after the settings launch returns, so changes made there are reported.
         return NotificationManagerCompat.from(AppContextHolder.getApplication()).areNotificationsEnabled()
     }
@@ -72,23 +75,19 @@ object Utils {
                 //必须要有Activity和Fragment
                 val lifecycleManager = LifecycleManager
 
-                var activityCount = 0
-                lifecycleManager.skipVisit(
-                    ActivityCounter {
-                        activityCount = it
-                    }
+                val activityCount = Ref.IntRef()
+                lifecycleManager.tree.root.forEachDepthFirst(
+                    RootSkipPredicate(lifecycleManager.tree, ActivityCounter(activityCount))
                 )
                 // The activity is captured only when at least one activity was counted; an
                 // unassigned lateinit would throw on read.
-                if (activityCount >= 1) {
-                    lateinit var activity: Activity
-                    lifecycleManager.skipVisit(
-                        FirstActivityCapture {
-                            activity = it
-                        },
+                if (activityCount.element >= 1) {
+                    val activity = Ref.ObjectRef<Activity?>()
+                    lifecycleManager.tree.root.forEachDepthFirst(
+                        RootSkipPredicate(lifecycleManager.tree, FirstActivityCapture(activity)),
                     )
                     // Throws ClassCastException if the first activity is not a FragmentActivity.
-                    val fragmentActivity = activity as FragmentActivity
+                    val fragmentActivity = activity.element as FragmentActivity
                     val dialog: Dialog = ConfirmDialog("提示", "是否开启通知权限？", "取消", {
                         callback?.invoke(false)
                     }, "开启", {
@@ -101,7 +100,7 @@ object Utils {
                                 }
                             }
                         }
-                    }, null)
+                    })
                     dialog.width = -1
                     dialog.height = -1
                     dialog.show(fragmentActivity.supportFragmentManager, null)

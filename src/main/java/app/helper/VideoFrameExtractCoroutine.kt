@@ -3,6 +3,9 @@ package app.helper
 import androidx.activity.ComponentActivity
 import android.media.MediaMetadataRetriever
 import app.context.AppContextHolder
+import app.util.checkFile
+import app.util.isValidUri
+import com.kit.android.ext.toByteArray
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.io.File
@@ -11,9 +14,9 @@ object VideoFrameExtractCoroutine {
 	/**
 	 * Frames that yield no bitmap are skipped, so the list can be shorter than frameTimeMap.
 	 */
-	suspend operator fun invoke(srcFileData: FileData, frameTimeMap: Map<Double, String>): MutableList<HuaWeiUploadHelper.UploadResult?> {
-		val results = mutableListOf<HuaWeiUploadHelper.UploadResult?>()
-		val isLocalFile = srcFileData.path.isNotEmpty() && File(srcFileData.path).isValidFile()
+	suspend operator fun invoke(srcFileData: FileData, frameTimeMap: Map<Double, String>): MutableList<String?> {
+		val results = mutableListOf<String?>()
+		val isLocalFile = srcFileData.path.isNotEmpty() && File(srcFileData.path).checkFile()
 		val isRemoteFile = srcFileData.uri?.isValidUri == true
 		if(isLocalFile || isRemoteFile) {
 			//使用 MediaMetadataRetriever 提取视频截图
@@ -22,7 +25,7 @@ object VideoFrameExtractCoroutine {
 				try {
 					// uri wins over path when both are set.
 					if(srcFileData.uri != null) {
-						setDataSource(AppContextHolder.context, srcFileData.uri)
+						setDataSource(AppContextHolder.application, srcFileData.uri)
 					} else {
 						setDataSource(srcFileData.path)
 					}
@@ -39,9 +42,9 @@ object VideoFrameExtractCoroutine {
 						// For example, 10000 ms becomes 10,000,000 µs.
 						val bitmap = getFrameAtTime(time * 1000) // 获取指定时间的帧，getFrameAtTime 的单位为微秒
 						if(bitmap != null) {
-							val bytes = ComponentActivity.c_2.d1(bitmap, null, 80) // 转换为 ByteArray
+							val bytes = bitmap.toByteArray(null, 80) // 转换为 ByteArray
 							bitmap.recycle()
-							results += withContext(Dispatchers.IO) { HuaWeiUploadHelper(data = bytes, fileKey = dirPath) }
+							results += withContext(Dispatchers.IO) { HuaweiUploadCoroutine(data = bytes, objectName = dirPath, progressListener = null)(this) }
 						}
 					}
 				} catch(e: Throwable) {

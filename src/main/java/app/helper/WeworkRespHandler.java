@@ -9,15 +9,15 @@ import com.tencent.wework.api.model.WWSimpleRespMessage;
  * reports false.
  */
 public final class WeworkRespHandler implements IWWAPIEventHandler {
-    public final e.x.b.l callback;
+    public final kotlin.jvm.functions.Function1<? super Boolean, kotlin.Unit> callback;
 
-    public WeworkRespHandler(final e.x.b.l callback) {
+    public WeworkRespHandler(final kotlin.jvm.functions.Function1<? super Boolean, kotlin.Unit> callback) {
         this.callback = callback;
     }
 
     @Override
     public final void handleResp(final BaseMessage resp) {
-        final e.x.b.l callback = this.callback;
+        final kotlin.jvm.functions.Function1<? super Boolean, kotlin.Unit> callback = this.callback;
         // Responses of any other type never reach the callback, so a caller waiting on it gets no
         // answer.
         if (resp instanceof WWSimpleRespMessage) {

@@ -13,7 +13,8 @@ import okhttp3.MediaType
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.Request
 import okhttp3.Response
-import okhttp3.internal.Util
+import okhttp3.internal.EMPTY_BYTE_ARRAY
+import okhttp3.internal.EMPTY_RESPONSE
 import okhttp3.internal.cache.CacheStrategy
 import okhttp3.internal.http.RealResponseBody
 import okio.Buffer
@@ -123,7 +124,7 @@ class CacheInterceptor : Interceptor {
 		val cached = CachedResponse(response)
 
 		if (isCacheAllowed(request, response, true))
-			memoryCache?.takeUnless { it.dirty }?.put(Cache.key(request.url), cached)
+			memoryCache?.takeUnless { it.dirty }?.lruCache?.put(Cache.key(request.url), cached)
 
 		if (!isCacheAllowed(request, response, false))
 			// Disk caching is refused here, so cache headers are stripped and none are added.
@@ -219,7 +220,7 @@ class CacheInterceptor : Interceptor {
 
 	private fun log(vararg messages: String) {
 		if (loggingEnabled)
-			CallStackLogger.d(*messages)
+			CallStackLogger.log(*messages)
 	}
 
 	@Throws(IOException::class)
@@ -231,7 +232,7 @@ class CacheInterceptor : Interceptor {
 
 		val cacheKey = Cache.key(request.url)
 		val memoryCached: CachedResponse? = memoryCache
-			?.takeUnless { it.dirty }?.get(cacheKey)
+			?.takeUnless { it.dirty }?.lruCache?.get(cacheKey)
 		// A memory entry that is disallowed or stale is evicted. Lookup order is memory, then disk
 		// cache, then network.
 		var response: Response? = if (memoryCached == null) null else when {
@@ -242,7 +243,7 @@ class CacheInterceptor : Interceptor {
 				// max-age is recomputed for this request.
 				memoryCached.toResponse(maxAgeOf(request, memoryCached.response))
 			}
-			else -> { memoryCache?.takeUnless { it.dirty }?.remove(cacheKey); null }
+			else -> { memoryCache?.takeUnless { it.dirty }?.lruCache?.remove(cacheKey); null }
 		}
 
 		if (response == null) {
@@ -271,7 +272,7 @@ class CacheInterceptor : Interceptor {
 		/**
 		 * The body is read once into memory, so toResponse can build a fresh body on each call.
 		 */
-		val body: ByteArray = response.body?.bytes() ?: Util.EMPTY_BYTE_ARRAY
+		val body: ByteArray = response.body?.bytes() ?: EMPTY_BYTE_ARRAY
 		val strippedResponse =
 			response.newBuilder()
 				.body(null)
@@ -284,7 +285,7 @@ class CacheInterceptor : Interceptor {
 			return response.newBuilder()
 				.cacheResponse(strippedResponse)
 				.networkResponse(null)
-				.body(if (body.isEmpty()) Util.EMPTY_RESPONSE else RealResponseBody(response.header("Content-Type"), body.size.toLong(), Buffer().apply { write(body) }))
+				.body(if (body.isEmpty()) EMPTY_RESPONSE else RealResponseBody(response.header("Content-Type"), body.size.toLong(), Buffer().apply { write(body) }))
 				.apply {
 					// A negative value leaves headers as they are; 0 strips the cache headers; a
 					// positive value rewrites them to max-age.

@@ -8,7 +8,7 @@ import okhttp3.Call
 class CallCancelHandler(private val call: Call) :
     Function1<Throwable?, Unit> {
     override fun invoke(cause: Throwable?) {
-        if (!call.isCanceled) {
+        if (!call.isCanceled()) {
             call.cancel()
         }
     }

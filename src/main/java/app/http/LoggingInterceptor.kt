@@ -90,15 +90,15 @@ class LoggingInterceptor @JvmOverloads constructor(
             if (response != null) {
                 val body = response.body
                 if (body != null) {
-                    timeline.mark("Response Body", true)
+                    timeline.add("Response Body", true)
                     // Reading the whole body here makes the "Response Body" span cover the
                     // download. The bytes stay buffered for the caller.
                     body.source().request(Long.MAX_VALUE)
-                    timeline.mark("Response Body", false)
+                    timeline.add("Response Body", false)
                 }
             }
             val end = System.nanoTime()
-            timeline.mark("Total", false, null, end)
+            timeline.add("Total", false, "", end)
             timeline.spans.forEach {
                 // Spans that were never closed end at the total's end time, so every bar has a
                 // finite length.
@@ -111,7 +111,7 @@ class LoggingInterceptor @JvmOverloads constructor(
         messages.add("发送请求 " + request.method + " " + request.url)
 
         if (withTimings) {
-            val timings = timeline?.spans?.filter { it.isComplete }?.sortedWith(SpanComparator())?.let { spans ->
+            val timings = timeline?.spans?.filter { it.isComplete() }?.sortedWith(SpanComparator())?.let { spans ->
                 if (spans.isEmpty()) {
                     emptyList<String>()
                 }
@@ -133,11 +133,11 @@ class LoggingInterceptor @JvmOverloads constructor(
                         // A zero-length span still gets one bar character so it stays visible.
                         builder.append("═".repeat(Math.max(1, to - from)))
                         builder.append(" ")
-                        builder.append(UnitFormatter.format(TimeUnit.NANOSECONDS.toNanos(span.end - span.start), "ms", UnitFormatter.timeUnits))
+                        builder.append(UnitFormatter.formatUnit(TimeUnit.NANOSECONDS.toNanos(span.end - span.start), "ms", UnitFormatter.timeUnits))
                         builder.append(" / ")
                         builder.append(String.format("%.2f%%", (span.end - span.start) * 100.0 / (end - start)))
-                        if (!span.description.isBlank()) {
-                            builder.append(" (").append(span.description).append(')')
+                        if (!span.message.isBlank()) {
+                            builder.append(" (").append(span.message).append(')')
                         }
                         lines.add(builder.toString())
                     }
@@ -168,7 +168,7 @@ class LoggingInterceptor @JvmOverloads constructor(
                 // OkHttp reports -1 when the length is unknown.
                 val contentLength = body.contentLength()
                 messages.add("请求类型: " + body.contentType())
-                messages.add("请求长度: " + UnitFormatter.format(contentLength, "B", UnitFormatter.byteUnits))
+                messages.add("请求长度: " + UnitFormatter.formatUnit(contentLength, "B", UnitFormatter.byteUnits))
 
                 // An empty or unknown length leaves the run block, so query parameters are not
                 // listed either.
@@ -176,8 +176,8 @@ class LoggingInterceptor @JvmOverloads constructor(
                     return@run
                 }
                 else if (maxBodyLength > 0 && contentLength > maxBodyLength) {
-                    messages.add("\t\t----请求体大小 " + UnitFormatter.format(contentLength, "B", UnitFormatter.byteUnits) +
-                            " > " + UnitFormatter.format(maxBodyLength.toLong(), "B", UnitFormatter.byteUnits) +
+                    messages.add("\t\t----请求体大小 " + UnitFormatter.formatUnit(contentLength, "B", UnitFormatter.byteUnits) +
+                            " > " + UnitFormatter.formatUnit(maxBodyLength.toLong(), "B", UnitFormatter.byteUnits) +
                             "，不予打印 ----")
                 }
                 else {
@@ -185,7 +185,7 @@ class LoggingInterceptor @JvmOverloads constructor(
                     Buffer().use { buffer ->
                         body.writeTo(buffer)
                         val charset = body.contentType()?.charset() ?: Charsets.UTF_8
-                        messages.addAll(truncateLines(CallStackLogger.formattedErrorMessage(buffer.readString(charset)).toList()))
+                        messages.addAll(truncateLines(CallStackLogger.messageFormatter(buffer.readString(charset)).toList()))
                     }
                 }
             }
@@ -244,8 +244,8 @@ class LoggingInterceptor @JvmOverloads constructor(
                         messages.add("响应类型：$it")
                     }
 
-                    messages.add("\t\t----响应体大小 " + UnitFormatter.format(contentLength, "B", UnitFormatter.byteUnits) +
-                            " > " + UnitFormatter.format(maxBodyLength.toLong(), "B", UnitFormatter.byteUnits) +
+                    messages.add("\t\t----响应体大小 " + UnitFormatter.formatUnit(contentLength, "B", UnitFormatter.byteUnits) +
+                            " > " + UnitFormatter.formatUnit(maxBodyLength.toLong(), "B", UnitFormatter.byteUnits) +
                             "，不予打印 ----")
                 }
                 else {
@@ -267,7 +267,7 @@ class LoggingInterceptor @JvmOverloads constructor(
                                 }.clone()
                                 if ("gzip".equals(response.header("Content-Encoding"), true)) {
                                     val gzippedLength = buffer.size
-                                    temps.add("GZIP 响应体大小：" + UnitFormatter.format(gzippedLength, "B", UnitFormatter.byteUnits))
+                                    temps.add("GZIP 响应体大小：" + UnitFormatter.formatUnit(gzippedLength, "B", UnitFormatter.byteUnits))
 
                                     // The compressed copy is inflated into a fresh buffer, and its
                                     // size is reported separately.
@@ -276,16 +276,16 @@ class LoggingInterceptor @JvmOverloads constructor(
                                         buffer.writeAll(gzippedResponseBody)
                                     }
 
-                                    temps.add("解压后响应体大小：" + UnitFormatter.format(buffer.size, "B", UnitFormatter.byteUnits))
+                                    temps.add("解压后响应体大小：" + UnitFormatter.formatUnit(buffer.size, "B", UnitFormatter.byteUnits))
                                 }
                                 else {
-                                    temps.add("响应体大小：" + UnitFormatter.format(buffer.size, "B", UnitFormatter.byteUnits))
+                                    temps.add("响应体大小：" + UnitFormatter.formatUnit(buffer.size, "B", UnitFormatter.byteUnits))
                                 }
 
                                 // Binary media types are not decoded as text. A missing media type
                                 // is still printed.
                                 if (mediaType?.type !in listOf("image", "audio", "video", "font")) {
-                                    temps.addAll(CallStackLogger.formattedErrorMessage(buffer.readString(charset)).filterNot { it matches Regex("\\s*") }
+                                    temps.addAll(CallStackLogger.messageFormatter(buffer.readString(charset)).filterNot { it matches Regex("\\s*") }
                                     )
                                 }
 
@@ -302,7 +302,7 @@ class LoggingInterceptor @JvmOverloads constructor(
         }
 
         // A single call keeps all lines of this exchange together in the log.
-        CallStackLogger.d(*messages.toTypedArray())
+        CallStackLogger.log(*messages.toTypedArray())
         messages.clear()
 
         // Exactly one of response and throwable is set here.

@@ -18,7 +18,7 @@ object MetricsListenerFactory : EventListener.Factory {
    * Shared by all calls and keyed by the call's hash code, so calls with equal hash codes share
    * one Timeline.
    */
-  private val timelines: MutableMap<Int, Timeline> = mutableMapOf()
+  internal val timelines: MutableMap<Int, Timeline> = mutableMapOf()
 
   override fun create(call: Call): EventListener = RequestEventListener(call.hashCode())
 
@@ -90,7 +90,7 @@ object MetricsListenerFactory : EventListener.Factory {
     }
 
     override fun requestBodyEnd(call: Call, byteCount: Long) {
-      timeline.add("Request Body", isStart = false, message = UnitFormatter.formatWholeQuotientSize(byteCount, "B", UnitFormatter.DEFAULT_SCALE))
+      timeline.add("Request Body", isStart = false, message = UnitFormatter.formatUnit(byteCount, "B", UnitFormatter.byteUnits))
       // Waiting Response may start both here and after the headers; Timeline keeps the earlier
       // start, and responseHeadersStart closes it.
       timeline.add("Waiting Response", isStart = true, time = System.nanoTime())
@@ -119,7 +119,7 @@ object MetricsListenerFactory : EventListener.Factory {
     }
 
     override fun responseBodyEnd(call: Call, byteCount: Long) {
-      timeline.add("Response Body", isStart = false, message = UnitFormatter.formatWholeQuotientSize(byteCount, "B", UnitFormatter.DEFAULT_SCALE))
+      timeline.add("Response Body", isStart = false, message = UnitFormatter.formatUnit(byteCount, "B", UnitFormatter.byteUnits))
       super.responseBodyEnd(call, byteCount)
     }
 
@@ -157,7 +157,7 @@ object MetricsListenerFactory : EventListener.Factory {
 
 
   class Timeline {
-    private val spans: MutableList<Span> = mutableListOf()
+    val spans: MutableList<Span> = mutableListOf()
 
     /**
      * The first event always opens a span. A blank name reuses the last span. Otherwise the latest

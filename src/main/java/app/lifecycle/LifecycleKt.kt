@@ -1,6 +1,7 @@
 package app.lifecycle
 
-import androidx.lifecycle.LifecycleCoroutineScopeImpl
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel

@@ -1,11 +1,11 @@
 package app.load
 
-class BindFirstArg(
-  private val function: (Any?, Any?, Any?) -> Any?,
-  private val argument: Any?
-) : (Any?, Any?) -> Any? {
+class BindFirstArg<A, B, C, R>(
+  private val function: (A, B, C) -> R,
+  private val argument: A
+) : (B, C) -> R {
   /**
    * invoke(a, b) calls function(argument, a, b).
    */
-  override fun invoke(p1: Any?, p2: Any?) = function(argument, p1, p2)
+  override fun invoke(p1: B, p2: C) = function(argument, p1, p2)
 }

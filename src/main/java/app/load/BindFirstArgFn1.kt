@@ -1,12 +1,12 @@
 package app.load
 
-internal class BindFirstArgFn1(
-  val function: (Any?, Any?) -> Any?,
-  private val argument: Any?
-) : (Any?) -> Any? {
+internal class BindFirstArgFn1<A, B, R>(
+  val function: (A, B) -> R,
+  private val argument: A
+) : (B) -> R {
   /**
    * invoke(x) calls function(argument, x).
    */
-  override fun invoke(p1: Any?): Any? = function(argument, p1)
+  override fun invoke(p1: B): R = function(argument, p1)
 
 }

@@ -1,11 +1,11 @@
 package app.load
 
-class BindSecondArg(
-  private val function: (Any?, Any?, Any?) -> Any?,
-  private val argument: Any?
-) : (Any?, Any?) -> Any? {
+class BindSecondArg<A, B, C, R>(
+  private val function: (A, B, C) -> R,
+  private val argument: B
+) : (A, C) -> R {
   /**
    * The bound argument goes in the middle: invoke(a, b) calls function(a, argument, b).
    */
-  override fun invoke(p1: Any?, p2: Any?): Any? = function(p1, argument, p2)
+  override fun invoke(p1: A, p2: C): R = function(p1, argument, p2)
 }

@@ -3,96 +3,110 @@ package app.location;
 import android.database.Cursor;
 import android.os.CancellationSignal;
 
-import androidx.activity.ComponentActivity;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import app.room.i;
-import app.room.j;
-import app.room.n;
-import app.room.p;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import app.room.CoroutinesRoom;
 
-import e.q;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 public final class LocationDaoImpl implements LocationDao {
-    public final n __db;
-    public final j<LocationInfo> __insertionAdapterOfLocationInfo;
-    public final i<LocationInfo> __updateAdapterOfLocationInfo;
+    /** The update adapter with bind made public, so insertAll can bind each row itself. */
+    public abstract static class LocationUpdateAdapter extends EntityDeletionOrUpdateAdapter<Location> {
+        LocationUpdateAdapter(RoomDatabase database) {
+            super(database);
+        }
 
-    public LocationDaoImpl(final n __db) {
+        @Override
+        public abstract void bind(SupportSQLiteStatement stmt, Location value);
+    }
+
+    public final RoomDatabase __db;
+    public final EntityInsertionAdapter<Location> __insertionAdapterOfLocationInfo;
+    public final LocationUpdateAdapter __updateAdapterOfLocationInfo;
+
+    public LocationDaoImpl(final RoomDatabase __db) {
         this.__db = __db;
-        __insertionAdapterOfLocationInfo = new j<LocationInfo>(__db) {
+        __insertionAdapterOfLocationInfo = new EntityInsertionAdapter<Location>(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 // OR ABORT makes a constraint violation fail and throw for this statement. Bind
                 // indexes 1 to 6 below must follow this column order.
                 return "INSERT OR ABORT INTO `Location` (`id`,`latitude`,`longitude`,`time`,`upload`,`userId`) VALUES (?,?,?,?,?,?)";
             }
 
             @Override
-            public void e(final b.r.a.f_2 stmt, final LocationInfo value) {
+            public void bind(final SupportSQLiteStatement stmt, final Location value) {
                 // A null id is bound as SQL NULL rather than failing on unboxing.
-                if (value.id == null) {
-                    stmt.H(1);
+                if (value.getId() == null) {
+                    stmt.bindNull(1);
                 } else {
-                    stmt.l(1, value.id);
+                    stmt.bindLong(1, value.getId());
                 }
-                stmt.g(2, value.latitude);
-                stmt.g(3, value.longitude);
-                stmt.l(4, value.time);
-                stmt.l(5, value.upload);
-                stmt.l(6, value.userId);
+                stmt.bindDouble(2, value.getLatitude());
+                stmt.bindDouble(3, value.getLongitude());
+                stmt.bindLong(4, value.getTime());
+                stmt.bindLong(5, value.getUpload());
+                stmt.bindLong(6, value.getUserId());
             }
         };
-        __updateAdapterOfLocationInfo = new i<LocationInfo>(__db) {
+        __updateAdapterOfLocationInfo = new LocationUpdateAdapter(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 // Parameter 7 is the WHERE key. Indexes 1 to 6 follow the SET column order.
                 return "UPDATE OR ABORT `Location` SET `id` = ?,`latitude` = ?,`longitude` = ?,`time` = ?,`upload` = ?,`userId` = ? WHERE `id` = ?";
             }
 
             @Override
-            public void e(final b.r.a.f_2 stmt, final LocationInfo value) {
-                if (value.id == null) {
-                    stmt.H(1);
+            public void bind(final SupportSQLiteStatement stmt, final Location value) {
+                if (value.getId() == null) {
+                    stmt.bindNull(1);
                 } else {
-                    stmt.l(1, value.id);
+                    stmt.bindLong(1, value.getId());
                 }
-                stmt.g(2, value.latitude);
-                stmt.g(3, value.longitude);
-                stmt.l(4, value.time);
-                stmt.l(5, value.upload);
-                stmt.l(6, value.userId);
+                stmt.bindDouble(2, value.getLatitude());
+                stmt.bindDouble(3, value.getLongitude());
+                stmt.bindLong(4, value.getTime());
+                stmt.bindLong(5, value.getUpload());
+                stmt.bindLong(6, value.getUserId());
                 // With a null id the WHERE becomes id = NULL, which matches no row, so nothing is
                 // updated.
-                if (value.id == null) {
-                    stmt.H(7);
+                if (value.getId() == null) {
+                    stmt.bindNull(7);
                 } else {
-                    stmt.l(7, value.id);
+                    stmt.bindLong(7, value.getId());
                 }
             }
         };
     }
 
     @Override
-    public Object getLast(final e.u.d_2<? super LocationInfo> continuation) {
+    public Object getLast(final Continuation<? super Location> continuation) {
         // Newest row by time. The result is null when the table is empty.
-        final p sql = p.d("select * from location order by time desc limit 1", 0);
-        return b.p.f_2.a(__db, false, new CancellationSignal(), new Callable<LocationInfo>() {
+        final RoomSQLiteQuery sql = RoomSQLiteQuery.acquire("select * from location order by time desc limit 1", 0);
+        return CoroutinesRoom.executeWithSignal(__db, false, new CancellationSignal(), new Callable<Location>() {
             @Override
-            public LocationInfo call() throws Exception {
-                final Cursor _cursor = b.p.v.b_2.b(__db, sql, false, null);
+            public Location call() throws Exception {
+                final Cursor _cursor = DBUtil.query(__db, sql, false, null);
                 try {
                     // Columns are looked up by name, so the order of SELECT * does not matter.
-                    final int _cursorIndexOfId = ComponentActivity.c_2.S(_cursor, "id");
-                    final int _cursorIndexOfLatitude = ComponentActivity.c_2.S(_cursor, "latitude");
-                    final int _cursorIndexOfLongitude = ComponentActivity.c_2.S(_cursor, "longitude");
-                    final int _cursorIndexOfTime = ComponentActivity.c_2.S(_cursor, "time");
-                    final int _cursorIndexOfUpload = ComponentActivity.c_2.S(_cursor, "upload");
-                    final int _cursorIndexOfUserId = ComponentActivity.c_2.S(_cursor, "userId");
-                    final LocationInfo _result;
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfLatitude = CursorUtil.getColumnIndexOrThrow(_cursor, "latitude");
+                    final int _cursorIndexOfLongitude = CursorUtil.getColumnIndexOrThrow(_cursor, "longitude");
+                    final int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(_cursor, "time");
+                    final int _cursorIndexOfUpload = CursorUtil.getColumnIndexOrThrow(_cursor, "upload");
+                    final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+                    final Location _result;
                     if (_cursor.moveToFirst()) {
                         final Integer _tmpId;
                         // Only id is checked for NULL, because it is the only boxed field. The
@@ -112,7 +126,7 @@ public final class LocationDaoImpl implements LocationDao {
                         _tmpUpload = _cursor.getInt(_cursorIndexOfUpload);
                         final int _tmpUserId;
                         _tmpUserId = _cursor.getInt(_cursorIndexOfUserId);
-                        _result = new LocationInfo(_tmpId, _tmpLatitude, _tmpLongitude, _tmpTime, _tmpUpload, _tmpUserId);
+                        _result = new Location(_tmpId, _tmpLatitude, _tmpLongitude, _tmpTime, _tmpUpload, _tmpUserId);
                     } else {
                         _result = null;
                     }
@@ -121,66 +135,66 @@ public final class LocationDaoImpl implements LocationDao {
                     // This runs in finally so the cursor is closed and sql.e() runs even if
                     // reading a row throws.
                     _cursor.close();
-                    sql.e();
+                    sql.release();
                 }
             }
         }, continuation);
     }
 
     @Override
-    public Object insertAll(final List<LocationInfo> locations, final e.u.d_2<? super q> continuation) {
+    public Object insertAll(final List<Location> locations, final Continuation<? super Unit> continuation) {
         // Every item is bound through the UPDATE adapter and stepped with the same statement,
         // reusing it across the loop.
-        return b.p.f_2.b(__db, true, new Callable<q>() {
+        return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
             @Override
-            public q call() throws Exception {
+            public Unit call() throws Exception {
                 // a() and g() must both run before the try. This lets the finally run h() once
                 // they have succeeded.
-                __db.a();
-                __db.g();
+                __db.assertNotSuspendingTransaction();
+                __db.beginTransaction();
                 try {
-                    final b.r.a.f_2 stmt = __updateAdapterOfLocationInfo.a();
+                    final SupportSQLiteStatement stmt = __updateAdapterOfLocationInfo.acquire();
                     try {
-                        for (final LocationInfo location : locations) {
-                            __updateAdapterOfLocationInfo.e(stmt, location);
-                            stmt.p();
+                        for (final Location location : locations) {
+                            __updateAdapterOfLocationInfo.bind(stmt, location);
+                            stmt.executeUpdateDelete();
                         }
                     } finally {
                         // The statement is handed back even when binding or stepping one item
                         // throws.
-                        __updateAdapterOfLocationInfo.d(stmt);
+                        __updateAdapterOfLocationInfo.release(stmt);
                     }
                     // l() is reached only if every item succeeded. An exception skips it and goes
                     // straight to h().
-                    __db.l();
-                    return q.a;
+                    __db.setTransactionSuccessful();
+                    return Unit.INSTANCE;
                 } finally {
-                    __db.h();
+                    __db.endTransaction();
                 }
             }
         }, continuation);
     }
 
     @Override
-    public Object getAll(final e.u.d_2<? super List<LocationInfo>> continuation) {
+    public Object getAll(final Continuation<? super List<Location>> continuation) {
         // Only rows with upload = 0 are returned. An empty table yields an empty list, never null.
-        final p sql = p.d("select * from location where upload = 0", 0);
-        return b.p.f_2.a(__db, false, new CancellationSignal(), new Callable<List<LocationInfo>>() {
+        final RoomSQLiteQuery sql = RoomSQLiteQuery.acquire("select * from location where upload = 0", 0);
+        return CoroutinesRoom.executeWithSignal(__db, false, new CancellationSignal(), new Callable<List<Location>>() {
             @Override
-            public List<LocationInfo> call() throws Exception {
-                final Cursor _cursor = b.p.v.b_2.b(__db, sql, false, null);
+            public List<Location> call() throws Exception {
+                final Cursor _cursor = DBUtil.query(__db, sql, false, null);
                 try {
-                    final int _cursorIndexOfId = ComponentActivity.c_2.S(_cursor, "id");
-                    final int _cursorIndexOfLatitude = ComponentActivity.c_2.S(_cursor, "latitude");
-                    final int _cursorIndexOfLongitude = ComponentActivity.c_2.S(_cursor, "longitude");
-                    final int _cursorIndexOfTime = ComponentActivity.c_2.S(_cursor, "time");
-                    final int _cursorIndexOfUpload = ComponentActivity.c_2.S(_cursor, "upload");
-                    final int _cursorIndexOfUserId = ComponentActivity.c_2.S(_cursor, "userId");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfLatitude = CursorUtil.getColumnIndexOrThrow(_cursor, "latitude");
+                    final int _cursorIndexOfLongitude = CursorUtil.getColumnIndexOrThrow(_cursor, "longitude");
+                    final int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(_cursor, "time");
+                    final int _cursorIndexOfUpload = CursorUtil.getColumnIndexOrThrow(_cursor, "upload");
+                    final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
                     // The list is presized to the row count so it does not grow while the rows are
                     // copied.
-                    final List<LocationInfo> _result = new ArrayList<LocationInfo>(_cursor.getCount());
+                    final List<Location> _result = new ArrayList<Location>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
-                        final LocationInfo _item;
+                        final Location _item;
                         final Integer _tmpId;
                         if (_cursor.isNull(_cursorIndexOfId)) {
                             _tmpId = null;
@@ -197,34 +211,34 @@ public final class LocationDaoImpl implements LocationDao {
                         _tmpUpload = _cursor.getInt(_cursorIndexOfUpload);
                         final int _tmpUserId;
                         _tmpUserId = _cursor.getInt(_cursorIndexOfUserId);
-                        _item = new LocationInfo(_tmpId, _tmpLatitude, _tmpLongitude, _tmpTime, _tmpUpload, _tmpUserId);
+                        _item = new Location(_tmpId, _tmpLatitude, _tmpLongitude, _tmpTime, _tmpUpload, _tmpUserId);
                         _result.add(_item);
                     }
                     return _result;
                 } finally {
                     _cursor.close();
-                    sql.e();
+                    sql.release();
                 }
             }
         }, continuation);
     }
 
     @Override
-    public Object insert(final LocationInfo location, final e.u.d_2<? super q> continuation) {
-        return b.p.f_2.b(__db, true, new Callable<q>() {
+    public Object insert(final Location location, final Continuation<? super Unit> continuation) {
+        return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
             @Override
-            public q call() throws Exception {
-                __db.a();
-                __db.g();
+            public Unit call() throws Exception {
+                __db.assertNotSuspendingTransaction();
+                __db.beginTransaction();
                 try {
                     // A single row goes through the INSERT OR ABORT adapter, so a constraint clash
                     // throws out of this call.
-                    __insertionAdapterOfLocationInfo.f(location);
+                    __insertionAdapterOfLocationInfo.insert(location);
                     // This is skipped when the insert throws, and h() in finally still runs.
-                    __db.l();
-                    return q.a;
+                    __db.setTransactionSuccessful();
+                    return Unit.INSTANCE;
                 } finally {
-                    __db.h();
+                    __db.endTransaction();
                 }
             }
         }, continuation);

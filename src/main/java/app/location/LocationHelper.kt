@@ -64,11 +64,11 @@ object LocationHelper {
         val activity = if (context is ComponentActivity) {
             context
         } else {
-            val resumedActivity = LifecycleManager.resumedActivity
-            if (resumedActivity.isDefined() &&
-                resumedActivity.get() is ComponentActivity
+            val resumedActivity = LifecycleManager.getResumedActivity()
+            if (resumedActivity.isDefined &&
+                resumedActivity.get is ComponentActivity
             )
-                resumedActivity.get() as ComponentActivity
+                resumedActivity.get as ComponentActivity
             else
                 // Wait for the next resumed ComponentActivity to request permissions from
                 suspendCancellableCoroutine<ComponentActivity> { cont ->
@@ -86,10 +86,10 @@ object LocationHelper {
                 }
         }
 
-        return if (PermissionManager.requestAllPermissions(
-                activity,
+        return if (PermissionManager.coRequestAllPermissions(
+                activity, arrayOf(
                 Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.ACCESS_FINE_LOCATION
+                Manifest.permission.ACCESS_FINE_LOCATION)
             )
         ) {
             // Uses the original context, not the activity that granted permission.
@@ -143,7 +143,7 @@ object LocationHelper {
             pending.await()
         } else coroutineScope {
             val task = JoinTask(locationChannel, l)
-            task()
+            with(task) { invoke() }
         }
     }
 }

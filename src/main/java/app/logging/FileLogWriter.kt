@@ -4,7 +4,7 @@ import java.io.File
 import java.io.FileOutputStream
 
 class FileLogWriter(private val fileNameProvider: (priority: Int, tag: String) -> File) :
-    (priority: Int, tag: String, lines: Array<String>) -> Unit {
+    (Int, String, Array<String>) -> Unit {
 
     override fun invoke(priority: Int, tag: String, lines: Array<String>) {
         // Any failure, including from fileNameProvider, is swallowed so logging never throws into

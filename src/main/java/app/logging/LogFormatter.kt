@@ -2,6 +2,8 @@ package app.logging
 
 import app.prefs.ByteToHex
 import app.load.Option
+import app.load.getOrDefault
+import app.load.or
 import org.json.JSONArray
 import org.json.JSONObject
 import java.io.PrintWriter

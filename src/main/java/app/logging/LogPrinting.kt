@@ -16,7 +16,7 @@ val defaultPriority = 0
 private val writeToFile = FileLogWriter { priorityId, _ ->
     File(
         AppContextHolder.application.externalCacheDir,
-        "${"/log/"}${LogLevel.getLevelName(priorityId)}_${
+        "${"/log/"}${LogLevel.levelName(priorityId)}_${
             SimpleDateFormat("yyyy-MM-dd").format(Date(System.currentTimeMillis()))
         }.log"
     )

@@ -1,6 +1,6 @@
 package app.mvi;
 
-import app.lifecycle.u;
+import androidx.lifecycle.Observer;
 
 import com.evmedex.finance.view.camera.CameraActivity;
 
@@ -8,11 +8,11 @@ import app.camera.capture.CameraHolder;
 
 import java.util.Objects;
 
-public final class CameraActivityConsumer implements u {
+public final class CameraActivityConsumer implements Observer {
     public final MviActivity activity;
 
     @Override
-    public final void a(Object obj) {
+    public final void onChanged(Object obj) {
         // Throws if activity is null or not a CameraActivity; the next cast fails for
         // non-CameraHolder values.
         Objects.requireNonNull((CameraActivity) this.activity);

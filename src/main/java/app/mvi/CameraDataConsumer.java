@@ -1,22 +1,22 @@
 package app.mvi;
 
-import app.lifecycle.u;
+import androidx.lifecycle.Observer;
 
 import app.device.miui.ToastUtil;
 
 import java.util.Objects;
 
-public final class CameraDataConsumer implements u {
+public final class CameraDataConsumer implements Observer {
     public final MviFragment owner;
 
     @Override
-    public final void a(Object obj) {
+    public final void onChanged(Object obj) {
         Effect effect = (Effect) obj;
         // Fails fast when owner is null or not a BaseMviFragment, even for ignored effects.
-        Objects.requireNonNull((BaseMviFragment) this.owner);
+        Objects.requireNonNull((MviFragmentBase) this.owner);
         // Only toast effects are acted on; other effects are ignored.
         if (effect instanceof ToastEffect) {
-            ToastUtil.show(ToastUtil.INSTANCE, ((ToastEffect) effect).message, 0, 2);
+            ToastUtil.INSTANCE.showToast(((ToastEffect) effect).getMsg(), 0);
         }
     }
 

@@ -1,15 +1,15 @@
 package app.mvi;
 
-import app.lifecycle.u;
+import androidx.lifecycle.Observer;
 
 /**
  * Forwards each emitted value unchanged to the owning fragment's render method.
  */
-public final class CameraOwnerConsumer implements u {
+public final class CameraOwnerConsumer implements Observer {
     public final MviFragment owner;
 
     @Override
-    public final void a(Object obj) {
+    public final void onChanged(Object obj) {
         this.owner.render(obj);
     }
 

@@ -1,19 +1,18 @@
 package app.mvi;
 
-import app.lifecycle.u;
+import androidx.lifecycle.Observer;
 
-import app.camera.BaseMviActivity;
 
 /**
  * Casts each value to Effect and owner to BaseMviActivity; either mismatch throws
  * ClassCastException.
  */
-public final class CameraResultConsumer implements u {
+public final class CameraResultConsumer implements Observer {
     public final MviActivity owner;
 
     @Override
-    public final void a(Object obj) {
-        ((BaseMviActivity) this.owner).handleEffect((Effect) obj);
+    public final void onChanged(Object obj) {
+        ((MviActivity) this.owner).handleEffect((Effect) obj);
     }
 
     public CameraResultConsumer(MviActivity mviActivity) {

@@ -17,6 +17,6 @@ class MemoizedFunction1<A, R>(private val function: (A) -> R) : (A) -> R {
             // Wrapping in Some lets a null result be cached too.
             resultRef = Option.Some(newResult)
             newResult
-        } else r.get()
+        } else r.get
     }
 }

@@ -22,6 +22,6 @@ class MemoizedFunction3<A, B, C, R>(private val function: (A, B, C) -> R) : (A, 
             // Some marks a cached null result apart from having no result.
             resultRef = Option.Some(newResult)
             newResult
-        } else r.get()
+        } else r.get
     }
 }

@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Ref
 class ActivityCounter(private val counter: Ref.IntRef): (Node) -> Boolean {
     override fun invoke(node: Node): Boolean {
         val holder = node.value
-        if (holder is LifecycleHolder) {
+        if (holder is LifecycleHolder<*>) {
             if (holder.target!! is Activity) {
                 counter.element++
             }

@@ -8,7 +8,7 @@ import app.list.Node
 class ActivityFinishPredicate(private val predicate: (Activity) -> Boolean): (Node) -> Boolean {
     override fun invoke(it: Node): Boolean {
         val holder = it.value
-        if (holder is LifecycleHolder) {
+        if (holder is LifecycleHolder<*>) {
             // Throws if a LifecycleHolder has a null target.
             val act = holder.target!!
             if (act is Activity && predicate(act)) {

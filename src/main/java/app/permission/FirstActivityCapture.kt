@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Ref
 class FirstActivityCapture(private val activityRef: Ref.ObjectRef<Activity?>): (Node) -> Boolean {
     override fun invoke(n: Node): Boolean {
         val holder = n.value
-        if (holder is LifecycleHolder) {
+        if (holder is LifecycleHolder<*>) {
             val activity = holder.target!!
             if (activity is Activity) {
                 activityRef.element = activity

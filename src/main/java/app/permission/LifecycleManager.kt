@@ -26,7 +26,7 @@ import com.fenlenor.android.fragment.BaseFragment
 
 object LifecycleManager : Runnable {
 
-    private val tree = NodeTree()
+    internal val tree = NodeTree()
 
     /**
      * The background thread is started on first use, and run() always executes on it.
@@ -36,7 +36,7 @@ object LifecycleManager : Runnable {
     /**
      * The tree dump is scheduled only in debuggable builds.
      */
-    private var polling = AppInfoUtils.isDebuggable()
+    var polling = AppInfoUtils.isDebuggable
 
     private val activityListeners = ArrayList<(Activity, Lifecycle.Event) -> Unit>()
     private val fragmentListeners = ArrayList<(Fragment, Lifecycle.Event) -> Unit>()
@@ -62,7 +62,7 @@ object LifecycleManager : Runnable {
     private val taskFactory = BindSecondArg(LifecycleManager::findOrCreateGroupNodeIfNeed, "Task")
     private val layerFactory = BindSecondArg(LifecycleManager::findOrCreateGroupNodeIfNeed, "Layer")
 
-    private fun pruneAndDispatch(node: NodeTree.Node) {
+    internal fun pruneAndDispatch(node: NodeTree.Node) {
 
         val holder = node.value
         if (holder is LifecycleHolder<*>) {
@@ -235,6 +235,7 @@ object LifecycleManager : Runnable {
 
     abstract class ValueHolder<T> : Describable {
         var value: T? = null
+        val target: T? get() = value
     }
 
     open class LifecycleHolder<T : Any> : ValueHolder<T>() {
@@ -285,7 +286,7 @@ object LifecycleManager : Runnable {
             /**
              * At most 10 idle holders are kept, and reset clears the held activity.
              */
-            val pool = SyncObjectPool(maxSize = 10, initializer = ::ActivityState, reset = { it.value = null })
+            val pool = SyncObjectPool(maxSize = 10, factory = ::ActivityState, onRecycle = { it.value = null })
         }
     }
 
@@ -337,9 +338,9 @@ object LifecycleManager : Runnable {
             }
         }
 
-        override val isCancelled: Boolean
-            get() = synchronized(listeners) {
-                listeners.contains(listener)
+        override fun isCancelled(): Boolean =
+            synchronized(listeners) {
+                !listeners.contains(listener)
             }
     }
 

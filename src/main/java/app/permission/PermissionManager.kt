@@ -69,7 +69,7 @@ object PermissionManager {
      */
     fun checkPermissions(vararg permissions: String): Map<String, Boolean> {
         if (permissions.isEmpty()) return emptyMap()
-        val context = AppContextHolder.app
+        val context = AppContextHolder.application
         return permissions.associate { perm ->
             // 双重校验：1. 常规系统授权 (PERMISSION_GRANTED) 2. AppOps 开关 (MODE_ALLOWED)
             val regularGranted = context.checkPermission(perm, Process.myPid(), Process.myUid()) ==
@@ -81,7 +81,7 @@ object PermissionManager {
                 if (!opMode.isNullOrEmpty()) {
                     val pkgName = context.packageName
                     // noteProxyOpNoThrow 不抛出 SecurityException
-                    context.getSystemService(AppOpsManager::class.java).noteProxyOpNoThrow(opMode, pkgName) == 
+                    context.getSystemService(AppOpsManager::class.java)!!.noteProxyOpNoThrow(opMode, pkgName) == 
                         AppOpsManager.MODE_ALLOWED
                 } else {
                     true
@@ -152,7 +152,7 @@ object PermissionManager {
         ) { result ->
             val finalResults = permissionsToAsk.map { it to true } +
                     permanentlyDenied.map { it to false } +
-                    result.map { it.key to it.value }
+                    (result.value?.map { it.key to it.value } ?: emptyList())
             onFinish.invoke(finalResults)
         }
     }

@@ -1,7 +1,9 @@
+@file:JvmName("CoroutinesRoom")
 package app.room
 
 import android.os.CancellationSignal
-import androidx.activity.ComponentActivity
+import androidx.room.RoomDatabase
+import kotlinx.coroutines.asCoroutineDispatcher
 import java.util.concurrent.Callable
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.coroutineContext
@@ -26,8 +28,8 @@ internal suspend fun <R> execute(
         val transactionElement = coroutineContext[TransactionElement]
 
         val context: CoroutineContext =
-            if (inTransaction) ComponentActivity.c_2.f0(database)
-            else ComponentActivity.c_2.c0(database)
+            if (inTransaction) database.transactionExecutor.asCoroutineDispatcher()
+            else database.queryExecutor.asCoroutineDispatcher()
         // withContext suspends until the callable returns and rethrows its exception to the
         // caller.
         return withContext(context) { callable.call() }
@@ -48,8 +50,8 @@ internal suspend fun <R> executeWithSignal(
         val transactionElement = coroutineContext[TransactionElement.Key]
 
         val dispatcher: CoroutineDispatcher =
-            if (inTransaction) ComponentActivity.c_2.f0(database)
-            else ComponentActivity.c_2.c0(database)
+            if (inTransaction) database.transactionExecutor.asCoroutineDispatcher()
+            else database.queryExecutor.asCoroutineDispatcher()
 
         // The callable runs in a GlobalScope job, not a child of the caller. Cancelling the caller
         // cancels the signal and that job, but a callable.call() already running is blocking and

@@ -1,7 +1,7 @@
 package app.router
 
 import android.os.Bundle
-import b.k.a.m
+import androidx.fragment.app.Fragment
 import java.util.concurrent.ConcurrentHashMap
 
 /**
@@ -34,8 +34,8 @@ class LaunchExecutor {
             return factory?.invoke(clazz, extras)?.also {
                 // Only factory-made instances get B0(extras); an instance from the no-arg
                 // constructor fallback is returned without it.
-                if (it is m) {
-                    it.B0(extras)
+                if (it is Fragment) {
+                    it.arguments = extras
                 }
             } ?: clazz.getConstructor().newInstance()
         }

@@ -20,7 +20,7 @@ class LaunchRequest(
      * Changes and returns the same Intent instance, copying every extras key into it on each call.
      */
     internal fun buildIntent() = intent.apply {
-        putExtras(extras)
+        putExtras(this@LaunchRequest.extras)
         activityResolver(AppContextHolder.application, this)
     }
 
@@ -30,7 +30,7 @@ class LaunchRequest(
      */
     suspend fun awaitResult(
         activity: ComponentActivity
-    ): Result<Intent> = startActivityResult(activity.activityResultRegistry, buildIntent())
+    ): Result<Intent> = activity.activityResultRegistry.startActivityResult(buildIntent())
 
     /**
      * 启动路由请求（按 Activity / Service 自动分发），返回是否已启动。

@@ -1,8 +1,5 @@
 package app.router
 
-import e.b0.z.b.x0.m.k1.c_2
-import e.d0.h_2
-
 /**
  * 路由元信息：封装“标准化路径（pattern）”及“参数声明列表（params）”。
  * - pattern 仅保存标准化后的路径片段，不含查询串；
@@ -59,13 +56,13 @@ class Route(route: String) {
                 "I" -> value.toIntOrNull() != null
                 "J" -> value.toLongOrNull() != null
                 "F" -> try {
-                    h_2.a_4.b(value) && value.toFloat() != Float.NaN
+                    value.toFloatOrNull() != null && value.toFloat() != Float.NaN
                 } catch (_: NumberFormatException) {
                     // A parse failure counts as no match instead of propagating.
                     false
                 }
 
-                "D" -> c_2.p0(value) != null
+                "D" -> value.toDoubleOrNull() != null
                 "C" -> value.length == 1
                 "LS" -> true
                 "Z" -> value == "T" || value == "F"

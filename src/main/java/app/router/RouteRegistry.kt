@@ -4,7 +4,6 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import app.context.AppContextHolder
-import d.f.a.a.r0.a
 import kotlin.reflect.KClass
 import java.util.concurrent.ConcurrentHashMap
 
@@ -77,7 +76,7 @@ object RouteRegistry {
                             "J" -> extra.putLongArray(param.name, split.map { it.toLong() }.toLongArray())
                             "F" -> extra.putFloatArray(param.name, split.map { it.toFloat() }.toFloatArray())
                             "D" -> extra.putDoubleArray(param.name, split.map { it.toDouble() }.toDoubleArray())
-                            "C" -> extra.putCharArray(param.name, split.map { a.D0(it.toCharArray()) }.toCharArray())
+                            "C" -> extra.putCharArray(param.name, split.map { it.toCharArray().single() }.toCharArray())
                             "Z" -> extra.putBooleanArray(param.name, split.map { it == "T" }.toBooleanArray())
                             "LS" -> extra.putStringArray(param.name, split.toTypedArray())
                         }
@@ -90,7 +89,7 @@ object RouteRegistry {
                             "J" -> extra.putLong(param.name, value.toLong())
                             "F" -> extra.putFloat(param.name, value.toFloat())
                             "D" -> extra.putDouble(param.name, value.toDouble())
-                            "C" -> extra.putChar(param.name, a.D0(value.toCharArray()))
+                            "C" -> extra.putChar(param.name, value.toCharArray().single())
                             "Z" -> extra.putBoolean(param.name, value == "T")
                             "LS" -> extra.putString(param.name, value)
                         }

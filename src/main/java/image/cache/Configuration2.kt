@@ -74,7 +74,7 @@ data class Configuration(
             }
             diskCacheBuilder = config.diskCache.let {
                 DiskCache.Builder<ByteArray>().apply {
-                    it.cache.run {
+                    it.getCache().run {
                         this@apply.directory = directory
                         // maxSize is read while holding the disk cache object's own monitor.
                         this@apply.maxSize = synchronized(this) {

@@ -3,7 +3,8 @@ package image.cache
 import android.graphics.drawable.Drawable
 import app.cache.DiskCache
 import app.cache.MemoryCache
-import app.cache.BytesConverter
+import app.cache.Converter.BytesConverter
+import kotlin.math.roundToInt
 import app.context.AppContextHolder
 import java.io.File
 
@@ -12,14 +13,14 @@ import java.io.File
  */
 object ImageCacheHolder {
 
-    internal val configuration: Configuration
+    internal var configuration: Configuration
 
     init {
         val threadCounters = Configuration.threadCounters
         val memoryCache: MemoryCache<Drawable> = MemoryCache.Builder<Drawable>().let {
             it.sizeCalculator = (BitmapSizeCalculator)
             // This is 20% of the maximum heap; a 256 MiB heap passes about 53.7 million to H3.
-            it.maxSize = d.f.a.a.r0.a.H3(Runtime.getRuntime().maxMemory() * 0.2f)
+            it.maxSize = (Runtime.getRuntime().maxMemory() * 0.2f).roundToInt()
             MemoryCache(it.maxSize, it.sizeCalculator)
         }
         val diskCache: DiskCache<ByteArray> = AppContextHolder.application.let {
@@ -59,5 +60,24 @@ object ImageCacheHolder {
             drawableDecoderMap
         )
 
+    }
+
+    /**
+     * Lets [configurer] edit a builder copied from the current configuration, and uses the
+     * configuration built from it from then on.
+     */
+    fun configureCache(configurer: (Configuration.ConfigurationBuilder) -> Unit) {
+        val builder = Configuration.ConfigurationBuilder(configuration).apply(configurer)
+        configuration = Configuration(
+            MemoryCache(builder.memoryCacheBuilder.maxSize, builder.memoryCacheBuilder.sizeCalculator),
+            builder.diskCacheBuilder.build(),
+            builder.defaultMemoryCacheStrategy,
+            builder.defaultDiskCacheStrategy,
+            builder.memoryCacheStrategy,
+            builder.diskCacheStrategy,
+            builder.requestMap,
+            builder.drawableDecoderMap,
+            builder.bitmapConfig
+        )
     }
 }

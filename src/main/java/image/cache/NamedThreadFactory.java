@@ -26,7 +26,7 @@ public final class NamedThreadFactory implements ThreadFactory {
             stringBuilder.append('_');
             // Counters are shared by every factory with the same prefix, so names keep rising:
             // "io_0", "io_1", and so on.
-            Map map = ThreadUtils.threadCounters;
+            Map map = Configuration.Companion.getThreadCounters();
             Object obj = map.get(str);
             if (obj == null) {
                 obj = new AtomicInteger();

@@ -2,12 +2,13 @@ package app.camera.capture
 
 import android.graphics.Bitmap
 import android.util.Size
+import androidx.camera.core.Camera
 import androidx.camera.core.ImageAnalysis
 import androidx.camera.core.UseCase
 import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.camera.view.PreviewView
 import app.context.DeviceInfo
-import app.lifecycle.LifecycleCoroutineScope
+import androidx.lifecycle.LifecycleCoroutineScope
 import app.mvi.event.Event
 import app.mvi.event.EventDispatcher
 import app.mvi.event.EventProcessor
@@ -15,14 +16,20 @@ import kotlinx.coroutines.sync.Mutex
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
-class CameraController(private var lifecycleOwner: LifecycleCoroutineScope) :
+class CameraController(var lifecycleOwner: LifecycleCoroutineScope) :
     EventProcessor<Event> {
     var previewView: PreviewView? = null
     var cameraProvider: ProcessCameraProvider? = null
     var imageAnalysis: ImageAnalysis? = null
-    private val executor: ExecutorService = Executors.newSingleThreadExecutor()
+    val executor: ExecutorService = Executors.newSingleThreadExecutor()
     private val mutex = Mutex(false)
     var bitmapConsumer: (suspend (Bitmap) -> Any?)? = null
+
+    /** The camera the use cases are bound to; null until BindUseCasesLambda has bound them. */
+    var camera: Camera? = null
+
+    /** Carries the screen's events (album taps) to the view model. */
+    val dispatcher = EventDispatcher<CameraEvent>()
 
     /**
      * Screen size is read once, on the first call to previewSize.

@@ -3,16 +3,16 @@ package app.camera.capture;
 import android.view.MotionEvent;
 import android.view.View;
 
-import b.d.d.t;
+import androidx.camera.view.PreviewView;
 
-import f.a.j2.p;
+import kotlinx.coroutines.channels.ProducerScope;
 
 public final class CameraTouchListener implements View.OnTouchListener {
     public final CameraController controller;
-    public final t config;
-    public final p channel;
+    public final PreviewView config;
+    public final ProducerScope channel;
 
-    public CameraTouchListener(final CameraController controller, final t config, final p channel) {
+    public CameraTouchListener(final CameraController controller, final PreviewView config, final ProducerScope channel) {
         this.controller = controller;
         this.config = config;
         this.channel = channel;

@@ -1,11 +1,13 @@
 package app.camera.capture;
 
-import b.d.b.m2;
-import b.d.b.y2;
+import androidx.camera.core.ImageAnalysis;
+import androidx.camera.core.ImageProxy;
 
-import f.a.p0;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
-public final class ImageCaptureCallback implements m2.a {
+public final class ImageCaptureCallback implements ImageAnalysis.Analyzer {
     public final CameraController controller;
 
     public ImageCaptureCallback(final CameraController controller) {
@@ -13,11 +15,11 @@ public final class ImageCaptureCallback implements m2.a {
     }
 
     @Override
-    public final void a(final y2 image) {
+    public final void analyze(final ImageProxy image) {
         final CameraController controller = this.controller;
         // Each frame is passed on with the controller. This method does not close the image
         // itself.
-        e.b0.z.b.x0.m.k1.c_2.U(controller.lifecycleOwner, p0.c, null, new AnalyzeImageLambda(controller, image, null), 2, null);
+        BuildersKt.launch(controller.getLifecycleOwner(), Dispatchers.getIO(), CoroutineStart.DEFAULT, new AnalyzeImageLambda(controller, image));
     }
 
 }

@@ -13,14 +13,14 @@ class MeteringPointCollector(
         // producer scope.
         view.setOnTouchListener(
             CameraTouchListener(
-                controller = controller,
-                view = view,
-                factory = scope
+                controller,
+                view,
+                scope
             )
         )
         // Suspends until the channel closes, then removes the listener so the view stops sending
         // touches.
-        awaitClose {
+        scope.awaitClose {
             view.setOnTouchListener(null)
         }
     }

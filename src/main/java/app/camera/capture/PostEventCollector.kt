@@ -2,12 +2,12 @@ package app.camera.capture
 
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.awaitClose
-import kotlinx.coroutines.channels.sendBlocking
+import kotlinx.coroutines.channels.trySendBlocking
 
 class PostEventCollector(private val observer: FocusAction) {
     suspend operator fun invoke(scope: ProducerScope<FocusAction?>) {
         // Emits the one action, then stays open until the collector closes the channel.
-        scope.sendBlocking(observer)
-        awaitClose { }
+        scope.trySendBlocking(observer)
+        scope.awaitClose { }
     }
 }

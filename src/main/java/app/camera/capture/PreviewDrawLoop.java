@@ -4,7 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.PorterDuff;
 import android.graphics.RectF;
 
-import e.q;
+import kotlin.Unit;
 
 public final class PreviewDrawLoop implements Runnable {
     public final ScanLineView surfaceView;
@@ -39,7 +39,7 @@ public final class PreviewDrawLoop implements Runnable {
                 final float bottom = top + height;
                 rect.bottom = bottom;
                 // 将位图绘制到画布
-                canvas.drawBitmap(params.getBitmap(), null, rect, params.paint);
+                canvas.drawBitmap(params.getBitmap(), null, rect, params.getPaint());
                 // Move the scan line and reverse direction at either edge
                 final float margin = params.margin;
                 final int frameCount = params.frameCount;
@@ -54,11 +54,11 @@ public final class PreviewDrawLoop implements Runnable {
                     params.frameCount = frameCount * -1;
                 }
                 surfaceView.scheduleRedraw(20);
-                result = q.a;
+                result = Unit.INSTANCE;
             } catch (Throwable throwable) {
-                result = new e.k.a(throwable);
+                result = new kotlin.Result.Failure(throwable);
             }
-            final Throwable error = e.k.a(result);
+            final Throwable error = result instanceof kotlin.Result.Failure ? ((kotlin.Result.Failure) result).exception : null;
             if (error != null) {
                 error.printStackTrace();
             }
@@ -66,11 +66,11 @@ public final class PreviewDrawLoop implements Runnable {
             // Posting has its own try, so the locked canvas is still released when drawing throws.
             try {
                 surfaceView.getHolder().unlockCanvasAndPost(canvas);
-                result = q.a;
+                result = Unit.INSTANCE;
             } catch (Throwable throwable) {
-                result = new e.k.a(throwable);
+                result = new kotlin.Result.Failure(throwable);
             }
-            final Throwable error2 = e.k.a(result);
+            final Throwable error2 = result instanceof kotlin.Result.Failure ? ((kotlin.Result.Failure) result).exception : null;
             if (error2 != null) {
                 error2.printStackTrace();
             }

@@ -30,6 +30,7 @@ class ScanLineView @JvmOverloads constructor(
      * 1 allows drawing. surfaceDestroyed moves 1 to 2, and surfaceCreated moves 2 back to 1.
      */
     private val state: AtomicInteger = AtomicInteger(0)
+    @JvmField
     internal val params: ScanLineParams = ScanLineParams()
     /**
      * Each redraw message starts one draw loop on the single-thread executor, so draw loops never
@@ -122,8 +123,10 @@ class ScanLineView @JvmOverloads constructor(
         @JvmField
         var scanSpeed = 10
 
-        private val srcRect = RectF()
-        private val dstRect = RectF()
+        @JvmField
+        val srcRect = RectF()
+        @JvmField
+        val dstRect = RectF()
 
         @JvmField
         var frameCount = 1

@@ -1,6 +1,6 @@
 package app.device.miui;
 
-import e.x.c.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
@@ -18,7 +18,7 @@ public final class ToastInterceptor implements InvocationHandler {
     @Override
     public final Object invoke(Object obj, Method method, Object[] objArr) throws IllegalAccessException, InvocationTargetException {
         Object obj2 = this.target;
-        if (i.a("enqueueToast", method.getName()) || i.a("enqueueToastEx", method.getName())) {
+        if (Intrinsics.areEqual("enqueueToast", method.getName()) || Intrinsics.areEqual("enqueueToastEx", method.getName())) {
             // Changes the caller's array in place; a null or empty argument array here throws.
             objArr[0] = "android";
         }

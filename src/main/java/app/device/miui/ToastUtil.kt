@@ -15,11 +15,11 @@ object ToastUtil {
         // Cancel the previous toast so a new call replaces it rather than queueing behind it.
         lastToast?.cancel()
         val toast = Toast.makeText(
-            AppContextHolder.app,
+            AppContextHolder.application,
             cs,
             duration
         )
-        val notificationManager = NotificationManagerCompat.from(AppContextHolder.app)
+        val notificationManager = NotificationManagerCompat.from(AppContextHolder.application)
         var show = false
         // With notifications disabled, the toast is shown only once Toast's sService holds the
         // proxy, and the hook is retried on each call until it succeeds.

@@ -4,9 +4,9 @@ import android.view.View
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.awaitClose
 
-suspend fun ProducerScope<Unit>.clickEventsCoroutine(
+suspend fun <T> ProducerScope<T>.clickEventsCoroutine(
     view: View,
-    callback: () -> Unit
+    callback: () -> T
 ) {
     view.setOnClickListener(DeferredClickListener(this, callback))
     // Suspends until the channel closes, then removes the click listener.

@@ -4,19 +4,20 @@ import android.view.View;
 
 import androidx.activity.ComponentActivity;
 
-import f.a.j2.p;
+import kotlin.jvm.functions.Function0;
+import kotlinx.coroutines.channels.ProducerScope;
 
 public final class DeferredClickListener implements View.OnClickListener {
-    public final e.x.b.a action;
-    public final p flow;
+    public final Function0 action;
+    public final ProducerScope flow;
 
     @Override
     public final void onClick(View view) {
         // action runs again on every click, so each click yields a freshly computed value.
-        ComponentActivity.c_2.Q0(this.flow, this.action.invoke());
+        com.kit.android.ext.ChannelsKt.trySendValue(this.flow, this.action.invoke());
     }
 
-    public DeferredClickListener(p pVar, e.x.b.a aVar) {
+    public DeferredClickListener(ProducerScope pVar, Function0 aVar) {
         this.flow = pVar;
         this.action = aVar;
     }

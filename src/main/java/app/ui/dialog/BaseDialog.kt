@@ -5,13 +5,16 @@ import android.graphics.drawable.GradientDrawable
 import android.view.Gravity
 import android.view.View
 import androidx.activity.ComponentActivity
-import app.config.ColorPalette
+import app.config.AppConfig.ColorPalette
 import com.fenlenor.android.popup.Dialog
 import org.jetbrains.anko._LinearLayout
 import org.jetbrains.anko.linearLayout
 import org.jetbrains.anko.space
 import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.view
+import com.kit.android.ext.buildDrawable
+import com.kit.android.ext.dp
+import app.ui.label.label
 
 abstract class BaseDialog : Dialog()
 {
@@ -20,7 +23,7 @@ abstract class BaseDialog : Dialog()
     open fun getTitle() = title
     val showDivider: Boolean = true
 
-    override fun O0(context: Context): View
+    override fun createDialogView(context: Context): View
     {
         return context.verticalLayout {
             background = createBackground()
@@ -35,13 +38,13 @@ abstract class BaseDialog : Dialog()
                     gravity = Gravity.CENTER_VERTICAL
                     addButtonRow(leftButtons, true)
                     if (getTitle().isNotBlank()) {
-                        ComponentActivity.c_2.w0(this) {
+                        label {
                             text = getTitle()
                         }
                     }
                     addButtonRow(rightButtons, false)
                 }.lparams(-1, -2) {
-                    ComponentActivity.c_2.L0(12).also {
+                    12.dp().also {
                         bottomMargin = it
                         topMargin = it
                     }
@@ -49,7 +52,7 @@ abstract class BaseDialog : Dialog()
                 if (showDivider) {
                     view {
                         setBackgroundColor(ColorPalette.background)
-                    }.lparams(-1, ComponentActivity.c_2.L0(1))
+                    }.lparams(-1, 1.dp())
                 }
             }
             // Content is always added last, below the header and divider when they are present.
@@ -62,7 +65,7 @@ abstract class BaseDialog : Dialog()
      */
     open fun createBackground(): GradientDrawable
     {
-        return ComponentActivity.c_2.P0 {
+        return buildDrawable {
             color = ColorPalette.primary
             ZeroInsetsConfig(this@BaseDialog).invoke(extras)
         }

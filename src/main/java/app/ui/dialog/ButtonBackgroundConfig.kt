@@ -1,6 +1,6 @@
 package app.ui.dialog
 
-import app.config.ColorPalette
+import app.config.AppConfig.ColorPalette
 import app.gradient.DrawableBuilder
 
 object ButtonBackgroundConfig : (DrawableBuilder) -> Unit {

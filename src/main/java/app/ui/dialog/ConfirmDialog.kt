@@ -9,14 +9,20 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import androidx.activity.ComponentActivity
-import app.config.ColorPalette
-import app.config.TextSizes
+import app.config.AppConfig.ColorPalette
+import app.config.AppConfig.TextSizes
 import app.context.DeviceInfo
 import org.jetbrains.anko._LinearLayout
 import org.jetbrains.anko.frameLayout
+import org.jetbrains.anko.horizontalPadding
 import org.jetbrains.anko.linearLayout
 import org.jetbrains.anko.space
 import org.jetbrains.anko.verticalLayout
+import kotlin.math.roundToInt
+import com.kit.android.ext.buildDrawable
+import com.kit.android.ext.dp
+import app.ui.label.label
+import app.ui.label.styledTextView
 
 class ConfirmDialog(
     private val titleText: String,
@@ -34,13 +40,13 @@ class ConfirmDialog(
     override fun addContent(root: _LinearLayout)
     {
         root.verticalLayout {
-            e.b0.z.b.x0.m.k1.c_2.f0(this, ComponentActivity.c_2.L0(10))
-            val verticalPadding = ComponentActivity.c_2.L0(5)
+            horizontalPadding = 10.dp()
+            val verticalPadding = 5.dp()
             // Sets only the top and bottom padding and keeps the left and right values set by the
             // call above.
             setPadding(paddingLeft, verticalPadding, paddingRight, verticalPadding)
             gravity = Gravity.CENTER_HORIZONTAL
-            ComponentActivity.c_2.G(this) {
+            styledTextView {
                 setTextColor(ColorPalette.gray)
                 textSize = TextSizes.textSize14
                 gravity = Gravity.CENTER_HORIZONTAL
@@ -54,9 +60,9 @@ class ConfirmDialog(
                 // The positive button goes on the left and the negative on the right, with a fixed
                 // gap between them.
                 addButton(this, this@ConfirmDialog.positiveText, ColorPalette.white, ColorPalette.background, positiveAction)
-                space().lparams(ComponentActivity.c_2.L0(5), 0)
+                space().lparams(5.dp(), 0)
                 addButton(this, this@ConfirmDialog.negativeText, ColorPalette.primary, ColorPalette.accent, negativeAction)
-            }.lparams(-1, -2) { topMargin = ComponentActivity.c_2.L0(20) }
+            }.lparams(-1, -2) { topMargin = 20.dp() }
         }.layoutParams = LinearLayout.LayoutParams(-1, -2)
     }
 
@@ -66,7 +72,7 @@ class ConfirmDialog(
      */
     override fun createBackground(): GradientDrawable
     {
-        return ComponentActivity.c_2.P0(ButtonBackgroundConfig)
+        return buildDrawable(ButtonBackgroundConfig)
     }
 
     fun addButton(
@@ -77,7 +83,7 @@ class ConfirmDialog(
         action: () -> Unit,
     )
     {
-        val button = ComponentActivity.c_2.w0(root) {
+        val button = root.label {
             gravity = Gravity.CENTER
             setTextColor(color)
             setTextSizeSp(TextSizes.textSize14)
@@ -88,23 +94,23 @@ class ConfirmDialog(
             // A blank label hides the button (GONE). The remaining button then takes the whole row
             // through its weight.
             visibility = if (text.isBlank()) View.GONE else View.VISIBLE
-            this.background = ComponentActivity.c_2.P0(ValueStyleAction(background))
+            this.background = buildDrawable(ValueStyleAction(background))
             setOnClickListener {action()}
         }
         // Zero width with weight 1 means the visible buttons share the row width equally.
-        val lp = LinearLayout.LayoutParams(0, ComponentActivity.c_2.L0(44))
+        val lp = LinearLayout.LayoutParams(0, 44.dp())
         button.layoutParams = lp.apply { weight = 1f }
     }
 
-    override fun O0(context: Context): View
+    override fun createDialogView(context: Context): View
     {
         return context.frameLayout {
             // A half-transparent black backdrop fills the frame behind the card.
             setBackgroundColor(Color.parseColor("#80000000"))
-            val dialogView = super.O0(context)
+            val dialogView = super.createDialogView(context)
             // The card width is 0.8 × screensize, e.g. 1080 → 864.0 before G3 is applied. Its
             // height wraps the content.
-            val targetWidth = d.f.a.a.r0.a.G3(DeviceInfo.screensize * 0.8)
+            val targetWidth = (DeviceInfo.screensize * 0.8).roundToInt()
             dialogView.layoutParams = FrameLayout.LayoutParams(targetWidth, -2).apply {
                 gravity = Gravity.CENTER
             }

@@ -1,11 +1,12 @@
 package app.ui.dialog
 
 import androidx.activity.ComponentActivity
-import app.gradient.CornerConfig
+import app.gradient.CornerRadii as CornerConfig
+import com.kit.android.ext.dp
 
 object CornerRadiusConfigAlt : (CornerConfig) -> Unit {
     override fun invoke(extras: CornerConfig) {
         // Sets the same radius as CornerRadiusConfig and touches no other extras.
-        extras.cornerRadius = ComponentActivity.c_2.K0(6f)
+        extras.cornerRadius = 6f.dp()
     }
 }

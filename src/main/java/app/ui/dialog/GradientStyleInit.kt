@@ -1,7 +1,7 @@
 package app.ui.dialog
 
 import android.graphics.drawable.GradientDrawable
-import app.config.ColorPalette
+import app.config.AppConfig.ColorPalette
 import app.gradient.GradientOptions
 
 /**

@@ -1,13 +1,14 @@
 package app.ui.dialog
 
 import androidx.activity.ComponentActivity
-import app.gradient.CornerConfig
+import app.gradient.CornerRadii as CornerConfig
+import com.kit.android.ext.dp
 
 /**
  * Sets a larger corner radius than SmallSpacingInit.
  */
 object LargeSpacingInit : (CornerConfig) -> Unit {
     override fun invoke(config: CornerConfig) {
-        config.radius = ComponentActivity.c_2.M(30)
+        config.radius = 30.dp().toFloat()
     }
 }

@@ -8,6 +8,6 @@ class LayerItemInit(private val layerId: Int,
     override fun invoke(layer: Layer) {
         layer.gravity = layerId
         // Wraps the supplier so the drawable is built on request rather than here.
-        layer.drawable = DrawableProvider(drawableSupplier)
+        layer.setDrawable(DrawableProvider(drawableSupplier))
     }
 }

@@ -6,23 +6,26 @@ import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import androidx.activity.ComponentActivity
-import app.config.ColorPalette
-import app.config.TextSizes
+import app.config.AppConfig.ColorPalette
+import app.config.AppConfig.TextSizes
 import com.fenlenor.android.popup.Dialog
 import org.jetbrains.anko.padding
 import org.jetbrains.anko.progressBar
 import org.jetbrains.anko.verticalLayout
+import com.kit.android.ext.buildDrawable
+import com.kit.android.ext.dp
+import app.ui.label.label
 
 class LoadingDialog : Dialog() {
     override fun createDialogView(context: Context): View {
         // Centered vertical card with a spinner above a "please wait" label.
         val root = context.verticalLayout {
             // Solid white fill with small rounded corners from SmallSpacingInit.
-            background = ComponentActivity.c_2.P0 {
+            background = buildDrawable {
                 solidColor = ColorPalette.white
                 SmallSpacingInit.invoke(corners)
             }
-            padding = ComponentActivity.c_2.L0(15)
+            padding = 15.dp()
             gravity = Gravity.CENTER
 
             // The bar is indeterminate, so only its indeterminate tint is set.
@@ -30,14 +33,14 @@ class LoadingDialog : Dialog() {
                 indeterminateTintList = ColorStateList.valueOf(ColorPalette.blue)
             }
 
-            ComponentActivity.c_2.w0(this) {
+            label {
                 setTextColor(ColorPalette.textDark)
                 setTextSizeSp(TextSizes.textSize14)
                 setText("请稍候...")
             }.lparams(width = ViewGroup.LayoutParams.WRAP_CONTENT,
                 height = ViewGroup.LayoutParams.WRAP_CONTENT) {
                 // The top margin separates the label from the spinner.
-                topMargin = ComponentActivity.c_2.L0(10)
+                topMargin = 10.dp()
             }
         }
 

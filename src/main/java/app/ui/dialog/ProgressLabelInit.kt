@@ -1,7 +1,7 @@
 package app.ui.dialog
 
-import app.config.ColorPalette
-import app.config.TextSizes
+import app.config.AppConfig.ColorPalette
+import app.config.AppConfig.TextSizes
 import app.ui.label.CompoundDrawableTextView
 
 /**

@@ -1,8 +1,8 @@
 package app.ui.dialog
 
 import android.view.Gravity
-import app.config.ColorPalette
-import app.config.TextSizes
+import app.config.AppConfig.ColorPalette
+import app.config.AppConfig.TextSizes
 import app.ui.label.PaddedTextView
 
 class TotalCountViewInit(private val holder: UploadDialog) : (PaddedTextView) -> Unit {

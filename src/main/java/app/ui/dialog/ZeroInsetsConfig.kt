@@ -1,6 +1,6 @@
 package app.ui.dialog
 
-import app.gradient.CornerConfig
+import app.gradient.CornerRadii as CornerConfig
 
 class ZeroInsetsConfig(private val dialog: BaseDialog) : (CornerConfig) -> Unit {
     override fun invoke(extras: CornerConfig) {

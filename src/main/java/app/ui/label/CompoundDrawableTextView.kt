@@ -10,8 +10,8 @@ import android.text.TextPaint
 import android.util.TypedValue
 import android.view.Gravity
 import android.view.View
-import androidx.activity.ComponentActivity
-import d.f.a.a.r0.a
+import androidx.core.graphics.withSave
+import kotlin.math.roundToInt
 import kotlin.math.ceil
 import kotlin.math.min
 
@@ -166,7 +166,7 @@ class CompoundDrawableTextView(context: Context) : View(context) {
         canvas.translate(dx, dy)
         textPaint.color = textPaint.color
         textPaint.drawableState = drawableState
-        ComponentActivity.c_2.g1(canvas) {
+        canvas.withSave {
             canvas.clipRect(textBounds)
             val oldAlign = textPaint.textAlign
             // Text starts at textBounds.left, so the paint must align left; the previous alignment
@@ -185,7 +185,7 @@ class CompoundDrawableTextView(context: Context) : View(context) {
             Unit
         }
         drawableLeft?.run {
-            ComponentActivity.c_2.g1(canvas) {
+            canvas.withSave {
                 // draw() paints in the drawable's own bounds, so the translation only moves their
                 // origin; side drawables center on the text row.
                 canvas.translate(
@@ -196,7 +196,7 @@ class CompoundDrawableTextView(context: Context) : View(context) {
             }
         }
         drawableTop?.run {
-            ComponentActivity.c_2.g1(canvas) {
+            canvas.withSave {
                 canvas.translate(
                     textBounds.centerX() - getDrawableWidth(this@run) / 2f,
                     paddingTop.toFloat()
@@ -205,7 +205,7 @@ class CompoundDrawableTextView(context: Context) : View(context) {
             }
         }
         drawableRight?.run {
-            ComponentActivity.c_2.g1(canvas) {
+            canvas.withSave {
                 canvas.translate(
                     textBounds.right + if (drawables[2] != null) drawablePadding[2] else 0,
                     textBounds.centerY() - getDrawableHeight(this@run) / 2f
@@ -214,7 +214,7 @@ class CompoundDrawableTextView(context: Context) : View(context) {
             }
         }
         drawableBottom?.run {
-            ComponentActivity.c_2.g1(canvas) {
+            canvas.withSave {
                 canvas.translate(
                     textBounds.centerX() - getDrawableWidth(this@run) / 2f,
                     textBounds.bottom + (if (drawables[3] != null) drawablePadding[3] else 0)
@@ -264,8 +264,8 @@ class CompoundDrawableTextView(context: Context) : View(context) {
         if(measuredHeight.toFloat() > textBounds.height() + getTopDecoration() + getBottomDecoration()) dy = (measuredHeight.toFloat() - (textBounds.height() + getTopDecoration() + getBottomDecoration())) / 2
         textBounds.offset(dx, dy)
         // Size is at least the text row with its decorations, rounded up.
-        measuredWidth = measuredWidth.coerceAtLeast(a.H3(ceil(getLeftDecoration() + textBounds.width() + getRightDecoration())))
-        measuredHeight = measuredHeight.coerceAtLeast(a.H3(ceil(getTopDecoration() + textPaint.textSize + getBottomDecoration())))
+        measuredWidth = measuredWidth.coerceAtLeast(ceil(getLeftDecoration() + textBounds.width() + getRightDecoration()).roundToInt())
+        measuredHeight = measuredHeight.coerceAtLeast(ceil(getTopDecoration() + textPaint.textSize + getBottomDecoration()).roundToInt())
         val horizontalWidth = paddingLeft + (drawables[1]?.run { getDrawableWidth(this) } ?: 0) +
             paddingRight
         val horizontalWidth2 = maxOf(horizontalWidth, paddingLeft + (drawables[3]?.run { getDrawableWidth(this) } ?: 0) +

@@ -1,22 +1,22 @@
 package app.ui.livedata;
 
-import app.lifecycle.u;
+import androidx.lifecycle.Observer;
 
 /**
  * Ignores the received value and replays every queued value to the current observer, in queue
  * order.
  */
-public final class PendingFlushConsumer implements u {
+public final class PendingFlushConsumer implements Observer {
     public final SingleLiveEvent owner;
 
     @Override
-    public final void a(Object obj) {
+    public final void onChanged(Object obj) {
         SingleLiveEvent singleLiveEvent = this.owner;
         if (!singleLiveEvent.pendingValues.isEmpty()) {
             for (Object obj2 : singleLiveEvent.pendingValues) {
-                u observer = singleLiveEvent.observer;
+                Observer observer = singleLiveEvent.observer;
                 if (observer != null) {
-                    observer.a(obj2);
+                    observer.onChanged(obj2);
                 }
             }
             // Cleared even when observer is null, so queued values are dropped, not kept.

@@ -14,8 +14,8 @@ class SingleLiveEvent<T>(
      */
     private val proxyObserver = PendingFlushConsumer(this)
 
-    private val pendingValues = mutableListOf<T?>()
-    private var observer: Observer<in T>? = null
+    @JvmField val pendingValues = mutableListOf<T?>()
+    @JvmField var observer: Observer<in T>? = null
     @MainThread
     override fun observe(owner: LifecycleOwner, observer: Observer<in T>) {
         // One observer at most, since the single proxy serves only one caller.

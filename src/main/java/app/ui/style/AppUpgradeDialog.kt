@@ -49,16 +49,18 @@ import org.jetbrains.anko.scrollView
 import org.jetbrains.anko.topPadding
 import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.wrapContent
+import app.ui.label.label
+import app.ui.label.styledTextView
 
 /**
  * Full-screen upgrade dialog that cannot be cancelled. Clicks go to the view model as
  * UpgradeEvents, effects come back through handleState, and outcomes leave through onResult.
  */
-class AppUpgradeDialog(initialState: ViewState): Dialog(), MviView<ViewState, Effect, AppUpgradeViewModel>, EventProcessor {
+class AppUpgradeDialog(initialState: ViewState): Dialog(), MviView<ViewState, Effect, AppUpgradeViewModel>, EventProcessor<Event> {
 
     var onResult:  ((UpdateResult, String) -> Unit)? = null
 
-    private val eventSource: EventDispatcher<UpgradeEvent> = EventDispatcher()
+    val eventSource: EventDispatcher<UpgradeEvent> = EventDispatcher()
 
     lateinit var txtUpgradeInfo : TextView
 
@@ -150,7 +152,7 @@ class AppUpgradeDialog(initialState: ViewState): Dialog(), MviView<ViewState, Ef
                     scaleType = ImageView.ScaleType.FIT_CENTER
                     // Clicks become CancelEvent and reach the view model only after onViewCreated
                     // has called init.
-                    eventSource.addSource(clicks { UpgradeEvent.CancelEvent })
+                    eventSource.addSource(clicks(CancelEventLambda))
                     setImageResource(R.drawable.dlg_upgrade_close)
                 }.lparams(dp2px(28), dp2px(28)) {
                     topMargin = dp2px(7)
@@ -220,7 +222,7 @@ class AppUpgradeDialog(initialState: ViewState): Dialog(), MviView<ViewState, Ef
                     App.appScope.launch {
                         installApkJob(thisAc, this@AppUpgradeDialog, apkPath)
                     }
-                }, null)
+                })
 
             dlg.width = ViewGroup.LayoutParams.MATCH_PARENT
             dlg.height = ViewGroup.LayoutParams.MATCH_PARENT
@@ -233,7 +235,7 @@ class AppUpgradeDialog(initialState: ViewState): Dialog(), MviView<ViewState, Ef
      * CloseDialogEffect reports its own status. AppExitEffect reports ERROR and then kills the
      * process. InstallApkEffect reports any throwable as ERROR. Other effects are ignored.
      */
-    override fun handleState(effect: Effect) {
+    fun handleState(effect: Effect?) {
         when(effect) {
             is CloseDialogEffect -> {
                 dismiss()
@@ -267,6 +269,18 @@ class AppUpgradeDialog(initialState: ViewState): Dialog(), MviView<ViewState, Ef
     }
 
     /**
+     * Hands each part of the state to its memoized binder, so a view is touched only when its
+     * part changed.
+     */
+    override fun render(state: ViewState?) {
+        state ?: return
+        onVisibleChanged(state.startDownload)
+        progressBinder(state.startDownload, state.downloadSize, state.totalSize)
+        onTitleChanged(state.title)
+        onInfoChanged(state.msg)
+    }
+
+    /**
      * The close button is visible only while downloading.
      */
     val onVisibleChanged = ui { isDownloading : Boolean ->
@@ -285,7 +299,7 @@ class AppUpgradeDialog(initialState: ViewState): Dialog(), MviView<ViewState, Ef
         if (isDownloading && total > 0) {
             val _progress = (progress * 100.0f / total).ceil
             pbDownload.progress = _progress
-            labDownload.text = "已下载:${_progress}%"
+            labDownload.setText("已下载:${_progress}%")
 
         }
     }

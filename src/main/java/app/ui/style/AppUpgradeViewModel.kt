@@ -7,45 +7,46 @@ import app.helper.UpdateResult
 import app.mvi.StateViewModel
 import app.mvi.event.Event
 import app.mvi.event.EventListener2
-import f.a.p0
+import kotlinx.coroutines.Dispatchers
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
 import java.io.File
+import app.ui.livedata.setOrPost
+import app.util.checkFile
 
 class AppUpgradeViewModel(
     initialState: ViewState
-) : StateViewModel<ViewState>(initialState), EventListener2 {
+) : StateViewModel<ViewState>(initialState), EventListener2<UpgradeEvent> {
 
-    override fun onEvent(event: Event) {
+    override fun onEvent(event: UpgradeEvent) {
         when (event) {
             is UpgradeEvent.StartDownloadEvent -> {
                 // 防止重复触发
-                if (state.startDownload) return
+                if (currentState().startDownload) return
 
                 // startDownload = true is passed ahead of the download block, so the startDownload
                 // check above stops a repeated StartDownloadEvent from starting a second download.
-                ComponentActivity.c_2.R0(mutableState, currentState().copy(
+                mutableState.setOrPost(currentState().copy(
                     startDownload = true
                 ))
 
-                e.b0.z.b.x0.m.k1.c_2.U(ComponentActivity.c_2.j0(this), p0.c, null, {
+                viewModelScope.launch(Dispatchers.IO) {
 
                     // A null downloadFile result skips handleDownloadResult, and the failure is
                     // then reported at the result == null check below.
-                    val result = DownloadHelper.downloadFile(
+                    val result = DownloadHelper.downloadFileImpl(
+                        currentState().url,
                         true,
-                        param = DownloadFileCoroutine<File>(
-                            url = state.url,
-                            fileName = "",
-                            progressCallback = { dowSize: Long, allSize: Long ->
-                                ComponentActivity.c_2.R0(mutableState, currentState().copy(
+                            name = "",
+                            onProgress = { dowSize: Long, allSize: Long ->
+                                mutableState.setOrPost(currentState().copy(
                                     downloadSize = dowSize.toInt(),
                                     totalSize = allSize.toInt()
                                 ))
                             },
-                            null
-                        )
-                    )?.let { downloadResult ->
-                        DownloadHelper.handleDownloadResult(downloadResult) { fileResult, updateResult: Boolean, msg: String ->
-                            ComponentActivity.c_2.R0(mutableState, currentState().copy(
+                    ).let { downloadResult ->
+                        with(DownloadHelper) { downloadResult.getResult { fileResult, updateResult: Boolean, msg: String ->
+                            mutableState.setOrPost(currentState().copy(
                                 startDownload = false
                             ))
 
@@ -53,14 +54,14 @@ class AppUpgradeViewModel(
                             // StartDownloadEvent can retry. Installing needs both a true
                             // updateResult and the o2 check on the file; anything else reports
                             // msg.
-                            if (updateResult && d.f.a.a.r0.a.o2(fileResult.file)) {
-                                ComponentActivity.c_2.R0(mutableEffects, InstallApkEffect(
+                            if (updateResult && fileResult.file.checkFile()) {
+                                mutableEffects.setOrPost(InstallApkEffect(
                                     apkPath = fileResult.file!!.absolutePath
                                 ))
                             } else {
                                 this@AppUpgradeViewModel.emitFailure(msg)
                             }
-                        }
+                        } }
                     }
 
                     // Null when downloadFile returns null, or when handleDownloadResult itself
@@ -68,13 +69,13 @@ class AppUpgradeViewModel(
                     if (result == null) {
                      this@AppUpgradeViewModel.emitFailure("升级包下载失败，请稍后重试")
                     }
-                }, 2, null)
+                }
             }
 
             is UpgradeEvent.CancelUpgradeEvent -> {
                 // Cancel always closes the dialog with CANCEL, whatever the download state or
                 // canCancel.
-                ComponentActivity.c_2.R0(mutableEffects, CloseDialogEffect(
+                mutableEffects.setOrPost(CloseDialogEffect(
                     status = UpdateResult.CANCEL,
                     msg = "用户取消安装，程序升级失败！"
                 ))
@@ -97,10 +98,10 @@ class AppUpgradeViewModel(
                     CloseDialogEffect(UpdateResult.ERROR, finalMsg)
                 else
                     AppExitEffect(finalMsg)
-            ComponentActivity.c_2.R0(mutableEffects, effect)
+            mutableEffects.setOrPost(effect)
         }
 
-        private fun AppUpgradeViewModel.currentState(): ViewState = state
+        private fun AppUpgradeViewModel.currentState(): ViewState = state.value!!
 
     }
 }

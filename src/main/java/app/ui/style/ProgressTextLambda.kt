@@ -3,7 +3,7 @@ package app.ui.style
 import app.config.AppConfig
 import app.ui.label.CompoundDrawableTextView
 
-object ProgressTextLambda:(CompoundDrawableTextView.() ->Unit) by {
+object ProgressTextLambda:(CompoundDrawableTextView) ->Unit by fun CompoundDrawableTextView.() {
     this.textSize = AppConfig.TextSizes.textSize12
     this.textColor = AppConfig.ColorPalette.textDark
     /**

@@ -1,6 +1,7 @@
 package app.ui.style
 
 import app.gradient.CornerRadii
+import com.kit.android.ext.dp
 
 object RadiusStyle : Function1<CornerRadii, Unit> {
     override fun invoke(corners: CornerRadii) {

@@ -1,6 +1,6 @@
 package app.ui.style
 
-import app.gradient.GradientStyle
+import app.gradient.CornerRadii as GradientStyle
 
 /**
  * Sets only the gradient's corner radius, to 44dp.

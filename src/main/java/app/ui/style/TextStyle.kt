@@ -2,6 +2,7 @@ package app.ui.style
 
 import app.config.AppConfig
 import app.ui.label.PaddedTextView
+import com.kit.android.ext.dp
 
 object TextStyle : Function1<PaddedTextView, Unit> {
     override fun invoke(label: PaddedTextView) {

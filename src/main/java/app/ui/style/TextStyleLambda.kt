@@ -3,10 +3,11 @@ package app.ui.style
 import androidx.activity.ComponentActivity
 import app.config.AppConfig
 import app.gradient.DrawableHolder
+import com.kit.android.ext.colorDrawable
 
-object TextStyleLambda:(DrawableHolder.()->Unit) by{
+object TextStyleLambda:(DrawableHolder)->Unit by fun DrawableHolder.() {
     /**
      * The red palette color is used for the progress layer through TextBlockLambda.
      */
-    this.drawable = ComponentActivity.c_2.v(AppConfig.ColorPalette.red, null, 2)
+    this.drawable = colorDrawable(AppConfig.ColorPalette.red)
 }

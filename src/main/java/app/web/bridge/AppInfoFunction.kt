@@ -6,7 +6,7 @@ class AppInfoFunction(
 ) : (Any?, String?) -> String? {
     override fun invoke(p1: Any?, p2: String?): String? {
         p2?.let {
-            receiver.registerJsCallback(it, DeviceInfo.getInstance())
+            receiver.registerJsCallback(it, DeviceInfo)
         }
         return null
     }

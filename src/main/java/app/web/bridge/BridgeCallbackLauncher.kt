@@ -5,12 +5,12 @@ import kotlinx.coroutines.launch
 
 class BridgeCallbackLauncher(
     private val manager: JsBridgePluginManager,
-) {
-    operator fun invoke(callback: (Boolean, String) -> Unit) {
+) : ((Boolean, String?) -> Unit) -> Unit {
+    override fun invoke(callback: (Boolean, String?) -> Unit) {
         val wrappedCallback = manager.wrapCallback(callback)
         // Tied to the fragment's lifecycle scope, so it is cancelled with the fragment.
         manager.webFragment.lifecycleScope.launch {
-            WrappedCallbackCoroutine(wrappedCallback).run()
+            qrScan(wrappedCallback)
         }
     }
 }

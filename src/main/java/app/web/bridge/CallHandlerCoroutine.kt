@@ -9,9 +9,9 @@ internal class CallHandlerCoroutine(
     private val fragmentRef: WeakReference<WebFragment>,
     private val config: Array<UploadConfig?>,
     private val callback: (Boolean, String) -> Unit
-) : suspend (Boolean, List<*>) -> Unit {
+) : suspend (Boolean, List<*>?) -> Unit {
 
-    override suspend fun invoke(success: Boolean, paths: List<*>) {
+    override suspend fun invoke(success: Boolean, paths: List<*>?) {
         if (success) {
             manager.uploadFiles(fragmentRef, paths, config[0], callback)
         } else {

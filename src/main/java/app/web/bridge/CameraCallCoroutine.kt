@@ -2,7 +2,7 @@ package app.web.bridge
 
 import android.Manifest
 import androidx.fragment.app.FragmentActivity
-import app.helper.MessageHelper
+import com.evmedex.finance.helper.withTopActivity
 import app.helper.UploadConfig
 import app.helper.Utils
 import app.permission.PermissionManager
@@ -16,7 +16,7 @@ class CameraCallCoroutine(
     private val callback: (Boolean, String) -> Unit,
 ) {
     suspend fun run() {
-        Utils.withFragmentActivity { activity ->
+        withTopActivity { activity ->
             CameraPermissionCoroutine(payload, manager, callback).run(activity)
         }
     }
@@ -27,13 +27,13 @@ class CameraCallCoroutine(
         private val callback: (Boolean, String) -> Unit,
     ) {
         suspend fun run(activity: FragmentActivity) {
-            val granted = PermissionManager.requestAllPermissions(
+            val granted = PermissionManager.coRequestAllPermissions(
                 activity,
                 arrayOf(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE),
             )
             // On denial only a message is shown and the callback is never invoked.
             if (!granted) {
-                MessageHelper.showMsg("获取相机权限失败")
+                Utils.showMsg("获取相机权限失败")
                 return
             }
 
@@ -62,7 +62,7 @@ class CameraCallCoroutine(
             private val config: UploadConfig?,
             private val callback: (Boolean, String) -> Unit,
         ) {
-            suspend operator fun invoke(success: Boolean, files: List<String>) {
+            suspend operator fun invoke(success: Boolean, files: List<*>) {
                 if (success) {
                     manager.downloadFiles(WeakReference(manager.webFragment), files, config, callback)
                 } else {

@@ -6,8 +6,8 @@ import kotlinx.coroutines.launch
 class CameraLauncher(
     private val manager: JsBridgePluginManager,
     private val payload: Any?,
-) {
-    operator fun invoke(callback: (Boolean, String) -> Unit) {
+) : ((Boolean, String) -> Unit) -> Unit {
+    override operator fun invoke(callback: (Boolean, String) -> Unit) {
         // Runs on the main thread and is cancelled with the fragment's lifecycle.
         manager.webFragment.lifecycleScope.launch {
             CameraCallCoroutine(payload, manager, callback).run()

@@ -2,6 +2,7 @@ package app.web.bridge
 
 import android.graphics.Color
 import app.gradient.DrawableBuilder
+import com.kit.android.ext.dpToPx
 
 internal class CardStyle(
     private val horizontal: Int,

@@ -2,23 +2,24 @@ package app.web.bridge
 
 import app.net.service.ServiceProvider
 import com.evmedex.finance.view.web.WebFragment
+import com.evmedex.finance.view.web.WebFragment.Companion.withWebView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 
 class CheckNetCoroutine(private val fragment: WebFragment) {
 
-    suspend fun checkNet() {
+    suspend fun run() {
         // Any exception from the delay or the request is caught here, so the progress dismissal
         // below still runs.
         val result = runCatching {
             delay(1000)
-            ServiceProvider.instance.getService().getNetAppInfo(1)
+            ServiceProvider.instance.service.getNetAppInfo(1)
         }
         // 请求成功后在主线程刷新 WebView
         if (result.isSuccess) {
             withContext(Dispatchers.Main) {
-                WebFragment.withWebView(fragment, UrlUpdateAction(fragment))
+                fragment.withWebView(UrlUpdateAction(fragment))
             }
         }
         // Dismissed on both success and failure.

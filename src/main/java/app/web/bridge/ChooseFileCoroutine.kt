@@ -5,6 +5,7 @@ import app.helper.FileSelectHelper.MediaType2
 import app.helper.ChooseMediaAction
 import app.helper.UploadConfig
 import com.evmedex.finance.view.web.WebFragment
+import com.evmedex.finance.helper.withTopActivity
 import org.json.JSONObject
 import java.lang.ref.WeakReference
 
@@ -20,13 +21,13 @@ internal class ChooseFileCoroutine(
         val imageTag = MediaType2.IMAGE.name.lowercase()
         val handler = CallHandlerCoroutine(manager, fragmentRef, arrayOf(uploadConfig), callback)
         if (type == imageTag || type == MediaType2.VIDEO.name.lowercase()) {
-            ChooseMediaAction(handler, type == imageTag, count, recordType).dispatchAction()
+            withTopActivity { ChooseMediaAction(this, type == imageTag, count, recordType, handler)() }
         } else {
             FileSelectHelper.chooseFileBySys(
-                fileCount = count,
-                recordType = recordType,
-                mimeType = type,
-                onResult = handler
+                count = count,
+                defaultName = recordType,
+                mt = type,
+                callback = handler
             )
         }
     }

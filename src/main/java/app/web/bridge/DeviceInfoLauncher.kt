@@ -17,7 +17,7 @@ class DeviceInfoLauncher(
 ) : (((Boolean, String) -> Unit) -> Unit) {
 
     override fun invoke(callback: (Boolean, String) -> Unit) {
-        App.get().appScope.launch(Dispatchers.Default) {
+        App.appScope.launch(Dispatchers.Default) {
             try {
                 val deviceInfo = JSONObject()
                 deviceInfo.put("modelName", "${Build.MANUFACTURER} ${Build.MODEL}")
@@ -41,7 +41,7 @@ class DeviceInfoLauncher(
                 )
 
                 deviceInfo.put("osVersion", manager.getCustomOsName())
-                deviceInfo.put("appVersion", AppInfoUtils.getVersionName())
+                deviceInfo.put("appVersion", AppInfoUtils.versionName)
 
                 withContext(Dispatchers.Main) {
                     callback(true, deviceInfo.toString())

@@ -6,7 +6,7 @@ class DeviceTokenFunction(
 ) : (Any?, String?) -> String? {
     override fun invoke(p1: Any?, p2: String?): String? {
         p2?.let {
-            receiver.registerJsCallback(it, UmengTokenInvoker.getInstance())
+            receiver.registerJsCallback(it, UmengTokenInvoker)
         }
         return null
     }

@@ -1,14 +1,14 @@
 package app.web.bridge
 
-class DownloadByByteRef(private val receiver: JsBridgeManager) {
+class DownloadByByteRef(private val receiver: JsBridgeManager) : (Any?, String?) -> Any? {
     /**
      * Shows progress without a callback id; otherwise registers AuthDispatch under that id.
      */
-    operator fun invoke(params: Any?, callbackId: String?): Any? {
+    override fun invoke(params: Any?, callbackId: String?): Any? {
         if (callbackId == null) {
-            receiver.showDownloadProgress(null)
+            receiver.showDownloadProgress(params, null)
         } else {
-            receiver.registerJsCallback(callbackId, AuthDispatch(receiver))
+            receiver.registerJsCallback(callbackId, AuthDispatch(receiver, params))
         }
         return null
     }

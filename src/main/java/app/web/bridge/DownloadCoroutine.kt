@@ -1,6 +1,7 @@
 package app.web.bridge
 
 import app.helper.DownloadFileBatchCoroutine
+import kotlinx.coroutines.coroutineScope
 
 internal class DownloadCoroutine(
     private val key: String,
@@ -11,6 +12,6 @@ internal class DownloadCoroutine(
 
     override suspend fun invoke() {
         val handler = DownloadCallbackCoroutine(manager, callback)
-        DownloadFileBatchCoroutine(handler, key, progressCallback).invoke()
+        coroutineScope { DownloadFileBatchCoroutine(handler, key, progressCallback).invoke(this) }
     }
 }

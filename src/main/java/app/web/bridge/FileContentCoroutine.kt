@@ -6,7 +6,7 @@ import kotlinx.coroutines.withContext
 import org.json.JSONObject
 import java.io.File
 
-class FileContentCoroutine(private val jsonData:Any,private val callback:(Boolean, String) -> Unit) {
+class FileContentCoroutine(private val jsonData:Any?,private val callback:(Boolean, String) -> Unit) {
   suspend fun run() {
     try {
       val jso = jsonData as JSONObject

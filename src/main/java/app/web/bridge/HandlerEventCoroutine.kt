@@ -31,12 +31,11 @@ internal class HandlerEventCoroutine(
                 "提示",
                 "检测到当前页面可能是白屏,请尝试重启",
                 "取消", EmptyAction3, "重启",
-                RestartAppAction(fragment),
-                null
+                RestartAppAction(fragment)
             ).apply {
                 height = -1
                 width = -1
-            }.N0(fragment.n(), null)
+            }.show(fragment.parentFragmentManager, null)
         }
     }
 }

@@ -2,13 +2,13 @@ package app.web.bridge
 
 import android.Manifest
 import android.os.Build
-import app.context.appContext
+import app.context.AppContextHolder.application as appContext
 import app.permission.PermissionManager
 
 class HasLocationPermissionRef(
     private val manager: JsBridgePluginManager,
-) {
-    operator fun invoke(payload: Any?, callbackId: String): String {
+) : (Any?, String?) -> Any? {
+    override fun invoke(payload: Any?, callbackId: String?): String {
         val permissions = buildList {
             add(Manifest.permission.ACCESS_COARSE_LOCATION)
             add(Manifest.permission.ACCESS_FINE_LOCATION)

@@ -2,8 +2,8 @@ package app.web.bridge
 
 class IgnoreBackKeyRef(
     private val manager: JsBridgePluginManager,
-) {
-    operator fun invoke(payload: Any?, callbackId: String): String? {
+) : (Any?, String?) -> Any? {
+    override fun invoke(payload: Any?, callbackId: String?): String? {
         // A missing or non-Boolean payload resets the flag to false.
         manager.webFragment.backKeyIgnored = payload as? Boolean ?: false
         return null

@@ -37,12 +37,12 @@ class JsBridgeUrlInterceptor(
                         val args = manager.readOrNull(json, "args", JsonValueGetter)
                         val callbackId = manager.readOrNull(json, "cb", JsonStringGetter)
 
-                        val plugin = manager.syncHandlers[pluginName]
+                        val plugin = manager.resolvers[pluginName]
                         if (plugin == null) {
                             manager.resolvePromise(callbackId, "jsPlugin $pluginName no found")
                         } else {
                             try {
-                                manager.resolvePromise(callbackId, plugin.invoke(args, callbackId))
+                                manager.resolvePromise(callbackId, plugin.invoke(args, callbackId)?.toString())
                             } catch (e: Exception) {
                                 manager.rejectPromise(callbackId, e.toString())
                             }
@@ -53,7 +53,7 @@ class JsBridgeUrlInterceptor(
                         val id = manager.readOrNull(json, "id", JsonStringReader) ?: ""
                         val success = manager.readOrNull(json, "success", JsonBooleanGetter) ?: false
                         val value = manager.readOrNull(json, "value", JsonTextGetter)
-                        val resolver = manager.resolvers.remove(id)
+                        val resolver = manager.syncHandlers.remove(id)
                         resolver?.invoke(success, value)
                     }
                 }
@@ -74,7 +74,7 @@ class JsBridgeUrlInterceptor(
                 AppContextHolder.getApplication().startActivity(intent)
                 true
             } catch (e: Exception) {
-                CallStackLogger.error(e)
+                CallStackLogger.logThrowable(e)
                 false
             }
         } else {

@@ -1,7 +1,7 @@
 package app.web.bridge
 
 import app.location.LocationHelper
-import app.location.LocationResult
+import app.location.LocationHelper.LocationResult
 import app.logging.CallStackLogger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -14,7 +14,7 @@ class LocationCoroutine(
 ) {
     suspend fun run() {
         try {
-            val result = LocationHelper.getInstance().getAMapLocation(manager.webFragment.w0())
+            val result = LocationHelper.getAMapLocation(manager.webFragment.requireContext())
             if (result is LocationResult.Success) {
                 val location = JSONObject()
                 location.put("latitude", result.latitude)

@@ -9,7 +9,7 @@ class LocationRequestLauncher(
     private val manager: JsBridgePluginManager
 ) : ((Boolean, String?) -> Unit) -> Unit {
     override fun invoke(callback: (Boolean, String?) -> Unit) {
-        App.getScope().launch(Dispatchers.Default) {
+        App.appScope.launch(Dispatchers.Default) {
             LocationCoroutine(manager, callback).run()
         }
     }

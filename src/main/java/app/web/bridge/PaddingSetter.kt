@@ -1,6 +1,6 @@
 package app.web.bridge
 
-import app.gradient.GradientPadding
+import app.gradient.CornerRadii as GradientPadding
 
 /**
  * Applies one value to all four sides, so PaddingSetter(8f) sets each side to 8f.

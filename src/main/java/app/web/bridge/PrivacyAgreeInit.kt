@@ -17,8 +17,8 @@ import com.evmedex.finance.view.App
 import image.cache.ImageCacheHolder
 import app.camera.CacheConfigurer
 
-class PrivacyAgreeInit(private val receiver: JsBridgeManager) {
-    operator fun invoke(params: Any?, callbackId: String?): Any? {
+class PrivacyAgreeInit(private val receiver: JsBridgeManager) : (Any?, String?) -> Any? {
+    override operator fun invoke(params: Any?, callbackId: String?): Any? {
         val param = params as? Int
         // Runs only when params is exactly the Int 1. Any other value, type or null returns with
         // nothing initialized.
@@ -28,14 +28,14 @@ class PrivacyAgreeInit(private val receiver: JsBridgeManager) {
         val app = App.instance ?: return null
 
         // Installed before SDK setup so that uncaught exceptions during it reach CrashHandler.
-        CrashHandler.instance.run {
+        CrashHandler.run {
             logcatEnabled = CallStackLogger.debugEnabled
             logPrinter = null
             defaultHandlerEnabled = false
             Thread.setDefaultUncaughtExceptionHandler(this)
         }
 
-        Handler(Looper.getMainLooper()).post(MainLooperRunner)
+        Handler(Looper.getMainLooper()).post(MainLooperRunner.INSTANCE)
 
         // preInit comes first, and logging is configured before the full init call.
         UMConfigure.preInit(
@@ -43,7 +43,7 @@ class PrivacyAgreeInit(private val receiver: JsBridgeManager) {
             "YOUR_UMENG_APP_KEY",
             "Channel"
         )
-        UMConfigure.setLogEnabled(AppInfoUtils.isDebuggable())
+        UMConfigure.setLogEnabled(AppInfoUtils.isDebuggable)
         UMConfigure.init(
             app,
             "YOUR_UMENG_APP_KEY",
@@ -56,11 +56,11 @@ class PrivacyAgreeInit(private val receiver: JsBridgeManager) {
         mPushAgent.register(UPushRegisterHandler())
         // 品牌为 OPPO 时，通过反射将 Build.BRAND 改为 _OPPO_
         if ("OPPO".equals(Build.BRAND, ignoreCase = true)) {
-            Reflection.FACTORY.reflect(Build::class.java)
+            Reflection.FACTORY.wrap(Build::class.java)
                 .setField("BRAND", "_OPPO_")
         }
 
-        ImageCacheHolder.configureCache(CacheConfigurer.getInstance())
+        ImageCacheHolder.configureCache(CacheConfigurer)
 
         return null
     }

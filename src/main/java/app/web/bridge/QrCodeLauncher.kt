@@ -6,8 +6,8 @@ import kotlinx.coroutines.launch
 
 internal class QrCodeLauncher(
     private val owner: JsBridgePluginManager, private val argument: Any?
-) : Function1<Function2<Any?, String?, Any?>, Unit> {
-    override fun invoke(callback: Function2<Any?, String?, Any?>) {
+) : ((Boolean, String?) -> Unit) -> Unit {
+    override fun invoke(callback: (Boolean, String?) -> Unit) {
         val wrapper = owner.wrapCallback(callback)
         // 在协程中调用挂起函数
         val lifecycleScope = owner.webFragment.lifecycleScope

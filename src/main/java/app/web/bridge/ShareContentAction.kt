@@ -32,15 +32,15 @@ class ShareContentAction(
               val thumbData = optString("thumbData")
               val shareData =
                   ShareEntity(
-                      channel = category,
+                      category = category,
                       contentType = contentType,
                       title = title,
-                      description = description,
+                      desc = description,
                       msg = msg,
-                      targetUrl = imageList,
-                      _thumbData = thumbData,
+                      urls = imageList,
+                      thumbData = thumbData,
                   )
-              ShareHelper.share(data = shareData, callback = ResultCallbackLambda(cb))
+              ShareHelper.share(entity = shareData, shareBack = ResultCallbackLambda(cb))
             }
       }
 }

@@ -23,18 +23,18 @@ class ShareMiniProgramAction(
       val userName = optString("userName")
       val path = optString("path")
       val shareData = ShareEntity(
-          channel = category,
+          category = category,
           contentType = contentType,
           title = title,
-          description = description,
+          desc = description,
           msg = "",
-          targetUrl = webpageUrl,
-          _thumbData = thumbData,
+          urls = webpageUrl,
+          thumbData = thumbData,
           miniProgramType = miniProgramType,
           userName = userName,
           path = path
       )
-      ShareHelper.share(data = shareData, callback = ResultCallback(cb))
+      ShareHelper.share(entity = shareData, shareBack = ResultCallback(cb))
     }
   }
 }

@@ -24,15 +24,15 @@ class ShareWebPageAction(
 
       val thumbData = optString("thumbData")
       val shareData = ShareEntity(
-          channel = category,
+          category = category,
           contentType = contentType,
           title = title,
-          description = description,
+          desc = description,
           msg = "",
-          targetUrl = webpageUrl,
-          _thumbData = thumbData
+          urls = webpageUrl,
+          thumbData = thumbData
       )
-      ShareHelper.share(data = shareData, callback = SharePageResultCallback(cb))
+      ShareHelper.share(entity = shareData, shareBack = SharePageResultCallback(cb))
     }
   }
 }

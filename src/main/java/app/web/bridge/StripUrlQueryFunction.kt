@@ -3,6 +3,8 @@ package app.web.bridge
 import android.net.Uri
 import android.webkit.WebView
 import com.evmedex.finance.view.web.WebFragment
+import com.evmedex.finance.view.web.WebFragment.Companion.clearWebView
+import com.evmedex.finance.view.web.WebFragment.Companion.setContentVisible
 
 class StripUrlQueryFunction(
     private val fragment: WebFragment,

@@ -2,6 +2,7 @@ package app.web.bridge
 
 import android.graphics.Color
 import app.gradient.DrawableBuilder
+import com.kit.android.ext.dpToPx
 
 /**
  * Fills with a fixed blue and applies a stroke plus the given padding as margins.
@@ -11,9 +12,9 @@ class ToolbarStyler(
     private val verticalPadding: Int,
 ) : (DrawableBuilder) -> Unit {
     override fun invoke(builder: DrawableBuilder) {
-        builder.solidColor = Color.parseColor("#4177FF")
-        val strokeWidth = 10f.dp2px2()
-        StrokeStyle(strokeWidth)(builder.extras)
-        MarginStyle(horizontalPadding, verticalPadding)(builder.margins)
+        builder.color = Color.parseColor("#4177FF")
+        val strokeWidth = 10f.dpToPx()
+        UniformInsetsStyle(strokeWidth)(builder.extras)
+        ContentInsetsStyle(horizontalPadding, verticalPadding)(builder.margins)
     }
 }

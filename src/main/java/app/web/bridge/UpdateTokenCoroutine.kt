@@ -7,8 +7,11 @@ import app.logging.CallStackLogger
 import device.session.UserSession
 import app.location.InitLocationCoroutine
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.CoroutineScope
 
-class UpdateTokenCoroutine(private val token: String, private val bridge: JsBridgeManager) {
+class UpdateTokenCoroutine(private val token: String, private val bridge: JsBridgeManager) : suspend (CoroutineScope) -> Unit {
+  override suspend fun invoke(p1: CoroutineScope) = run()
+
   fun run() { val oldToken = UserSession.accessToken2
     // 写入失败时恢复旧 token
     try { UserSession.accessToken2 = token } catch (e: Exception) { CallStackLogger.log(e); UserSession.accessToken2 = oldToken }

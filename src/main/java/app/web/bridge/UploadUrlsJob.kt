@@ -4,6 +4,7 @@ import app.context.AppContextHolder
 import app.helper.FileData
 import app.helper.UploadConfig
 import app.helper.UploadHelper
+import app.helper.Utils
 import app.logging.CallStackLogger
 import com.evmedex.finance.view.web.WebFragment
 import kotlinx.coroutines.Dispatchers
@@ -22,7 +23,7 @@ class UploadUrlsJob(
             return null
         }
 
-        val result = runCatching {
+        val result = kotlin.runCatching {
             UploadHelper.upload(
                 files = files,
                 options = options,
@@ -31,12 +32,12 @@ class UploadUrlsJob(
                 },
                 onError = { message, error ->
                     error.printStackTrace()
-                    CallStackLogger.i("error", message, error.message ?: "null")
+                    CallStackLogger.log("error", message, error.message ?: "null")
                 }
             )
         }.onFailure { error ->
             withContext(Dispatchers.Main) {
-                showToast(AppContextHolder.get(), error.message)
+                Utils.showMsg(error.message ?: "")
             }
         }.getOrNull()
 

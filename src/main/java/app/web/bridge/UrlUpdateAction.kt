@@ -2,13 +2,15 @@ package app.web.bridge
 
 import android.webkit.WebView
 import com.evmedex.finance.view.web.WebFragment
+import com.evmedex.finance.view.web.WebFragment.Companion.clearWebView
+import com.evmedex.finance.view.web.WebFragment.Companion.setContentVisible
 
 /**
  * Hides the content, then clears the WebView, passing "" when its URL is null.
  */
 class UrlUpdateAction(private val fragment: WebFragment) : (WebView) -> Unit {
     override fun invoke(webView: WebView) {
-        WebFragment.setContentVisible(fragment, false)
-        WebFragment.clearWebView(fragment, webView.url ?: "")
+        fragment.setContentVisible(false)
+        fragment.clearWebView(webView.url ?: "")
     }
 }

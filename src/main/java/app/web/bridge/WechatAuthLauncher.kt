@@ -19,18 +19,18 @@ object WechatAuthLauncher : ((Boolean, String) -> Unit) -> Unit {
         // compareAndSet claims the loading flag atomically, so only one check runs; overlapping
         // calls get an immediate error.
         if (ResultHelper.pending.get() || !ResultHelper.loading.compareAndSet(false, true)) {
-            callback(false, ResultHelper.errorResult("检查中"))
+            callback(false, ResultHelper.buildResult(msg = "检查中"))
             return
         }
         // The progress dialog appears only when the resumed activity is a FragmentActivity;
         // otherwise the check still runs.
-        val activity = LifecycleManager.getResumedActivity().takeIf { it.isPresent }?.get()
+        val activity = LifecycleManager.getResumedActivity().takeIf { it.isDefined }?.get
         (activity as? FragmentActivity)?.let {
-            ResultHelper.loadingHelper.show(it.supportFragmentManager)
+            ResultHelper.loadingHelper.showLoadingDialog(it.supportFragmentManager)
         }
         val onUpDate = UpdateSelfBlockCoroutine(callback)
         App.appScope.launch(Dispatchers.IO) {
-            CheckUpdateCoroutine(onUpDate, isResume = false).run()
+            CheckUpdateCoroutine(onUpDate::invoke, forceUpdate = false).run()
         }
     }
 }

@@ -8,13 +8,13 @@ object WxAuthLauncher : ((Boolean, String?) -> Unit) -> Unit {
     override fun invoke(callback: (Boolean, String?) -> Unit) {
         val handler = SendAuthResultHandler(callback)
         try {
-            if (WxShareHelper.getInstance().getWxApi().isWXAppInstalled) {
+            if (WxShareHelper.wxApi.isWXAppInstalled) {
                 val state = System.currentTimeMillis().toString()
                 WxShareHelper.pendingCallbacks[state] = WxAuthCallback(handler)
                 val req = SendAuth.Req()
                 req.scope = "snsapi_userinfo" // 获取用户信息
                 req.state = state
-                WxShareHelper.getInstance().getWxApi().sendReq(req)
+                WxShareHelper.wxApi.sendReq(req)
             } else {
                 handler.invoke(null) // 未安装
             }

@@ -6,7 +6,7 @@ import app.permission.LifecycleManager
 import app.helper.Utils
 import app.permission.AllGrantedCheck
 import app.permission.PermissionManager
-import b.k.a.r
+import androidx.fragment.app.FragmentActivity as r
 
 /**
  * Answers a page's microphone or camera request by asking the matching runtime permissions through
@@ -19,14 +19,14 @@ class PermissionChromeClient : WebChromeClientBase() {
         vararg permissions: String
     ) {
         val callback = PermissionResultCallback(request)
-        PermissionManager.requestPermissions(activity, permissions, AllGrantedCheck(callback))
+        PermissionManager.requestPermissions(activity, arrayOf(*permissions), AllGrantedCheck(callback))
     }
 
     //region onPermissionRequest 代码
     override fun onPermissionRequest(request: PermissionRequest) {
         val resources = request.resources
 
-        val activity = LifecycleManager.getResumedActivity().getIf<r>()
+        val activity = LifecycleManager.getResumedActivity().takeIf { it.isDefined }?.get as? r
         activity?.let {
             // Video capture also asks for RECORD_AUDIO, even when the page did not ask for audio.
             if ((PermissionRequest.RESOURCE_AUDIO_CAPTURE in resources) &&

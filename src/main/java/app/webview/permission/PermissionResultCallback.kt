@@ -7,8 +7,8 @@ import app.async.ResultCallback2
  * Grants every requested resource at once, or denies them all.
  */
 class PermissionResultCallback(private val request: PermissionRequest) :
-    ResultCallback2 {
-    override fun invoke(result: Any?) {
+    ResultCallback2<Boolean> {
+    override fun invoke(result: Boolean) {
         // A null or non-Boolean result makes this cast throw.
         if (result as Boolean) {
             //允许通过

@@ -12,9 +12,9 @@ import app.async.LauncherCancelHandler
 import app.async.Result
 import app.async.ResultCallback
 import app.async.ResultCallback2
-import app.lifecycle.Lifecycle
-import app.lifecycle.LifecycleEventObserver
-import app.lifecycle.LifecycleOwner
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
 import java.util.concurrent.atomic.AtomicInteger
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -30,7 +30,7 @@ fun <I, O> registerLauncher(
     lateinit var launcher: ActivityResultLauncher<I>
 
     // Cancelling unregisters the launcher
-    val cancellable = Cancellable.create { launcher.unregister() }
+    val cancellable = Cancellable.OnceCancellable { launcher.unregister() }
 
     val observer = object : LifecycleEventObserver {
         override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
@@ -58,7 +58,7 @@ private val keyCounter = AtomicInteger()
 
 suspend fun ActivityResultRegistry.startActivityResult(
     intent: Intent?,
-): Result<Intent?> {
+): Result<Intent> {
 
     val result : Result<ActivityResult> = suspendCancellableCoroutine {
 
@@ -80,12 +80,12 @@ suspend fun ActivityResultRegistry.startActivityResult(
 /**
  * 简单的转换
  */
-fun Result<ActivityResult>.toIntentResult(): Result<Intent?> {
+fun Result<ActivityResult>.toIntentResult(): Result<Intent> {
     // Success needs result code -1 and non-null data; any other outcome gives a failed Result with
     // no value.
     val awaitConverter = { it: ActivityResult ->
         val intent: Intent? = if (it.resultCode == -1) it.data else null
-        if (intent != null) Result(true, intent, null) else Result(false, null, null)
+        if (intent != null) Result<Intent>(true, intent, null) else Result<Intent>(false, null, null)
     }
     return if (success) {
         awaitConverter(value!!)

@@ -3,6 +3,13 @@ package app.helper
 import android.content.Intent
 import android.graphics.Color
 import android.webkit.MimeTypeMap
+import androidx.fragment.app.FragmentActivity
+import app.util.isFastDoubleClick
+import com.luck.picture.lib.config.SelectorConfig
+import com.luck.picture.lib.config.SelectorProviders
+import com.luck.picture.lib.entity.LocalMedia
+import com.luck.picture.lib.interfaces.OnResultCallbackListener
+import com.luck.picture.lib.style.PictureSelectorStyle
 import com.luck.picture.lib.basic.PictureSelectorSupporterActivity
 import com.rallevik.app.R
 import kotlinx.coroutines.async
@@ -16,52 +23,52 @@ import kotlin.coroutines.suspendCoroutine
  * Opens the picker and reports through onChosen. Every path here passes true, and a null list
  * means nothing was selected.
  */
-class ChooseMediaAction(private val host: b.k.a.r, private val isImageMode: Boolean, private val maxSelect: Int, private val filter: String, private val onChosen: suspend (Boolean, MutableList<FileData>?)->Unit) {
+class ChooseMediaAction(private val host: FragmentActivity, private val isImageMode: Boolean, private val maxSelect: Int, private val filter: String, private val onChosen: suspend (Boolean, MutableList<FileData>?)->Unit) {
     suspend operator fun invoke() {
-        val selected = suspendCoroutine<Array<d.f.a.a.v0.a>> { cont ->
-            val hostRef: SoftReference<b.k.a.r?> = SoftReference<b.k.a.r?>(host)
+        val selected = suspendCoroutine<Array<LocalMedia>> { cont ->
+            val hostRef: SoftReference<FragmentActivity?> = SoftReference<FragmentActivity?>(host)
             val callbackRef: SoftReference<Any?> = SoftReference<Any?>(null)
             // 1 selects images, 2 selects videos
             val mimeType = if (isImageMode) 1 else 2
-            val selectorStyle = d.f.a.a.r0.b_2()
-            d.f.a.a.r0.c_2.a().a.add(selectorStyle)
-            selectorStyle.a_4 = mimeType
-            selectorStyle.i = if (mimeType == 2) 0 else selectorStyle.i
-            selectorStyle.o = false
-            selectorStyle.v = false
-            selectorStyle.c0 = GlideEngine()
+            val selectorStyle = SelectorConfig()
+            SelectorProviders.getInstance().addSelectorConfigQueue(selectorStyle)
+            selectorStyle.chooseMode = mimeType
+            selectorStyle.maxVideoSelectNum = if (mimeType == 2) 0 else selectorStyle.maxVideoSelectNum
+            selectorStyle.isPreviewFullScreenMode = false
+            selectorStyle.isPreviewZoomEffect = false
+            selectorStyle.imageEngine = GlideImageLoader()
             // For example, maxSelect 5 gives mode 2 with h = 5, while maxSelect 1 or less gives
             // mode 1 with h = 1.
             val selectionMode = if (maxSelect > 1) 2 else 1
-            selectorStyle.g = selectionMode
-            selectorStyle.h = if (selectionMode == 1) 1 else selectorStyle.h
-            selectorStyle.h = if (selectionMode == 1) 1 else maxSelect
-            selectorStyle.T = true
-            selectorStyle.V = true
-            selectorStyle.U = true
-            val style = d.f.a.a.e1.b_2()
-            val selectMainStyle = style.a()
-            selectMainStyle.a = R.drawable.ic_selector_original
-            selectMainStyle.b = Color.parseColor("#FA632D")
-            style.a = selectMainStyle
-            selectorStyle.b0 = style
-            val resultCallback = object : d.f.a.a.x0.k<d.f.a.a.v0.a> {
+            selectorStyle.selectionMode = selectionMode
+            selectorStyle.maxSelectNum = if (selectionMode == 1) 1 else selectorStyle.maxSelectNum
+            selectorStyle.maxSelectNum = if (selectionMode == 1) 1 else maxSelect
+            selectorStyle.isPreviewImage = true
+            selectorStyle.isDisplayCamera = true
+            selectorStyle.isPreviewVideo = true
+            val style = PictureSelectorStyle()
+            val selectMainStyle = style.selectMainStyle
+            selectMainStyle.selectBackground = R.drawable.ic_selector_original
+            selectMainStyle.selectTextColor = Color.parseColor("#FA632D")
+            style.selectMainStyle = selectMainStyle
+            selectorStyle.selectorStyle = style
+            val resultCallback = object : OnResultCallbackListener<LocalMedia> {
                 // A cancelled pick resumes with an empty array, which is handled the same as
                 // choosing nothing.
-                override fun a() {
+                override fun onCancel() {
                     cont.resume(emptyArray())
                 }
 
-                override fun b(result: ArrayList<d.f.a.a.v0.a>) {
+                override fun onResult(result: ArrayList<LocalMedia>) {
                     cont.resume(result.toTypedArray())
                 }
             }
-            if (!d.f.a.a.r0.a.p2()) {
+            if (!isFastDoubleClick()) {
                 val activity = hostRef.get()
                     ?: throw NullPointerException("Activity cannot be null")
-                selectorStyle.S = true
-                selectorStyle.e0 = resultCallback
-                if (selectorStyle.c0 == null && selectorStyle.a_4 != 3) {
+                selectorStyle.isResultListenerBack = true
+                selectorStyle.onResultCallListener = resultCallback
+                if (selectorStyle.imageEngine == null && selectorStyle.chooseMode != 3) {
                     throw NullPointerException(
                         "imageEngine is null,Please implement ImageEngine"
                     )
@@ -69,7 +76,7 @@ class ChooseMediaAction(private val host: b.k.a.r, private val isImageMode: Bool
                 val intent = Intent(activity, PictureSelectorSupporterActivity::class.java)
                 activity.startActivity(intent)
                 activity.overridePendingTransition(
-                    selectorStyle.b0.b().a,
+                    selectorStyle.selectorStyle.windowAnimationStyle.activityEnterAnimation,
                     com.luck.picture.lib.R.anim.ps_anim_fade_in
                 )
             }
@@ -84,10 +91,10 @@ class ChooseMediaAction(private val host: b.k.a.r, private val isImageMode: Bool
                 async {
                     // Missing fields become empty strings, so FileData never receives null for
                     // these.
-                    val path = it.c ?: ""
-                    val type = it.o ?: ""
-                    val name = it.B ?: ""
-                    FileData(path, type = type, size = it.z, name = name, filter = filter).apply {
+                    val path = it.realPath ?: ""
+                    val type = it.mimeType ?: ""
+                    val name = it.fileName ?: ""
+                    FileData(path, mimeType = type, size = it.size, name = name, flag = filter).apply {
                         // The label is the extension for the MIME type, for example "image/jpeg"
                         // gives "jpg". It is null for types MimeTypeMap does not know.
                         setLabel(MimeTypeMap.getSingleton().getExtensionFromMimeType(type))

@@ -5,9 +5,10 @@ import android.content.IntentFilter
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.drawable.Drawable
-import androidx.activity.ComponentActivity
+import com.kit.android.ext.toByteArray
 import app.context.AppContextHolder
 import app.logging.CallStackLogger
+import app.util.isNetUrl
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
@@ -78,7 +79,7 @@ object WxShareHelper {
         // Tries quality 80, 70, … down to 10, stopping at 30 × 1024 = 30720 bytes or less. If
         // quality 10 is still larger, that result is returned anyway.
         do {
-            compressed = ComponentActivity.c_2.d1(bitmap, Bitmap.CompressFormat.JPEG, quality)
+            compressed = bitmap.toByteArray(Bitmap.CompressFormat.JPEG, quality)
             if (compressed.size <= 30 * 1024) break
             quality -= 10
         } while (quality > 0)
@@ -95,7 +96,7 @@ object WxShareHelper {
         var quality = 80
         var compressed: ByteArray
         do {
-            compressed = ComponentActivity.c_2.d1(bitmap, Bitmap.CompressFormat.JPEG, quality)
+            compressed = bitmap.toByteArray(Bitmap.CompressFormat.JPEG, quality)
             if (compressed.size <= 30 * 1024) break
             quality -= 10
         } while (quality > 0)
@@ -121,14 +122,14 @@ object WxShareHelper {
                     this.mediaObject = mediaMaker()
                     // Falls back to the bundled logo thumbnail when path is null or the F2 check
                     // fails.
-                    this.thumbData = if (path != null && d.f.a.a.r0.a.F2(path)) loadThumbnail(path) else defaultThumbnail
+                    this.thumbData = if (path != null && path.isNetUrl) loadThumbnail(path) else defaultThumbnail
                 }
                 val req = SendMessageToWX.Req().apply {
                     message = msg
                     scene = if(timeline) SendMessageToWX.Req.WXSceneTimeline else SendMessageToWX.Req.WXSceneSession
                     transaction = transactionId
                 }
-                wxApi.sendReq(req)
+                if (!wxApi.sendReq(req)) { pendingCallbacks.remove(transactionId); callback(false) }
             } catch (e: Throwable) {
                 callback(false)
             }

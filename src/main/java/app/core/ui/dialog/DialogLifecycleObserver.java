@@ -1,27 +1,27 @@
 package app.core.ui.dialog;
 
-import app.lifecycle.g_2;
-import app.lifecycle.k;
-import app.lifecycle.m;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.fenlenor.android.popup.Dialog;
 
-import e.x.c.b0;
+import kotlin.jvm.internal.TypeIntrinsics;
 
 import java.util.ArrayList;
 
-public final class DialogLifecycleObserver implements k {
+public final class DialogLifecycleObserver implements LifecycleEventObserver {
     public static final DialogLifecycleObserver INSTANCE = new DialogLifecycleObserver();
 
     @Override
-    public final void e(m mVar, g_2.a aVar) {
+    public final void onStateChanged(LifecycleOwner mVar, Lifecycle.Event aVar) {
         Dialog.Companion companion = Dialog.Companion;
         // Only ON_DESTROY matters; the owner is removed from shownDialogs while holding that
         // list's lock, so other access must lock it too.
-        if (aVar == g_2.a.ON_DESTROY) {
+        if (aVar == Lifecycle.Event.ON_DESTROY) {
             ArrayList arrayList = Dialog.shownDialogs;
             synchronized (arrayList) {
-                b0.a(arrayList).remove(mVar);
+                TypeIntrinsics.asMutableCollection(arrayList).remove(mVar);
             }
         }
     }

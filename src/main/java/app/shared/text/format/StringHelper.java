@@ -2,12 +2,6 @@ package app.shared.text.format;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.d.b.s3.q1;
-import b.d.b.s3.r;
-import b.d.b.s3.r1;
-import b.d.b.w1;
-import b.f.a.b_2;
-
 import com.obs.services.internal.ObsHeaders;
 import com.obs.services.internal.V2Headers;
 import com.obs.services.internal.handler.XmlResponsesSaxParser;
@@ -17,15 +11,9 @@ import com.obs.services.model.SpecialParamEnum;
 import com.tencent.mm.opensdk.utils.Log;
 import com.umeng.commonsdk.debug.UMLogUtils;
 
-import d.h.a.u;
+import com.squareup.moshi.JsonReader;
 
-import e.b0.z.b.x0.f.q;
-import e.b0.z.b.x0.m.j1.j;
-import e.b0.z.b.x0.m.j1.m;
-import e.x.b.l;
-import e.x.c.y;
-
-import g.a.a.p;
+import kotlin.jvm.internal.Reflection;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -62,26 +50,12 @@ public class StringHelper {
     /**
      * jVar is appended through String.valueOf, so a null becomes the text "null".
      */
-    public static StringBuilder newBuilderWithJ(String str, j jVar, String str2) {
+    public static StringBuilder newBuilderWithJ(String str, Object jVar, String str2) {
         return new StringBuilder().append(str).append(jVar).append(str2);
     }
 
-    public static StringBuilder newBuilderWithM(String str, m mVar, String str2) {
+    public static StringBuilder newBuilderWithM(String str, Object mVar, String str2) {
         return new StringBuilder().append(str).append(mVar).append(str2);
-    }
-
-    public static Object invokeMapped(g.a.a.a0.a aVar, p pVar, int i, l lVar) {
-        // aVar.d is applied to pVar first, then aVar.e with i; lVar receives the final result.
-        return lVar.invoke(aVar.e(aVar.d(pVar), i));
-    }
-
-    /**
-     * The result comes from a builder seeded with qVar and then given qVar2.
-     */
-    public static q mergeQualifiers(q qVar, q qVar2) {
-        q.c_2 x = q.x(qVar);
-        x.j(qVar2);
-        return x.l();
     }
 
     /**
@@ -91,10 +65,6 @@ public class StringHelper {
     public static void appendErrorLog(Exception exception, StringBuilder stringBuilder, String str) {
         stringBuilder.append(exception.getMessage());
         Log.e(str, stringBuilder.toString());
-    }
-
-    public static void postFailure(String str, b_2 completer) {
-        completer.c(new w1.a(str));
     }
 
     public static void concatException(String str, Exception exception) {
@@ -124,11 +94,6 @@ public class StringHelper {
         stringBuilder.append(str4);
     }
 
-    public static String appendViewName(RecyclerView recyclerView, StringBuilder stringBuilder) {
-        stringBuilder.append(recyclerView.A());
-        return stringBuilder.toString();
-    }
-
     public static String appendObsHeader(ObsHeaders obsHeaders, StringBuilder stringBuilder, String str) {
         stringBuilder.append(obsHeaders.headerPrefix());
         stringBuilder.append(str);
@@ -153,10 +118,10 @@ public class StringHelper {
     /**
      * Appends uVar.y(), then str, then uVar.f(); either call may throw IOException.
      */
-    public static String appendUrlParts(u uVar, StringBuilder stringBuilder, String str) throws IOException {
-        stringBuilder.append(uVar.y());
+    public static String appendUrlParts(JsonReader uVar, StringBuilder stringBuilder, String str) throws IOException {
+        stringBuilder.append(uVar.peek());
         stringBuilder.append(str);
-        stringBuilder.append(uVar.f());
+        stringBuilder.append(uVar.getPath());
         return stringBuilder.toString();
     }
 
@@ -166,14 +131,6 @@ public class StringHelper {
      */
     public static int combineHash(String str, int i, int i2) {
         return (i + str.hashCode()) * i2;
-    }
-
-    /**
-     * rVar goes into list before the new r is built; the returned r is not added to list.
-     */
-    public static r addAndCreate(List list, r rVar, r1.b_2 bVar, r1.a aVar) {
-        list.add(rVar);
-        return new r(bVar, aVar);
     }
 
     public static String appendClassName(Class cls, StringBuilder stringBuilder) {
@@ -210,7 +167,7 @@ public class StringHelper {
         return str + j;
     }
 
-    public static String concatWithM(String str, b.k.a.m mVar, String str2) {
+    public static String concatWithM(String str, androidx.fragment.app.Fragment mVar, String str2) {
         return str + mVar + str2;
     }
 
@@ -220,16 +177,6 @@ public class StringHelper {
 
     public static String concatTriple(String str, String str2, String str3) {
         return str + str2 + str3;
-    }
-
-    /**
-     * rVar and q1Var are appended to their lists; the returned q1 is a new instance that neither
-     * list holds.
-     */
-    public static q1 addToListsAndCreate(List list, r rVar, ArrayList arrayList, q1 q1Var) {
-        list.add(rVar);
-        arrayList.add(q1Var);
-        return new q1();
     }
 
     public static String concatQuad(String str, String str2, String str3, String str4) {
@@ -296,14 +243,14 @@ public class StringHelper {
         return xmlResponsesSaxParser.parse(new HttpMethodReleaseInputStream(response), cls, z);
     }
 
-    public static String appendJClassName(j jVar, StringBuilder stringBuilder) {
+    public static String appendJClassName(Object jVar, StringBuilder stringBuilder) {
         // Uses jVar's runtime class, so a subclass reports its own class rather than j.
-        stringBuilder.append(y.a(jVar.getClass()));
+        stringBuilder.append(Reflection.getOrCreateKotlinClass(jVar.getClass()));
         return stringBuilder.toString();
     }
 
-    public static String appendMClassName(m mVar, StringBuilder stringBuilder) {
-        stringBuilder.append(y.a(mVar.getClass()));
+    public static String appendMClassName(Object mVar, StringBuilder stringBuilder) {
+        stringBuilder.append(Reflection.getOrCreateKotlinClass(mVar.getClass()));
         return stringBuilder.toString();
     }
 }

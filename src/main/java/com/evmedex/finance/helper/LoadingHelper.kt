@@ -16,7 +16,7 @@ class LoadingHelper {
     /**
      * dialog加载圈，需要在需要显示的地方自行调用
      */
-    private val dialog: DialogFragment = LoadingDialog(null).apply {
+    private val dialog: DialogFragment = LoadingDialog().apply {
         // Back press and outside taps cannot close it; only dismissLoadingDialog or destruction
         // does.
         isCancelable = false
@@ -30,7 +30,7 @@ class LoadingHelper {
 
     fun showLoadingDialog(fragmentManager: FragmentManager) {
         if (dialog == null) return
-        App.handler.launch(Dispatchers.Main) {
+        App.appScope.launch(Dispatchers.Main) {
             loadingCount++
             delay(200)
             // Waiting 200 ms first means a load dismissed within that window never shows the
@@ -58,7 +58,7 @@ class LoadingHelper {
             loadingCount--
             return
         }
-        App.handler.launch(Dispatchers.Main) {
+        App.appScope.launch(Dispatchers.Main) {
             // Keeps the dialog up at least 500 ms: shown 120 ms ago gives a 380 ms wait. A
             // negative value returns at once.
             val delayTime = 500L - (System.currentTimeMillis() - lastShownTime)

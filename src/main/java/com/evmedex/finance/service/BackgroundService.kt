@@ -69,7 +69,7 @@ class BackgroundService : Service() {
         }
         // 构建通知
         val notification = NotificationCompat.Builder(this@BackgroundService, id).apply {
-            mNotification.icon = R.drawable.logo       //通知图标
+            setSmallIcon(R.drawable.logo)       //通知图标
             setContentTitle(getString(R.string.app_name))       //标题
             setContentText("运行中...")            //内容
         }.build()

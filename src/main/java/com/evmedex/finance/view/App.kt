@@ -14,10 +14,10 @@ import app.context.AppPackage
 import app.context.ScreenDensity
 import app.logging.CallStackLogger
 import app.permission.LifecycleManager
-import app.router.RoutePattern
-import app.router.Router
+import app.router.Route as RoutePattern
+import app.router.RouteRegistry as Router
 
-import e.b0.z.b.x0.m.k1.c_2
+import kotlinx.coroutines.SupervisorJob
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -43,14 +43,14 @@ class App : MultiDexApplication() {
         ScreenDensity.init(AppContextHolder.application)
         AppContextHolder.application.registerActivityLifecycleCallbacks(ScreenDensity.activityCallbacks)
 
-        CallStackLogger.level = 0
+        CallStackLogger.priority = 0
         CallStackLogger.enabled = false
 
-        registerActivityLifecycleCallbacks(LifecycleManager.ActivityCallbacks)
-        LifecycleManager.isDebug = AppInfoUtils.isDebug()
+        registerActivityLifecycleCallbacks(LifecycleManager.ActivityTracker)
+        LifecycleManager.polling = AppInfoUtils.isDebuggable
         val set = LinkedHashSet<String>()
         // The set starts empty and is owned by the observer.
-        LifecycleManager.addListener(ForegroundLocationObserver(set))
+        LifecycleManager.addActivityListener(ForegroundLocationObserver(set))
 
         // 注册路由
         Router.register(RoutePattern("scan"), CameraActivity::class)
@@ -71,7 +71,7 @@ class App : MultiDexApplication() {
          */
         private val appJob: Job by lazy {
             // Built on first use of appScope or onTerminate.
-            c_2.c(null, 1)
+            SupervisorJob()
         }
 
         /**

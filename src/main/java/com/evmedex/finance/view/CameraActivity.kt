@@ -17,15 +17,16 @@ import androidx.camera.core.ImageCapture
 import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.camera.view.PreviewView
 import androidx.core.content.ContextCompat
+import androidx.fragment.app.FragmentActivity
 
 import app.camera.CameraResultCallback
 import app.camera.CameraSetupTask
 import app.helper.FileData
-import app.config.ColorPalette
+import app.config.AppConfig.ColorPalette
 import app.context.AppContextHolder
 import app.gradient.StateSets
 import app.kit.drawable.stateListDrawable
-import app.kit.launch.LaunchRequest
+import app.router.LaunchRequest
 import app.permission.PermissionManager
 
 import com.rallevik.app.R
@@ -35,6 +36,7 @@ import kotlinx.coroutines.withContext
 
 import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.backgroundColorResource
+import org.jetbrains.anko.dip
 import org.jetbrains.anko.custom.ankoView
 import org.jetbrains.anko.frameLayout
 import org.jetbrains.anko.imageButton
@@ -80,8 +82,8 @@ class CameraActivity : AppCompatActivity(), CameraXConfig.Provider {
             }.lparams(dip(52), dip(52))
             imageButton {
                 stateListDrawable {
-                    item(resources.getDrawable(R.drawable.camera_click, null)!!, StateSets.pressed)
-                    item(resources.getDrawable(R.drawable.camera, null)!!, StateSets.normal)
+                    item(resources.getDrawable(R.drawable.camera_click, null)!!, StateSets.PRESSED_STATE)
+                    item(resources.getDrawable(R.drawable.camera, null)!!, StateSets.EMPTY_INT_ARRAY)
                 }
                 backgroundColorResource = android.R.color.transparent
                 scaleType = ImageView.ScaleType.CENTER_INSIDE
@@ -101,9 +103,9 @@ class CameraActivity : AppCompatActivity(), CameraXConfig.Provider {
                     // directly.
                     imageCapture.takePicture(outputOptions, ContextCompat.getMainExecutor(this@CameraActivity), CameraResultCallback(this@CameraActivity))
                 }
-            }.lparams(dp(75), dp(75)) {
+            }.lparams(dip(75), dip(75)) {
                 gravity = Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL
-                bottomMargin = dp(10)
+                bottomMargin = dip(10)
             }
         }
 
@@ -132,13 +134,13 @@ class CameraActivity : AppCompatActivity(), CameraXConfig.Provider {
          * @return FileData 对象列表（含 uri、mimeType、name、size、label 等）
          */
         suspend fun startForResult(
-            activity: b.k.a.r,
-            type: String,
-            fieldKey: String,
+            activity: FragmentActivity,
+            cameraType: String,
+            businessKey: String,
         ): List<FileData> {
             // If either permission is refused, the caller gets an empty list and the camera never
             // opens.
-            val granted = PermissionManager.requestAllPermissions(
+            val granted = PermissionManager.coRequestAllPermissions(
                 activity,
                 arrayOf("android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE")
             )
@@ -150,8 +152,8 @@ class CameraActivity : AppCompatActivity(), CameraXConfig.Provider {
                 Intent(AppContextHolder.getApplication(), CameraActivity::class.java),
                 Bundle()
             )
-            req.putExtra("type", type)
-            val result = req.start(activity)
+            req.withExtra("type", cameraType)
+            val result = req.awaitResult(activity)
             // A cancelled or failed launch, or a result without a "uri" extra, both yield an empty
             // list.
             if (!result.success) return list
@@ -182,9 +184,9 @@ class CameraActivity : AppCompatActivity(), CameraXConfig.Provider {
                         uri = uri,
                         mimeType = mimeType,
                         size = size,
-                        type = fieldKey
+                        flag = businessKey
                     ).apply {
-                        label = MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType)
+                        setLabel(MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType))
                     }
                     // Last path segment without the query part, used when no display name column exists
                     val path = fileData.path
@@ -207,3 +209,10 @@ class CameraActivity : AppCompatActivity(), CameraXConfig.Provider {
 
     }
 }
+
+/** Capture file name stamp, e.g. 2024-05-01-13-45-10-123. */
+private fun formatTime(millis: Long): String =
+    java.text.SimpleDateFormat("yyyy-MM-dd-HH-mm-ss-SSS", java.util.Locale.US).format(java.util.Date(millis))
+
+private inline fun <reified T : android.os.Parcelable> Bundle.getParcelableCompat(key: String): T? =
+    if (Build.VERSION.SDK_INT >= 33) getParcelable(key, T::class.java) else @Suppress("DEPRECATION") getParcelable(key)

@@ -4,9 +4,9 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import androidx.fragment.app.Fragment
-import app.config.EmptyHolder
+import app.router.RouteRegistry
 import app.fragment.FragmentHostActivity
-import app.base.ui.fragment.FragmentNavigation
+import app.fragment.FragmentStack as FragmentNavigation
 import app.config.AppConfig
 import app.helper.Utils
 import com.rallevik.app.R
@@ -14,7 +14,7 @@ import com.rallevik.app.R
 class WebActivity : FragmentHostActivity() {
 
     override fun handleIntent(intent: Intent): Boolean {
-        val url = intent.getStringExtra("url") ?: AppConfig.instance.h5BaseUrl
+        val url = intent.getStringExtra("url") ?: AppConfig.h5BaseUrl
         val title = intent.getStringExtra("title") ?: ""
         // The extra is read only when present, so an absent extra stays null and is left out of
         // the route, while an explicit false is kept.
@@ -25,13 +25,13 @@ class WebActivity : FragmentHostActivity() {
         }
         // A blank url, including a blank configured base url, pushes nothing and returns false.
         if (url.isBlank()) return false
-        val route = EmptyHolder.instance.push("web").apply {
-            put("url", url)
-            put("title", title)
-            safeArea?.let { put("safeArea", it) }
+        val route = RouteRegistry.findRoute("web").apply {
+            withExtra("url", url)
+            withExtra("title", title)
+            safeArea?.let { extras.putBoolean("safeArea", it) }
         }
         // Encode the route arguments as a "web?key=value&..." path
-        val bundle = route.bundle
+        val bundle = route.extras
         val params = ArrayList<String>(3)
         val routeUrl = bundle.getString("url")
             ?: throw IllegalArgumentException("\u672a\u8bbe\u7f6e\u5fc5\u9700\u53c2\u6570 url")
@@ -48,6 +48,6 @@ class WebActivity : FragmentHostActivity() {
         // runs.
         containerId = R.id.fragment_container
         super.onCreate(savedInstanceState)
-        Utils.bind(null)
+        Utils.requestNotificationPermission(null)
     }
 }

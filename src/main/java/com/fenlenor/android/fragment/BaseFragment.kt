@@ -19,9 +19,9 @@ import kotlin.reflect.KProperty
 open class BaseFragment : Fragment(), View.OnAttachStateChangeListener, ViewTreeObserver.OnPreDrawListener {
 
     protected var listener: FragmentStack? = null
-    protected open fun shouldDispatchVisible() = false
+    open fun shouldDispatchVisible() = false
 
-    private val visibilityListeners = ArrayList<OnEnabledChangedListener>()
+    internal val visibilityListeners = ArrayList<OnEnabledChangedListener>()
 
     /**
      * The four flags below only re-run checkFragmentVisibility() when their value actually
@@ -55,7 +55,7 @@ open class BaseFragment : Fragment(), View.OnAttachStateChangeListener, ViewTree
         onPostCreate()
     }
 
-    private fun setViewAttached(attached : Boolean){
+    protected fun setViewAttached(attached : Boolean){
         mViewAttach = attached
     }
 

@@ -27,19 +27,19 @@ abstract class Dialog : DialogFragment() {
     protected var contentView : WeakReference<View>? = null
 
     // whether cancel on touched
-    protected var cancelOnTouch = true
+    @JvmField var cancelable = true
     // whether cancel on touched outside
-    protected var canceledOnTouchOutside = true
+    var canceledOnTouchOutside = true
     // height, -2 as wrapContent
-    protected var height : Int = -2
+    var height : Int = -2
     // width, -2 as wrapContent
-    protected var width : Int = roundToPixels(DeviceInfo.screenWidth() * 0.8f)
+    var width : Int = roundToPixels(DeviceInfo.screenWidth() * 0.8f)
     // blur radius
-    protected var blurRadius  = -1
+    @JvmField var blurRadius  = -1
     // size ratio for dialog blur
-    protected var blurRatio  = -1
+    @JvmField var blurRatio  = -1
     // gravity of this dialog
-    protected var gravity  = Gravity.CENTER
+    var gravity  = Gravity.CENTER
     // x offset of this dialog
     protected var offsetX = Int.MAX_VALUE
     // y offset of this dialog
@@ -161,8 +161,8 @@ abstract class Dialog : DialogFragment() {
         /**
          * Shared by all Dialog instances, so every access goes through synchronized.
          */
-        private val shownDialogs = ArrayList<DialogFragment>(2)
-        val dismissObserver = DialogLifecycleObserver
+        @JvmField val shownDialogs = ArrayList<DialogFragment>(2)
+        val dismissObserver = DialogLifecycleObserver.INSTANCE
     }
 
 

@@ -5,6 +5,8 @@ import android.graphics.drawable.Drawable
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
+import image.cache.CacheStrategy
+import image.cache.SourceType
 import kotlin.properties.Delegates
 
 /**

@@ -10,20 +10,20 @@ import app.base.ui.clickFlow
 import app.base.ui.dp
 import app.mvi.Effect
 import app.mvi.event.EventProcessor
-import app.camera.BaseMviActivity
-import app.main.core.camera.capture.AlbumClickMapper
+import app.mvi.MviActivity
+import app.camera.capture.AlbumClickMapper
 import app.camera.capture.BackClickListener
-import app.camera.capture.CameraCaptureCoroutine
+import app.camera.capture.recognizeCapturedBitmap
 import app.camera.capture.CameraController
-import app.main.core.camera.capture.CameraEvent
+import app.camera.capture.CameraEvent
 import app.camera.capture.CameraHolder
 import app.camera.capture.CameraViewModel
-import app.camera.capture.FocusAction
+import app.camera.capture.StartFocusAndMetering
 import app.camera.capture.FocusRingLambda
-import app.camera.capture.InitCameraLambda
+import app.camera.capture.CameraBindAction
 import app.camera.capture.ProcessEventCoroutine
-import app.main.core.camera.capture.previewView
-import app.main.core.camera.capture.scanLineView
+import app.camera.capture.previewView
+import app.camera.capture.scanLineView
 import com.rallevik.app.R
 import kotlinx.coroutines.launch
 import org.jetbrains.anko._LinearLayout
@@ -35,7 +35,7 @@ import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.padding
 import org.jetbrains.anko.relativeLayout
 
-class CameraActivity : BaseMviActivity<CameraViewModel, CameraHolder>(), EventProcessor<CameraEvent> {
+class CameraActivity : MviActivity<CameraHolder, Effect, CameraViewModel>(), EventProcessor<CameraEvent> {
 
     private val cameraViewModel: CameraViewModel by viewModels()
 
@@ -45,16 +45,16 @@ class CameraActivity : BaseMviActivity<CameraViewModel, CameraHolder>(), EventPr
      */
     private val cameraController by lazy {
         CameraController(lifecycleScope).run {
-            bitmapConsumer = CameraCaptureCoroutine(this@CameraActivity, null)
-            val viewModel = this@CameraActivity.getViewModel()
+            bitmapConsumer = { recognizeCapturedBitmap(it, this@CameraActivity) }
+            val viewModel = this@CameraActivity.viewModel
             dispatcher.init(viewModel.viewModelScope, viewModel)
             this
         }
     }
 
-    override fun getViewModel(): CameraViewModel = cameraViewModel
+    override val viewModel: CameraViewModel get() = cameraViewModel
 
-    override fun render(state: CameraHolder) {
+    override fun render(state: CameraHolder?) {
     }
 
     override fun backgroundColor(): Int = Color.BLACK
@@ -64,17 +64,17 @@ class CameraActivity : BaseMviActivity<CameraViewModel, CameraHolder>(), EventPr
     override fun handleAction(action: Effect) {
         // Reading the property here creates the controller if nothing has touched it yet.
         val controller = cameraController
-        if (action is FocusAction) {
+        if (action is StartFocusAndMetering) {
             // While camera is null, the focus request is dropped without error.
-            controller.camera?.cameraControl?.startFocusAndMetering(action.meteringAction)
+            controller.camera?.cameraControl?.startFocusAndMetering(action.action)
         }
     }
 
-    override fun handleEvent(event: CameraEvent) {
-        val viewModel = getViewModel()
+    override fun process(event: CameraEvent) {
+        val viewModel = this.viewModel
         // Processing runs in viewModelScope, so it is tied to the view model rather than to this
         // activity instance.
-        viewModel.viewModelScope.launch(block = ProcessEventCoroutine(event, viewModel, null))
+        viewModel.viewModelScope.launch(block = ProcessEventCoroutine(event, viewModel))
     }
 
     override fun buildContent(ui: _LinearLayout, savedInstanceState: Bundle?): View {
@@ -85,7 +85,7 @@ class CameraActivity : BaseMviActivity<CameraViewModel, CameraHolder>(), EventPr
         with(ui) {
             relativeLayout {
 
-                previewView(InitCameraLambda(controller, this@CameraActivity))
+                previewView(CameraBindAction(this@CameraActivity, controller))
                     .lparams(matchParent, matchParent)
 
                 // Children of the RelativeLayout stack in the order they are added, so this
@@ -104,7 +104,7 @@ class CameraActivity : BaseMviActivity<CameraViewModel, CameraHolder>(), EventPr
                     imageResource = R.drawable.ic_album
                     // Taps reach the controller as a flow mapped by AlbumClickMapper, not through
                     // a click listener.
-                    controller.dispatcher.attach(clickFlow(AlbumClickMapper))
+                    controller.dispatcher.dispatchEventToProcessor(clickFlow(AlbumClickMapper))
                     padding = 10.dp()
                 }.lparams(70.dp(), 70.dp()) {
                     alignParentEnd()

@@ -22,49 +22,49 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import com.fenlenor.android.fragment.BaseFragment
 import com.rallevik.app.R
-import com.finance.app.AppTheme
+import app.config.AppConfig.TextSizes
 import device.session.UserSession
 import app.helper.EventListener2
 import app.helper.EventRegistry
 import app.camera.JsBridge
 import app.ui.dialog.UploadDialog
-import com.finance.app.ui.web.CameraHandler
-import com.finance.app.ui.web.CheckAppUpdateHandler
-import com.finance.app.ui.web.ChooseFileHandler
+import app.web.bridge.CameraRef as CameraHandler
+import app.web.bridge.AppUpdateFunction as CheckAppUpdateHandler
+import app.web.bridge.ChooseFileRef as ChooseFileHandler
 import app.web.bridge.CloseWebViewRef
-import com.finance.app.ui.web.DownloadByByteHandler
-import com.finance.app.ui.web.DownloadHandler
-import com.finance.app.ui.web.ErrorHintText
-import com.finance.app.ui.web.ErrorTitleText
-import com.finance.app.ui.web.FileContentHandler
-import com.finance.app.ui.web.GetAppInfoHandler
-import com.finance.app.ui.web.GetDeviceInfoHandler
-import com.finance.app.ui.web.GetDeviceTokenHandler
-import com.finance.app.ui.web.GetLocationHandler
+import app.web.bridge.DownloadByByteRef as DownloadByByteHandler
+import app.web.bridge.DownloadRef as DownloadHandler
+import app.web.bridge.NetCheckHintStyler as ErrorHintText
+import app.web.bridge.NetErrorTextStyler as ErrorTitleText
+import app.web.bridge.FileContentRef as FileContentHandler
+import app.web.bridge.AppInfoFunction as GetAppInfoHandler
+import app.web.bridge.DeviceInfoFunction as GetDeviceInfoHandler
+import app.web.bridge.DeviceTokenFunction as GetDeviceTokenHandler
+import app.web.bridge.LocationRef as GetLocationHandler
 import app.web.bridge.HandlerEventCoroutine
-import com.finance.app.ui.web.HasLocationPermissionHandler
-import com.finance.app.ui.web.IgnoreBackKeyHandler
+import app.web.bridge.HasLocationPermissionRef as HasLocationPermissionHandler
+import app.web.bridge.IgnoreBackKeyRef as IgnoreBackKeyHandler
 import app.web.bridge.JsBridgeManager
 import app.web.bridge.JsBridgeUrlInterceptor
-import com.finance.app.ui.web.LoadUrlTask
-import com.finance.app.ui.web.NetworkCheckBackground
-import com.finance.app.ui.web.NetworkCheckClickListener
-import com.finance.app.ui.web.OpenAppHandler
-import com.finance.app.ui.web.OpenDocHandler
-import com.finance.app.ui.web.OpenHandler
-import com.finance.app.ui.web.OpenLocationSettingsHandler
+import app.web.bridge.LoadUrlTask
+import app.web.bridge.CardStyle as NetworkCheckBackground
+import app.web.bridge.RetryNetworkClickListener as NetworkCheckClickListener
+import app.web.bridge.OpenAppRef as OpenAppHandler
+import app.web.bridge.OpenUrlRef as OpenDocHandler
+import app.web.bridge.OpenRef as OpenHandler
+import app.web.bridge.OpenLocationSettingsRef as OpenLocationSettingsHandler
 import app.web.bridge.PrivacyAgreeInit
-import com.finance.app.ui.web.QrCodeHandler
-import com.finance.app.ui.web.QrCodeScanHandler
-import com.finance.app.ui.web.QxAuthHandler
-import com.finance.app.ui.web.RefreshBackground
-import com.finance.app.ui.web.RefreshClickListener
-import com.finance.app.ui.web.ShareHandler
-import com.finance.app.ui.web.ShareMiniProgramHandler
-import com.finance.app.ui.web.ShareWebPageHandler
-import com.finance.app.ui.web.UpdateTokenHandler
-import com.finance.app.ui.web.WebDownloadListener
-import com.finance.app.ui.web.WxAuthHandler
+import app.web.bridge.QrCodeRef as QrCodeHandler
+import app.web.bridge.QrCodeScanRef as QrCodeScanHandler
+import app.web.bridge.QxAuthRef as QxAuthHandler
+import app.web.bridge.ToolbarStyler as RefreshBackground
+import app.web.bridge.WebFragmentClickListener as RefreshClickListener
+import app.web.bridge.ShareRef as ShareHandler
+import app.web.bridge.ShareMiniProgramRef as ShareMiniProgramHandler
+import app.web.bridge.ShareWebPageRef as ShareWebPageHandler
+import app.web.bridge.UpdateTokenRef as UpdateTokenHandler
+import app.web.bridge.WebDownloadListener
+import app.web.bridge.WxAuthRef as WxAuthHandler
 import com.kit.android.ext.adaptedDp
 import com.kit.android.ext.autoDispose
 import com.kit.android.ext.buildDrawable
@@ -95,7 +95,7 @@ import org.jetbrains.anko.verticalPadding
 import org.jetbrains.anko.view
 import org.jetbrains.anko.wrapContent
 
-class WebFragment : BaseFragment(), EventListener2 {
+class WebFragment : BaseFragment(), EventListener2<Any?> {
 
     var webView: WebView? = null
     var rootContainer: ViewGroup? = null
@@ -118,9 +118,9 @@ class WebFragment : BaseFragment(), EventListener2 {
     }
 
     @SuppressLint("SetJavaScriptEnabled")
-    override fun createContentView(inflater: LayoutInflater, container: ViewGroup): View {
+    override fun createContentView(inflater: LayoutInflater, container: ViewGroup?): View {
         val args: Bundle = arguments ?: Bundle.EMPTY
-        val url: String = Objects.requireNonNull(args.getString("url"), "必要参数 url 未赋值")
+        val url: String = Objects.requireNonNull<String>(args.getString("url"), "必要参数 url 未赋值")
 
         val augmentedUrl = if (url.contains("token=") || url.contains("workCode=")) {
             url
@@ -131,11 +131,11 @@ class WebFragment : BaseFragment(), EventListener2 {
         }
 
         // Register for events and replay the ones that were posted before this fragment existed
-        val key = EventRegistry.keyOf(javaClass)
+        val key = EventRegistry.resolveEventName(javaClass)
         val pendingListeners = EventRegistry.pendingListeners.getOrPut(key) { HashSet() }
         if (!pendingListeners.contains(this) && pendingListeners.add(this)) {
-            EventRegistry.pendingEvents[key]?.takeIf { it.isNotEmpty() }?.forEach {
-                handleEvent(it.tag, it.data, true)
+            EventRegistry.callbacks[key]?.takeIf { it.isNotEmpty() }?.forEach {
+                handleEvent(it.tag, it.msg, true)
             }
         }
 
@@ -173,7 +173,7 @@ class WebFragment : BaseFragment(), EventListener2 {
 
                     centerText {
                         text(title)
-                        textSize(AppTheme.Title.textSize)
+                        textSize(TextSizes.textSize18)
                         textColor(Color.BLACK)
                     }.lparams(wrapContent, wrapContent) {
                         addRule(RelativeLayout.CENTER_IN_PARENT)
@@ -272,25 +272,25 @@ class WebFragment : BaseFragment(), EventListener2 {
         val viewLifecycle = viewLifecycleOwner.lifecycle
 
         val fileChooser = FileChooserHandler(this)
-        setup.fileChooser.handler = fileChooser
+        setup.fileChooser.fileChooser = fileChooser
         FileChooserDisposable(setup.fileChooser, fileChooser).autoDispose(viewLifecycle)
 
         val urlInterceptor = JsBridgeUrlInterceptor {
             if (::jsBridge.isInitialized) jsBridge else null
         }
         val urlOverride = setup.urlOverride
-        if (!urlOverride.interceptors.contains(urlInterceptor)) {
-            urlOverride.interceptors.add(urlInterceptor)
+        if (!urlOverride.handlers.contains(urlInterceptor)) {
+            urlOverride.handlers.add(urlInterceptor)
         }
         UrlHandlerDisposable(urlOverride, urlInterceptor).autoDispose(lifecycle)
 
         setup.webClients.add(object : DelegatingWebViewClient() {})
 
         val pageListener = object : PageListener {
-            override fun onPageStarted(url: String) {
+            override fun onPageStarted(url: String?) {
             }
 
-            override fun onPageFinished(url: String) {
+            override fun onPageFinished(url: String?) {
                 jsBridge = JsBridge { js -> webView?.evaluateJavascript(js, null) }
 
                 val bridge = jsBridge
@@ -324,7 +324,8 @@ class WebFragment : BaseFragment(), EventListener2 {
                 manager.evaluator.resolvers.put("agreePrivacy", PrivacyAgreeInit(manager))
             }
 
-            override fun onError(url: String?, errorCode: Int, description: CharSequence?) {
+            override fun onError(url: String?, errorCode: Int, description: CharSequence) {
+                setContentVisible(true)
             }
         }
         val pageLoad = setup.pageLoad
@@ -400,8 +401,8 @@ class WebFragment : BaseFragment(), EventListener2 {
     fun showProgress(progress: Int, max: Int, mode: Int, uploadingText: String) {
         lifecycleScope.launch(Dispatchers.Main) {
             if (progressDialog == null) {
-                progressDialog = UploadDialog(null).apply {
-                    setDialogWidthPercent(0.8f)
+                progressDialog = UploadDialog().apply {
+                    setWidthPercent(0.8f)
                     height = (Screen.height * 0.8f).roundToInt()
                     isCancelable = false
                     canceledOnTouchOutside = false
@@ -413,38 +414,38 @@ class WebFragment : BaseFragment(), EventListener2 {
                 uploadDialog.mode = mode
                 when (mode) {
                     0 -> {
-                        uploadDialog.getProgressBar()?.visibility = View.VISIBLE
-                        uploadDialog.getHorizontalProgressBar()?.visibility = View.GONE
-                        uploadDialog.getProgressText()?.visibility = View.GONE
-                        uploadDialog.getMaxText()?.visibility = View.GONE
+                        uploadDialog.progressBar?.visibility = View.VISIBLE
+                        uploadDialog.hProgressBar?.visibility = View.GONE
+                        uploadDialog.progressTv?.visibility = View.GONE
+                        uploadDialog.maxTv?.visibility = View.GONE
                     }
                     1 -> {
-                        uploadDialog.getHorizontalProgressBar()?.visibility = View.VISIBLE
-                        uploadDialog.getProgressBar()?.visibility = View.GONE
-                        uploadDialog.getProgressText()?.visibility = View.VISIBLE
-                        uploadDialog.getMaxText()?.visibility = View.VISIBLE
+                        uploadDialog.hProgressBar?.visibility = View.VISIBLE
+                        uploadDialog.progressBar?.visibility = View.GONE
+                        uploadDialog.progressTv?.visibility = View.VISIBLE
+                        uploadDialog.maxTv?.visibility = View.VISIBLE
                     }
                     2 -> {
-                        uploadDialog.getHorizontalProgressBar()?.visibility = View.VISIBLE
-                        uploadDialog.getProgressBar()?.visibility = View.GONE
-                        uploadDialog.getProgressText()?.visibility = View.VISIBLE
-                        uploadDialog.getMaxText()?.visibility = View.GONE
+                        uploadDialog.hProgressBar?.visibility = View.VISIBLE
+                        uploadDialog.progressBar?.visibility = View.GONE
+                        uploadDialog.progressTv?.visibility = View.VISIBLE
+                        uploadDialog.maxTv?.visibility = View.GONE
                     }
                 }
             }
             if (max != uploadDialog.max) {
                 uploadDialog.max = max
-                uploadDialog.getHorizontalProgressBar()?.max = max
+                uploadDialog.hProgressBar?.max = max
                 if (uploadDialog.mode == 1) {
-                    uploadDialog.getMaxText()?.text = "/$max"
+                    uploadDialog.maxTv?.text = "/$max"
                 }
             }
 
             if (progress != uploadDialog.progress) {
                 uploadDialog.progress = progress
-                uploadDialog.getHorizontalProgressBar()?.progress = progress
+                uploadDialog.hProgressBar?.progress = progress
                 val displayText = if (uploadDialog.mode == 1) progress.toString() else String.format("%.1f", uploadDialog.progress * 1.0f / uploadDialog.max * 100.0f) + "%"
-                uploadDialog.getProgressText()?.text = displayText
+                uploadDialog.progressTv?.text = displayText
             }
 
             if (uploadingText != uploadDialog.uploadingText) {

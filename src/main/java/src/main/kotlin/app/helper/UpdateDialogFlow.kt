@@ -29,8 +29,8 @@ suspend fun UpdateDialogFlow(
         ).let { AppUpgradeDialog(it) }
                 .also { dialog ->
                     dialog.onResult = { result: UpdateResult, msg: String ->
-                        MessageHelper.showMsg2(msg)
-                        App.appScope().launch {
+                        Utils.showMsg2(msg)
+                        App.appScope.launch {
                             // Only SUCCESS maps to true; the JSON still carries the exact result
                             // name.
                             callback(result == UpdateResult.SUCCESS, ResultHelper.buildResult(result, msg))

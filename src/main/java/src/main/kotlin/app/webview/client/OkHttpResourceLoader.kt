@@ -38,7 +38,7 @@ class OkHttpResourceLoader(private val client: OkHttpClient) : ResourceLoader {
             } else null
         } catch (e: Exception) {
             // Any failure is logged with its URL, and null falls back to the normal load.
-            CallStackLogger.error(e, url)
+            CallStackLogger.logThrowable(e, url)
             null
         }
     }

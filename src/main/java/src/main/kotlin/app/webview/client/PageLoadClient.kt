@@ -15,7 +15,7 @@ class PageLoadClient : DelegatingWebViewClient() {
     private var currentUrl = ""
     val listeners = mutableListOf<PageListener>()
 
-    override fun onPageFinished(view: WebView?, url: String?) {
+    override fun onPageFinished(view: WebView, url: String) {
         super.onPageFinished(view, url)
         // A finish with no tracked start is ignored, so one that follows an error is never
         // reported.
@@ -29,7 +29,7 @@ class PageLoadClient : DelegatingWebViewClient() {
         }
     }
 
-    override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
+    override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {
         super.onPageStarted(view, url, favicon)
         // Starts during a tracked load, such as redirects, are not reported again.
         if (currentUrl.isEmpty()){

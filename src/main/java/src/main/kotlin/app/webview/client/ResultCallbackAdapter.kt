@@ -4,8 +4,8 @@ import android.content.Intent
 import app.async.Result
 import app.async.ResultCallback2
 
-class ResultCallbackAdapter(private val callback: (Result<Intent>) -> Unit): ResultCallback2 {
-    override fun invoke(result: Any) {
+class ResultCallbackAdapter(private val callback: (Result<Intent>) -> Unit): ResultCallback2<Result<Intent>> {
+    override fun invoke(result: Result<Intent>) {
         // Only the Result type is checked at runtime, because the Intent type argument is erased.
         callback(result as Result<Intent>)
     }

@@ -19,12 +19,12 @@ class UrlBlockingClient : DelegatingWebViewClient() {
         if (allowPatterns.any { it.containsMatchIn(url) }) return false
         return blockPatterns.any { it.containsMatchIn(url) }.also { result ->
             if (result) {
-                CallStackLogger.debug("block url -> $url")
+                CallStackLogger.log("block url -> $url")
             }
         }
     }
 
-    override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
+    override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {
         when {
             // A blocked page is stopped, and delegates never see its start.
             isBlocked(url!!) -> view?.stopLoading()

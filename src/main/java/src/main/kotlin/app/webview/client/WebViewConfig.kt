@@ -4,7 +4,8 @@ import app.context.AppContextHolder
 import app.context.AppInfoUtils
 import app.http.CacheEntrySize
 import app.http.CacheInterceptor
-import app.http.Level
+import app.http.LoggingInterceptor.Level
+import app.cache.MemoryCache
 import java.io.File
 import java.util.concurrent.TimeUnit
 import kotlin.math.roundToInt
@@ -14,7 +15,7 @@ internal class WebViewConfig {
     /**
      * Debuggable builds use BASE caching and release builds use NONE.
      */
-    var cacheMode: Level = if (AppInfoUtils.isDebuggable()) Level.BASE else Level.NONE
+    var cacheMode: Level = if (AppInfoUtils.isDebuggable) Level.BASE else Level.NONE
     /**
      * The timeouts are in milliseconds: 3000 for connect and 10000 for read and write.
      */
@@ -31,6 +32,6 @@ internal class WebViewConfig {
         // memory cache sized at 20% of the max heap
         val maxMemory = Runtime.getRuntime().maxMemory() * 0.2f
         CacheInterceptor()
-                .setMemoryCache(maxMemory.roundToInt(), CacheEntrySize.instance)
+                .apply { memoryCache = MemoryCache(maxMemory.roundToInt(), CacheEntrySize) }
     }
 }

@@ -1,0 +1,26 @@
+package app.context
+
+import java.util.concurrent.TimeUnit
+
+/**
+ * Measures elapsed time from construction or the last start() until stop();
+ * toString() gives the measured time, e.g. "12.00ms".
+ */
+class Stopwatch {
+    private var startNanos = System.nanoTime()
+    private var stopNanos = -1L
+
+    fun start() {
+        startNanos = System.nanoTime()
+        stopNanos = -1L
+    }
+
+    fun stop() {
+        stopNanos = System.nanoTime()
+    }
+
+    val elapsedNanos: Long get() = (if (stopNanos < 0) System.nanoTime() else stopNanos) - startNanos
+
+    override fun toString(): String =
+        UnitFormatter.formatUnit(TimeUnit.NANOSECONDS.toNanos(elapsedNanos), "ms", UnitFormatter.timeUnits)
+}

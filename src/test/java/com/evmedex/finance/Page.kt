@@ -1,0 +1,95 @@
+package com.evmedex.finance
+
+import android.content.Intent
+import android.net.Uri
+import android.webkit.ValueCallback
+import android.webkit.WebView
+import android.webkit.WebViewClient
+import app.net.service.ServiceProvider
+import com.evmedex.finance.view.WebActivity
+import com.evmedex.finance.view.web.WebFragment
+import org.json.JSONObject
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowWebView
+import server.ApiServer
+import java.util.concurrent.CopyOnWriteArrayList
+
+/**
+ * Keeps every script the app evaluates in the page, not only the last (robolectric.properties installs it), and
+ * gives the default client a new WebView has on Android, where Robolectric's gives null.
+ */
+@Implements(WebView::class)
+class RecordingWebView : ShadowWebView() {
+    val scripts = CopyOnWriteArrayList<String>()
+
+    @Implementation
+    override fun getWebViewClient(): WebViewClient = super.getWebViewClient() ?: WebViewClient()
+
+    @Implementation
+    override fun evaluateJavascript(script: String, callback: ValueCallback<String>?) {
+        scripts.add(script)
+        super.evaluateJavascript(script, callback)
+    }
+}
+
+/** The page's side of the app: a WebActivity as the launcher starts it, with the API stand-in behind it. */
+class Page(val controller: ActivityController<WebActivity>, val api: ApiServer) {
+    val activity: WebActivity get() = controller.get()
+    val fragment: WebFragment
+        get() = activity.supportFragmentManager.fragments.filterIsInstance<WebFragment>().first()
+    val webView: WebView get() = fragment.webView!!
+    val shadow: RecordingWebView get() = shadowOf(webView) as RecordingWebView
+    private var read = 0
+
+    /** Reports the page started and finished loading, as the WebView does. */
+    fun finished() = apply {
+        shadow.webViewClient.onPageStarted(webView, shadow.lastLoadedUrl, null)
+        shadow.webViewClient.onPageFinished(webView, shadow.lastLoadedUrl)
+        idle()
+    }
+
+    /** Navigates the page to a bridge url, as the page's script does. */
+    fun send(url: String) = apply { shadow.webViewClient.shouldOverrideUrlLoading(webView, url); idle() }
+
+    /** Calls plugin [name] with [args] under callback id [cb]. */
+    fun call(name: String, args: Any?, cb: String = "c1") = send(
+        "jsbridge://jsPlugin?q=" + Uri.encode(JSONObject().put("name", name).put("args", args ?: JSONObject.NULL).put("cb", cb).toString())
+    )
+
+    /** The scripts evaluated since the last call of this. */
+    fun scripts(): List<String> = shadow.scripts.drop(read).also { read = shadow.scripts.size }
+
+    /** Runs the main looper until [until] holds, letting background work finish; at most [ms]. */
+    fun idle(ms: Long = 300, until: () -> Boolean = { false }): Page {
+        val end = System.currentTimeMillis() + ms
+        do {
+            ShadowLooper.idleMainLooper()
+            if (until()) break
+            Thread.sleep(10)
+        } while (System.currentTimeMillis() < end)
+        return this
+    }
+
+    /** Waits for the answer to [cb] and gives it. */
+    fun answer(cb: String = "c1", ms: Long = 10_000): String {
+        idle(ms) { shadow.scripts.any { it.contains("\"$cb\"") } }
+        return shadow.scripts.last { it.contains("\"$cb\"") }
+    }
+
+    fun close() = api.stop()
+
+    companion object {
+        /** Starts the app's launcher activity (or [intent]) against a fresh API stand-in. */
+        fun open(intent: Intent? = null, api: ApiServer = ApiServer()): Page {
+            ServiceProvider.baseUrl = api.start()
+            val controller = if (intent == null) Robolectric.buildActivity(WebActivity::class.java)
+            else Robolectric.buildActivity(WebActivity::class.java, intent)
+            return Page(controller.setup(), api)
+        }
+    }
+}
