@@ -18,9 +18,9 @@ class ApiServer {
 
     private var http: HttpServer? = null
 
-    /** Starts on a free loopback port and gives the base URL, ending with "/". */
-    fun start(): String {
-        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+    /** Starts on [port] of loopback (0: a free one) and gives the base URL, ending with "/". */
+    fun start(port: Int = 0): String {
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
         server.createContext("/") { exchange ->
             val path = exchange.requestURI.path.removePrefix("/")
             val body = exchange.requestBody.readBytes().toString(Charsets.UTF_8)

@@ -7,6 +7,7 @@ import android.location.Location
 import android.location.LocationListener
 import android.location.LocationManager
 import android.os.Bundle
+import android.os.Handler
 import android.os.Looper
 
 /** A location fix, or an error (errorCode != 0) when none could be had. */
@@ -49,8 +50,8 @@ class AMapLocationClientOption {
 /**
  * Asks Android's LocationManager for a fix: GPS in Hight_Accuracy/Device_Sensors mode when it is
  * enabled, else the network provider, else any enabled provider. With isOnceLocation one fix is
- * delivered (the provider's last known location when there is one), otherwise updates continue
- * until stopLocation().
+ * delivered (the provider's last known location when there is one, else the first update, else an
+ * error after httpTimeOut), otherwise updates continue until stopLocation().
  */
 class AMapLocationClient(context: Context) {
     private val context: Context = context.applicationContext ?: context
@@ -129,6 +130,13 @@ class AMapLocationClient(context: Context) {
         try {
             running = listener
             manager.requestLocationUpdates(provider, 0L, 0f, listener, Looper.getMainLooper())
+            // A single fix that does not come within httpTimeOut ends with an error, as the SDK's does.
+            if (option.isOnceLocation) Handler(Looper.getMainLooper()).postDelayed({
+                if (running === listener) {
+                    stopLocation()
+                    deliver(AMapLocation.error(AMapLocation.ERROR_CODE_FAILURE_NOENOUGHSATELLITES, "no fix within ${option.httpTimeOut} ms"))
+                }
+            }, option.httpTimeOut)
         } catch (e: SecurityException) {
             running = null
             deliver(AMapLocation.error(AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION, e.message ?: "permission denied"))

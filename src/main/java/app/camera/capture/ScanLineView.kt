@@ -68,7 +68,8 @@ class ScanLineView @JvmOverloads constructor(
     }
 
     override fun surfaceCreated(holder: SurfaceHolder) {
-        if (state.get() == 2) {
+        // The first surface starts drawing too (state 0 never drew).
+        if (state.get() != 1) {
             state.set(1)
             scheduleRedraw(0)
         }

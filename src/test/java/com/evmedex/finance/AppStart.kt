@@ -9,13 +9,16 @@ import java.io.File
 
 /**
  * The README's start command (left out of the plain test run): runs the app as Android would and plays the
- * page's part. `-Dbridge=<file>` names the file of `jsbridge://` lines to send.
+ * page's part. `-Dbridge=<file>` names the file of `jsbridge://` lines to send; the API stand-in listens on
+ * `-Dport=<n>` (default 18080) and serves the files of the folder `-Dserve=<dir>` under `files/`.
  */
 @RunWith(RobolectricTestRunner::class)
 class AppStart {
     @Test
     fun start() {
-        val page = Page.open()
+        val page = Page.open(port = Integer.getInteger("port", 18080))
+        System.getProperty("serve")?.takeIf { it.isNotBlank() }?.let { File(it).listFiles() }.orEmpty()
+            .filter { it.isFile }.forEach { page.api.files["files/" + it.name] = it.readBytes() }
         val app = shadowOf(RuntimeEnvironment.getApplication())
         println("loaded: ${page.shadow.lastLoadedUrl}")
         fun report() {
@@ -28,7 +31,9 @@ class AppStart {
             .filter { it.startsWith("jsbridge://") }
             .forEach { line ->
                 println("page -> $line")
-                page.send(line).idle(3000)
+                page.shadow.webViewClient.shouldOverrideUrlLoading(page.webView, line)
+                dropLooperRunner()
+                page.idle(3000)
                 report()
             }
         page.close()

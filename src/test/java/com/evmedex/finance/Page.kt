@@ -2,10 +2,16 @@ package com.evmedex.finance
 
 import android.content.Intent
 import android.net.Uri
+import android.os.Looper
+import android.os.Message
+import android.os.MessageQueue
+import app.crash.MainLooperRunner
 import android.webkit.ValueCallback
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import app.net.service.ServiceProvider
+import app.permission.PermissionManager
+import com.evmedex.finance.view.App
 import com.evmedex.finance.view.WebActivity
 import com.evmedex.finance.view.web.WebFragment
 import org.json.JSONObject
@@ -18,6 +24,9 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowWebView
 import server.ApiServer
 import java.util.concurrent.CopyOnWriteArrayList
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 
 /**
  * Keeps every script the app evaluates in the page, not only the last (robolectric.properties installs it), and
@@ -35,6 +44,51 @@ class RecordingWebView : ShadowWebView() {
         scripts.add(script)
         super.evaluateJavascript(script, callback)
     }
+}
+
+/**
+ * Each test stands for a fresh process: Robolectric ends the application after each test (App.onTerminate, which
+ * Android never calls on a device, cancels the static App.appScope), and PermissionManager remembers the
+ * permissions asked in the process.
+ */
+fun freshProcess() {
+    PermissionManager::class.java.getDeclaredField("requestedPermissions").apply { isAccessible = true }
+        .get(PermissionManager).let { (it as MutableSet<*>).clear() }
+    val job = SupervisorJob()
+    fun set(name: String, value: Any) {
+        val lazy = App::class.java.getDeclaredField(name).apply { isAccessible = true }.get(null)
+        lazy.javaClass.getDeclaredField("_value").apply { isAccessible = true }.set(lazy, value)
+    }
+    set("appJob\$delegate", job)
+    set("appScope\$delegate", CoroutineScope(job + Dispatchers.Main))
+}
+
+private val messages = MessageQueue::class.java.getDeclaredField("mMessages").apply { isAccessible = true }
+private val next = Message::class.java.getDeclaredField("next").apply { isAccessible = true }
+
+fun hasLooperRunner(): Boolean = dropLooperRunner(remove = false)
+
+/**
+ * Finds (and takes off) MainLooperRunner among the main looper's queued messages. PrivacyAgreeInit posts it to keep
+ * the main thread looping on a device (Looper.loop() inside a catch that reports crashes); here the main thread is the
+ * test's thread, which would never come back.
+ */
+fun dropLooperRunner(remove: Boolean = true): Boolean {
+    val queue = Looper.getMainLooper().queue
+    synchronized(queue) {
+        var prev: Message? = null
+        var m = messages.get(queue) as Message?
+        while (m != null) {
+            val after = next.get(m) as Message?
+            if (m.callback === MainLooperRunner.INSTANCE) {
+                if (remove) { if (prev == null) messages.set(queue, after) else next.set(prev, after) }
+                return true
+            }
+            prev = m
+            m = after
+        }
+    }
+    return false
 }
 
 /** The page's side of the app: a WebActivity as the launcher starts it, with the API stand-in behind it. */
@@ -85,8 +139,8 @@ class Page(val controller: ActivityController<WebActivity>, val api: ApiServer) 
 
     companion object {
         /** Starts the app's launcher activity (or [intent]) against a fresh API stand-in. */
-        fun open(intent: Intent? = null, api: ApiServer = ApiServer()): Page {
-            ServiceProvider.baseUrl = api.start()
+        fun open(intent: Intent? = null, api: ApiServer = ApiServer(), port: Int = 0): Page {
+            ServiceProvider.baseUrl = api.start(port)
             val controller = if (intent == null) Robolectric.buildActivity(WebActivity::class.java)
             else Robolectric.buildActivity(WebActivity::class.java, intent)
             return Page(controller.setup(), api)

@@ -456,6 +456,8 @@ class WebFragment : BaseFragment(), EventListener2<Any?> {
             if (uploadDialog.dialog?.isShowing != true) {
                 runCatching {
                     uploadDialog.show(parentFragmentManager, null)
+                    // Runs the show now, so that progress posted before it ran does not add the dialog twice.
+                    parentFragmentManager.executePendingTransactions()
                 }.exceptionOrNull()?.printStackTrace()
             }
         }
