@@ -10,7 +10,8 @@ import java.io.File
 /**
  * The README's start command (left out of the plain test run): runs the app as Android would and plays the
  * page's part. `-Dbridge=<file>` names the file of `jsbridge://` lines to send; the API stand-in listens on
- * `-Dport=<n>` (default 18080) and serves the files of the folder `-Dserve=<dir>` under `files/`.
+ * `-Dport=<n>` (default 18080), serves the files of the folder `-Dserve=<dir>` under `files/`, and answers the version
+ * check with the NetAppInfo JSON of the file `-DappInfo=<file>`.
  */
 @RunWith(RobolectricTestRunner::class)
 class AppStart {
@@ -19,6 +20,7 @@ class AppStart {
         val page = Page.open(port = Integer.getInteger("port", 18080))
         System.getProperty("serve")?.takeIf { it.isNotBlank() }?.let { File(it).listFiles() }.orEmpty()
             .filter { it.isFile }.forEach { page.api.files["files/" + it.name] = it.readBytes() }
+        System.getProperty("appInfo")?.takeIf { it.isNotBlank() }?.let { page.api.appInfo = File(it).readText() }
         val app = shadowOf(RuntimeEnvironment.getApplication())
         println("loaded: ${page.shadow.lastLoadedUrl}")
         fun report() {
