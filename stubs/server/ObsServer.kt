@@ -1,5 +1,5 @@
-// Stand-in for Huawei Cloud OBS (not reachable here): a small HTTP server on this machine for tests and the start
-// command. It answers what the served SDK (com.huaweicloud:esdk-obs-java, path-style for an IP endpoint) asks:
+// Stand-in for Huawei Cloud OBS (not reachable here): a small HTTP server on this machine for the tests.
+// It answers what the served SDK (com.huaweicloud:esdk-obs-java, path-style for an IP endpoint) asks:
 // initiate a multipart upload, upload a part, complete the upload, put an object; it keeps the objects and serves
 // each one's bytes at endpoint/bucket/key, the url the SDK gives back.
 package server
