@@ -1,6 +1,8 @@
 package app.helper
 
+import app.context.AppContextHolder
 import app.logging.CallStackLogger
+import app.prefs.PrefsDelegate
 import com.jamesmurty.utils.BaseXMLBuilder
 import com.obs.services.ObsClient
 import com.obs.services.ObsConfiguration
@@ -11,14 +13,14 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
- * bucketName, endPoint, accessKey and secretKey must be set before any call, or reading them
- * throws UninitializedPropertyAccessException.
+ * bucketName, endPoint, accessKey and secretKey are settings kept in preferences (one key each);
+ * each defaults to an empty string.
  */
 object HuaWeiOBSHelper {
-	lateinit var bucketName: String
-	lateinit var endPoint: String
-	lateinit var accessKey: String
-	lateinit var secretKey: String
+	var bucketName: String by PrefsDelegate(AppContextHolder.application, "obsBucketName", "")
+	var endPoint: String by PrefsDelegate(AppContextHolder.application, "obsEndPoint", "")
+	var accessKey: String by PrefsDelegate(AppContextHolder.application, "obsAccessKey", "")
+	var secretKey: String by PrefsDelegate(AppContextHolder.application, "obsSecretKey", "")
 	
 	/**
 	 * Returns the part's ETag, or an empty string if the upload throws, so callers must treat an
