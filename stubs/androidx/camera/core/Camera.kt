@@ -30,13 +30,13 @@ class ViewPort
 
 class MeteringPoint(val x: Float, val y: Float, val size: Float)
 
-class FocusMeteringAction private constructor(val meteringPoints: List<MeteringPoint>) {
+class FocusMeteringAction private constructor() {
     class Builder(private val point: MeteringPoint) {
-        fun build(): FocusMeteringAction = FocusMeteringAction(listOf(point))
+        fun build(): FocusMeteringAction = FocusMeteringAction()
     }
 }
 
-class FocusMeteringResult(val isFocusSuccessful: Boolean)
+class FocusMeteringResult
 
 interface CameraControl {
     fun startFocusAndMetering(action: FocusMeteringAction): ListenableFuture<FocusMeteringResult>
@@ -52,7 +52,7 @@ internal class StandInCameraDevice(val selector: CameraSelector) : Camera, Camer
         get() = this
 
     override fun startFocusAndMetering(action: FocusMeteringAction): ListenableFuture<FocusMeteringResult> =
-        ResolvableFuture.create<FocusMeteringResult>().apply { set(FocusMeteringResult(true)) }
+        ResolvableFuture.create<FocusMeteringResult>().apply { set(FocusMeteringResult()) }
 }
 
 /**

@@ -104,7 +104,7 @@ class ImageAnalysis internal constructor(private val resolution: Size?) : UseCas
     }
 }
 
-class ImageCaptureException(val imageCaptureError: Int, message: String, cause: Throwable?) : Exception(message, cause)
+class ImageCaptureException(message: String, cause: Throwable?) : Exception(message, cause)
 
 class ImageCapture(val config: ImageCaptureConfig) : UseCase() {
 
@@ -164,12 +164,8 @@ class ImageCapture(val config: ImageCaptureConfig) : UseCase() {
                 out.use { picture.compress(android.graphics.Bitmap.CompressFormat.JPEG, 95, it) }
                 executor.execute { imageSavedCallback.onImageSaved(OutputFileResults(uri)) }
             } catch (e: Exception) {
-                executor.execute { imageSavedCallback.onError(ImageCaptureException(ERROR_FILE_IO, "Failed to write the picture", e)) }
+                executor.execute { imageSavedCallback.onError(ImageCaptureException("Failed to write the picture", e)) }
             }
         }
-    }
-
-    companion object {
-        const val ERROR_FILE_IO = 1
     }
 }

@@ -6,5 +6,5 @@ import java.util.concurrent.Executor
 
 object IoConfig {
     @JvmField
-    val OPTION_IO_EXECUTOR: Config.Option<Executor> = Config.Option.create("camerax.core.io.ioExecutor", Executor::class.java)
+    val OPTION_IO_EXECUTOR: Config.Option<Executor> = Config.Option.create("io executor", Executor::class.java)
 }

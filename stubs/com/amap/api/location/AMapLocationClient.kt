@@ -13,19 +13,14 @@ import android.os.Looper
 /** A location fix, or an error (errorCode != 0) when none could be had. */
 class AMapLocation(provider: String?) : Location(provider ?: "") {
     var errorCode: Int = 0
-    var errorInfo: String = ""
 
     companion object {
-        const val LOCATION_SUCCESS = 0
-        const val ERROR_CODE_FAILURE_LOCATION_PERMISSION = 12
-        const val ERROR_CODE_FAILURE_NOENOUGHSATELLITES = 14
+        /** The one error the stand-in gives: no fix could be had (no provider, no permission, or none in time). */
+        const val NO_FIX = 1
 
         fun from(location: Location): AMapLocation = AMapLocation(location.provider).apply { set(location) }
 
-        fun error(code: Int, info: String): AMapLocation = AMapLocation("").apply {
-            errorCode = code
-            errorInfo = info
-        }
+        fun error(): AMapLocation = AMapLocation("").apply { errorCode = NO_FIX }
     }
 }
 
@@ -36,8 +31,8 @@ fun interface AMapLocationListener {
 
 /** Options of a location request. */
 class AMapLocationClientOption {
-    enum class AMapLocationPurpose { SignIn, Transport, Sport }
-    enum class AMapLocationMode { Battery_Saving, Device_Sensors, Hight_Accuracy }
+    enum class AMapLocationPurpose { Sport }
+    enum class AMapLocationMode { Hight_Accuracy }
 
     var locationPurpose: AMapLocationPurpose? = null
     var locationMode: AMapLocationMode = AMapLocationMode.Hight_Accuracy
@@ -48,8 +43,8 @@ class AMapLocationClientOption {
 }
 
 /**
- * Asks Android's LocationManager for a fix: GPS in Hight_Accuracy/Device_Sensors mode when it is
- * enabled, else the network provider, else any enabled provider. With isOnceLocation one fix is
+ * Asks Android's LocationManager for a fix: GPS when it is enabled, else the network provider, else
+ * any enabled provider. With isOnceLocation one fix is
  * delivered (the provider's last known location when there is one, else the first update, else an
  * error after httpTimeOut), otherwise updates continue until stopLocation().
  */
@@ -89,18 +84,17 @@ class AMapLocationClient(context: Context) {
         stopLocation()
         val manager = context.getSystemService(Context.LOCATION_SERVICE) as? LocationManager
         if (manager == null) {
-            deliver(AMapLocation.error(AMapLocation.ERROR_CODE_FAILURE_NOENOUGHSATELLITES, "no location service"))
+            deliver(AMapLocation.error())
             return
         }
         val enabled = manager.getProviders(true)
         val provider = when {
-            option.locationMode != AMapLocationClientOption.AMapLocationMode.Battery_Saving &&
-                    LocationManager.GPS_PROVIDER in enabled -> LocationManager.GPS_PROVIDER
+            LocationManager.GPS_PROVIDER in enabled -> LocationManager.GPS_PROVIDER
             LocationManager.NETWORK_PROVIDER in enabled -> LocationManager.NETWORK_PROVIDER
             else -> enabled.firstOrNull { it != LocationManager.PASSIVE_PROVIDER }
         }
         if (provider == null) {
-            deliver(AMapLocation.error(AMapLocation.ERROR_CODE_FAILURE_NOENOUGHSATELLITES, "no location provider enabled"))
+            deliver(AMapLocation.error())
             return
         }
         if (option.isOnceLocation) {
@@ -108,7 +102,7 @@ class AMapLocationClient(context: Context) {
             val last = try {
                 manager.getLastKnownLocation(provider)
             } catch (e: SecurityException) {
-                deliver(AMapLocation.error(AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION, e.message ?: "permission denied"))
+                deliver(AMapLocation.error())
                 return
             }
             if (last != null) {
@@ -134,12 +128,12 @@ class AMapLocationClient(context: Context) {
             if (option.isOnceLocation) Handler(Looper.getMainLooper()).postDelayed({
                 if (running === listener) {
                     stopLocation()
-                    deliver(AMapLocation.error(AMapLocation.ERROR_CODE_FAILURE_NOENOUGHSATELLITES, "no fix within ${option.httpTimeOut} ms"))
+                    deliver(AMapLocation.error())
                 }
             }, option.httpTimeOut)
         } catch (e: SecurityException) {
             running = null
-            deliver(AMapLocation.error(AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION, e.message ?: "permission denied"))
+            deliver(AMapLocation.error())
         }
     }
 
@@ -147,10 +141,5 @@ class AMapLocationClient(context: Context) {
         val listener = running ?: return
         running = null
         (context.getSystemService(Context.LOCATION_SERVICE) as? LocationManager)?.removeUpdates(listener)
-    }
-
-    fun onDestroy() {
-        stopLocation()
-        synchronized(listeners) { listeners.clear() }
     }
 }

@@ -20,7 +20,7 @@ object WWAPIFactory {
     fun createWWAPI(context: Context): IWWAPI = WWAPIImpl(context.applicationContext ?: context)
 }
 
-class WWAPIImpl(private val context: Context) : IWWAPI {
+internal class WWAPIImpl(private val context: Context) : IWWAPI {
     private var schema: String? = null
     private var receiver: BroadcastReceiver? = null
     private val pending = HashMap<String, Pair<BaseMessage, IWWAPIEventHandler>>()
@@ -77,8 +77,8 @@ class WWAPIImpl(private val context: Context) : IWWAPI {
 
     companion object {
         const val WEWORK_PACKAGE = "com.tencent.wework"
-        const val ACTION_SEND = "com.tencent.wework.api.ACTION_SEND_MESSAGE"
-        const val KEY_SCHEMA = "_wwapi_schema"
+        const val ACTION_SEND = "com.tencent.wework.SEND"
+        const val KEY_SCHEMA = "replySchema"
         private val counter = AtomicInteger()
     }
 }

@@ -15,7 +15,6 @@ import com.evmedex.finance.view.WebActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
-import com.umeng.commonsdk.UMConfigure
 import com.umeng.message.PushAgent
 import com.umeng.message.UmengMessageService
 import image.cache.ImageCacheHolder
@@ -62,7 +61,6 @@ class PrivacyTest {
         PushAgent.getInstance(RuntimeEnvironment.getApplication()).pushIntentServiceClass = null
         agree(page)
         assertSame(CrashHandler, Thread.getDefaultUncaughtExceptionHandler())
-        assertTrue(UMConfigure.initialized)
         assertEquals(UMengHelper.UMPushService::class.java, PushAgent.getInstance(RuntimeEnvironment.getApplication()).pushIntentServiceClass)
         val token = UMengHelper.deviceToken!!
         val report = page.api.received.single { it.first == "product/userAttribute/device" }

@@ -92,8 +92,8 @@ private object WeWork {
     const val PKG = "com.tencent.wework"
 
     fun answer(request: Intent, extras: Bundle) = WeChat.app.sendBroadcast(
-        Intent(request.getStringExtra("_wwapi_schema")).putExtras(extras)
-            .putExtra("_wwapi_transaction", request.getStringExtra("_wwapi_transaction"))
+        Intent(request.getStringExtra("replySchema")).putExtras(extras)
+            .putExtra("transaction", request.getStringExtra("transaction"))
     )
 }
 
@@ -192,9 +192,9 @@ class ShareTest {
         page.call("share", JSONObject().put("category", "wxworkSession").put("contentType", "file")
             .put("images", JSONArray().put(base + "doc/a.pdf")), "c1")
         val sent = WeChat.request(page, WeWork.PKG)!!
-        assertEquals(listOf<Byte>(7, 8, 9), java.io.File(sent.getStringExtra("_wwfileobject_filePath")!!).readBytes().toList())
-        assertEquals(app.packageName, sent.getStringExtra("_wwobject_appPkg"))
-        WeWork.answer(sent, Bundle().apply { putInt("_wwapi_errcode", 0) })
+        assertEquals(listOf<Byte>(7, 8, 9), java.io.File(sent.getStringExtra("filePath")!!).readBytes().toList())
+        assertEquals(app.packageName, sent.getStringExtra("appPkg"))
+        WeWork.answer(sent, Bundle().apply { putInt("errCode", 0) })
         val answer = page.answer("c1")
         assertTrue(answer, resolved(answer, "c1", "true"))
     }
@@ -252,9 +252,9 @@ class ShareTest {
         page.call("shareMiniProgram", JSONObject().put("category", "wxworkSession").put("title", "Mini")
             .put("userName", "gh_1").put("path", "pages/a").put("thumbData", base + "img/m.png"), "c4")
         val sent = WeChat.request(page, WeWork.PKG)!!
-        assertEquals("gh_1@app", sent.getStringExtra("_wwminiprogram_username"))
-        assertEquals(png().toList(), sent.getByteArrayExtra("_wwminiprogram_hdImageData")!!.toList())
-        WeWork.answer(sent, Bundle().apply { putInt("_wwapi_errcode", 0) })
+        assertEquals("gh_1@app", sent.getStringExtra("username"))
+        assertEquals(png().toList(), sent.getByteArrayExtra("hdImageData")!!.toList())
+        WeWork.answer(sent, Bundle().apply { putInt("errCode", 0) })
         assertTrue(resolved(page.answer("c4"), "c4", "true"))
     }
 
@@ -273,8 +273,8 @@ class ShareTest {
     fun qxAuthSendsTheWeWorkAuthRequestAndGivesThePageTheCode() {
         page.call("qxAuth", null, "q1")
         val sent = WeChat.request(page, WeWork.PKG)!!
-        assertEquals("YOUR_WEWORK_CORP_ID", sent.getStringExtra("_wwapi_auth_appid"))
-        WeWork.answer(sent, Bundle().apply { putInt("_wwapi_errcode", 0); putString("_wwapi_auth_code", "QX7") })
+        assertEquals("YOUR_WEWORK_CORP_ID", sent.getStringExtra("appId"))
+        WeWork.answer(sent, Bundle().apply { putInt("errCode", 0); putString("code", "QX7") })
         assertTrue(resolved(page.answer("q1"), "q1", "QX7"))
     }
 
@@ -288,7 +288,7 @@ class ShareTest {
         assertTrue(rejected(page.answer("f1"), "f1", "denied"))
         // WeWork sign-in cancelled.
         page.call("qxAuth", null, "f2")
-        WeWork.answer(WeChat.request(page, WeWork.PKG)!!, Bundle().apply { putInt("_wwapi_errcode", 1) })
+        WeWork.answer(WeChat.request(page, WeWork.PKG)!!, Bundle().apply { putInt("errCode", 1) })
         assertTrue(rejected(page.answer("f2"), "f2", "企业微信登录被取消"))
         // A file cannot go to a WeChat chat; an unknown target is refused.
         page.call("share", JSONObject().put("category", "wxSession").put("contentType", "file"), "f3")

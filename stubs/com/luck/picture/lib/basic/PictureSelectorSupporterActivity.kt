@@ -63,7 +63,6 @@ class PictureSelectorSupporterActivity : Activity() {
             file.outputStream().use { input.copyTo(it) }
         } ?: return@runCatching null
         LocalMedia().apply {
-            path = uri.toString()
             realPath = file.absolutePath
             mimeType = contentResolver.getType(uri) ?: "*/*"
             this.fileName = fileName

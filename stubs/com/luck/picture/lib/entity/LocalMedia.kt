@@ -2,8 +2,6 @@
 package com.luck.picture.lib.entity
 
 class LocalMedia {
-    /** The content uri as given by the system. */
-    var path: String? = null
     /** A readable file holding the item. */
     var realPath: String? = null
     var mimeType: String? = null

@@ -14,5 +14,4 @@ class SelectMainStyle {
 
 class PictureWindowAnimationStyle {
     var activityEnterAnimation = android.R.anim.fade_in
-    var activityExitAnimation = android.R.anim.fade_out
 }

@@ -8,7 +8,6 @@ abstract class BaseMessage {
     var transaction: String? = null
 
     open fun toBundle(bundle: Bundle) {
-        bundle.putString(KEY_TYPE, javaClass.name)
         bundle.putString(KEY_TRANSACTION, transaction)
     }
 
@@ -17,7 +16,6 @@ abstract class BaseMessage {
     }
 
     companion object {
-        const val KEY_TYPE = "_wwapi_type"
-        const val KEY_TRANSACTION = "_wwapi_transaction"
+        const val KEY_TRANSACTION = "transaction"
     }
 }

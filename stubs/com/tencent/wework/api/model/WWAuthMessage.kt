@@ -12,16 +12,9 @@ class WWAuthMessage {
 
         override fun toBundle(bundle: Bundle) {
             super.toBundle(bundle)
-            bundle.putString("_wwapi_auth_sch", sch)
-            bundle.putString("_wwapi_auth_appid", appId)
-            bundle.putString("_wwapi_auth_agentid", agentId)
-        }
-
-        override fun fromBundle(bundle: Bundle) {
-            super.fromBundle(bundle)
-            sch = bundle.getString("_wwapi_auth_sch")
-            appId = bundle.getString("_wwapi_auth_appid")
-            agentId = bundle.getString("_wwapi_auth_agentid")
+            bundle.putString("sch", sch)
+            bundle.putString("appId", appId)
+            bundle.putString("agentId", agentId)
         }
     }
 
@@ -29,18 +22,13 @@ class WWAuthMessage {
         @JvmField
         var code: String = ""
 
-        override fun toBundle(bundle: Bundle) {
-            super.toBundle(bundle)
-            bundle.putString(KEY_CODE, code)
-        }
-
         override fun fromBundle(bundle: Bundle) {
             super.fromBundle(bundle)
             code = bundle.getString(KEY_CODE) ?: ""
         }
 
         companion object {
-            const val KEY_CODE = "_wwapi_auth_code"
+            const val KEY_CODE = "code"
         }
     }
 }

@@ -9,13 +9,7 @@ open class WWMediaFile : WWMediaMessage.WWMediaObject() {
 
     override fun toBundle(bundle: Bundle) {
         super.toBundle(bundle)
-        bundle.putString("_wwfileobject_fileName", fileName)
-        bundle.putString("_wwfileobject_filePath", filePath)
-    }
-
-    override fun fromBundle(bundle: Bundle) {
-        super.fromBundle(bundle)
-        fileName = bundle.getString("_wwfileobject_fileName")
-        filePath = bundle.getString("_wwfileobject_filePath")
+        bundle.putString("fileName", fileName)
+        bundle.putString("filePath", filePath)
     }
 }

@@ -11,17 +11,9 @@ class WWMediaLink : WWMediaMessage.WWMediaObject() {
 
     override fun toBundle(bundle: Bundle) {
         super.toBundle(bundle)
-        bundle.putString("_wwlinkobject_thumbUrl", thumbUrl)
-        bundle.putString("_wwlinkobject_webpageUrl", webpageUrl)
-        bundle.putString("_wwlinkobject_title", title)
-        bundle.putString("_wwlinkobject_description", description)
-    }
-
-    override fun fromBundle(bundle: Bundle) {
-        super.fromBundle(bundle)
-        thumbUrl = bundle.getString("_wwlinkobject_thumbUrl")
-        webpageUrl = bundle.getString("_wwlinkobject_webpageUrl")
-        title = bundle.getString("_wwlinkobject_title")
-        description = bundle.getString("_wwlinkobject_description")
+        bundle.putString("thumbUrl", thumbUrl)
+        bundle.putString("webpageUrl", webpageUrl)
+        bundle.putString("title", title)
+        bundle.putString("description", description)
     }
 }

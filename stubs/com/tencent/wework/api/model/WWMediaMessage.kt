@@ -12,18 +12,10 @@ open class WWMediaMessage : BaseMessage() {
 
         override fun toBundle(bundle: Bundle) {
             super.toBundle(bundle)
-            bundle.putString("_wwobject_appPkg", appPkg)
-            bundle.putString("_wwobject_appName", appName)
-            bundle.putString("_wwobject_appId", appId)
-            bundle.putString("_wwobject_agentId", agentId)
-        }
-
-        override fun fromBundle(bundle: Bundle) {
-            super.fromBundle(bundle)
-            appPkg = bundle.getString("_wwobject_appPkg")
-            appName = bundle.getString("_wwobject_appName")
-            appId = bundle.getString("_wwobject_appId")
-            agentId = bundle.getString("_wwobject_agentId")
+            bundle.putString("appPkg", appPkg)
+            bundle.putString("appName", appName)
+            bundle.putString("appId", appId)
+            bundle.putString("agentId", agentId)
         }
     }
 }

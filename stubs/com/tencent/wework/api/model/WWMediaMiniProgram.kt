@@ -13,21 +13,11 @@ class WWMediaMiniProgram : WWMediaMessage.WWMediaObject() {
 
     override fun toBundle(bundle: Bundle) {
         super.toBundle(bundle)
-        bundle.putString("_wwminiprogram_username", username)
-        bundle.putString("_wwminiprogram_description", description)
-        bundle.putString("_wwminiprogram_path", path)
-        bundle.putByteArray("_wwminiprogram_hdImageData", hdImageData)
-        bundle.putString("_wwminiprogram_title", title)
-        bundle.putString("_wwminiprogram_schema", schema)
-    }
-
-    override fun fromBundle(bundle: Bundle) {
-        super.fromBundle(bundle)
-        username = bundle.getString("_wwminiprogram_username")
-        description = bundle.getString("_wwminiprogram_description")
-        path = bundle.getString("_wwminiprogram_path")
-        hdImageData = bundle.getByteArray("_wwminiprogram_hdImageData")
-        title = bundle.getString("_wwminiprogram_title")
-        schema = bundle.getString("_wwminiprogram_schema")
+        bundle.putString("username", username)
+        bundle.putString("description", description)
+        bundle.putString("path", path)
+        bundle.putByteArray("hdImageData", hdImageData)
+        bundle.putString("title", title)
+        bundle.putString("schema", schema)
     }
 }

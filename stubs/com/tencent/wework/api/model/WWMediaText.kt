@@ -6,11 +6,6 @@ import android.os.Bundle
 class WWMediaText(var text: String? = null) : WWMediaMessage.WWMediaObject() {
     override fun toBundle(bundle: Bundle) {
         super.toBundle(bundle)
-        bundle.putString("_wwtextobject_text", text)
-    }
-
-    override fun fromBundle(bundle: Bundle) {
-        super.fromBundle(bundle)
-        text = bundle.getString("_wwtextobject_text")
+        bundle.putString("text", text)
     }
 }

@@ -7,17 +7,12 @@ open class WWSimpleRespMessage : BaseMessage() {
     @JvmField
     var errCode: Int = 0
 
-    override fun toBundle(bundle: Bundle) {
-        super.toBundle(bundle)
-        bundle.putInt(KEY_ERR_CODE, errCode)
-    }
-
     override fun fromBundle(bundle: Bundle) {
         super.fromBundle(bundle)
         errCode = bundle.getInt(KEY_ERR_CODE)
     }
 
     companion object {
-        const val KEY_ERR_CODE = "_wwapi_errcode"
+        const val KEY_ERR_CODE = "errCode"
     }
 }
