@@ -30,11 +30,7 @@ class ViewPort
 
 class MeteringPoint(val x: Float, val y: Float, val size: Float)
 
-class FocusMeteringAction private constructor() {
-    class Builder(private val point: MeteringPoint) {
-        fun build(): FocusMeteringAction = FocusMeteringAction()
-    }
-}
+class FocusMeteringAction
 
 class FocusMeteringResult
 
