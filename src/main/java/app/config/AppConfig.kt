@@ -55,6 +55,9 @@ object AppConfig {
         val blue = Color.parseColor("#2A61FF")  // #2A61FF
         val background = Color.parseColor("#F2F2F2")  // #F2F2F2
         val linkBlue = Color.parseColor("#34a0ee")  // #34a0ee
+        val primary = Color.parseColor("#FFFFFF")  // #FFFFFF
+        val accent = Color.parseColor("#2A61FF")  // #2A61FF
+        val indicator = Color.parseColor("#2A61FF")  // #2A61FF
     }
 
 }

@@ -2,7 +2,7 @@ package app.permission
 
 import android.app.Activity
 import app.permission.LifecycleManager.LifecycleHolder
-import app.list.Node
+import app.list.NodeTree.Node
 import kotlin.jvm.internal.Ref
 
 /**

@@ -3,7 +3,7 @@ package app.permission
 import android.app.Activity
 import app.permission.LifecycleManager.LifecycleHolder
 import app.list.PoolRecycler
-import app.list.Node
+import app.list.NodeTree.Node
 
 class ActivityFinishPredicate(private val predicate: (Activity) -> Boolean): (Node) -> Boolean {
     override fun invoke(it: Node): Boolean {

@@ -2,7 +2,7 @@ package app.permission
 
 import app.permission.LifecycleManager.LabeledOwner
 import app.list.PoolRecycler
-import app.list.Node
+import app.list.NodeTree.Node
 
 class ResumeAfterGrantAction(
     private val manager: LifecycleManager.FragmentState,

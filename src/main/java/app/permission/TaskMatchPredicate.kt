@@ -1,7 +1,7 @@
 package app.permission
 
 import app.permission.LifecycleManager.LabeledOwner
-import app.list.Node
+import app.list.NodeTree.Node
 import kotlin.jvm.internal.Ref
 
 /**

@@ -8,6 +8,6 @@ import app.gradient.DrawableBuilder
  */
 object DefaultStyleInit : (DrawableBuilder) -> Unit {
     override fun invoke(builder: DrawableBuilder) {
-        builder.solidColor = ColorPalette.lightGray
+        builder.color = ColorPalette.lightGray
     }
 }

@@ -22,8 +22,8 @@ class LoadingDialog : Dialog() {
         val root = context.verticalLayout {
             // Solid white fill with small rounded corners from SmallSpacingInit.
             background = buildDrawable {
-                solidColor = ColorPalette.white
-                SmallSpacingInit.invoke(corners)
+                color = ColorPalette.white
+                SmallSpacingInit.invoke(extras)
             }
             padding = 15.dp()
             gravity = Gravity.CENTER

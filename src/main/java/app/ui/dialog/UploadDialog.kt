@@ -55,7 +55,7 @@ class UploadDialog : BaseDialog()
     {
         val dialogView = context.frameLayout {
             ankoView({ ShadowLayout(it) }, -1) {
-                color = Color.parseColor("#40737373")
+                shadowColor = Color.parseColor("#40737373")
                 shadowRadius = 10f.dp()
                 val r = 8f.dp()
                 // Every entry of cornerRadii gets the same radius r.

@@ -16,6 +16,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
+import app.base.ui.clickFlow
 import app.context.AppContextHolder
 import app.context.AppInfoUtils
 import app.context.AuthorityHolder
@@ -34,6 +35,8 @@ import app.ui.dialog.ConfirmDialog
 import app.ui.dialog.EmptyAction2
 import app.ui.label.CompoundDrawableTextView
 import com.fenlenor.android.popup.Dialog
+import com.kit.android.ext.buildDrawable
+import com.kit.android.ext.buildLayerDrawable
 import com.rallevik.app.R
 import com.evmedex.finance.view.App
 import kotlinx.coroutines.launch
@@ -92,7 +95,7 @@ class AppUpgradeDialog(initialState: ViewState): Dialog(), MviView<ViewState, Ef
             frameLayout {
                 verticalLayout {
                     gravity = Gravity.LEFT
-                    background = shapeDrawable(DialogConfigLambda)
+                    background = buildDrawable(DialogConfigLambda)
                     topPadding = dp2px(73)
                     bottomPadding = dp2px(20)
                     horizontalPadding = dp2px(29)
@@ -104,7 +107,7 @@ class AppUpgradeDialog(initialState: ViewState): Dialog(), MviView<ViewState, Ef
                     constraintLayout {
                         // Caps the notes area at half the screen height, for example 960px on a
                         // 1920px screen. Longer text scrolls.
-                        maxHeight = (DeviceInfo.getScreenHeight() * 0.5).toInt()
+                        maxHeight = (DeviceInfo.screenHeight() * 0.5).toInt()
                         scrollView {
                             isVerticalScrollBarEnabled = false
                             txtUpgradeInfo = styledTextView(TextStyle)
@@ -125,7 +128,7 @@ class AppUpgradeDialog(initialState: ViewState): Dialog(), MviView<ViewState, Ef
 
                         pbDownload = horizontalProgressBar {
                             max = 100
-                            progressDrawable = progressLayerDrawable(ViewStyleLambda)
+                            progressDrawable = buildLayerDrawable(ViewStyleLambda)
                         }.lparams(matchParent, wrapContent)
 
                         labDownload = label(ProgressTextLambda).lparams(wrapContent, wrapContent) {
@@ -152,13 +155,13 @@ class AppUpgradeDialog(initialState: ViewState): Dialog(), MviView<ViewState, Ef
                     scaleType = ImageView.ScaleType.FIT_CENTER
                     // Clicks become CancelEvent and reach the view model only after onViewCreated
                     // has called init.
-                    eventSource.addSource(clicks(CancelEventLambda))
+                    eventSource.dispatchEventToProcessor(clickFlow(CancelEventLambda))
                     setImageResource(R.drawable.dlg_upgrade_close)
                 }.lparams(dp2px(28), dp2px(28)) {
                     topMargin = dp2px(7)
                     gravity = Gravity.TOP or Gravity.RIGHT
                 }
-            }.lparams((DeviceInfo.getScreenWidth() * 0.6).ceil, wrapContent) {
+            }.lparams((DeviceInfo.screenWidth() * 0.6).ceil, wrapContent) {
                 gravity = Gravity.CENTER
             }
         }
@@ -192,7 +195,7 @@ class AppUpgradeDialog(initialState: ViewState): Dialog(), MviView<ViewState, Ef
                 } else {
                     val permissions = arrayOf(Manifest.permission.REQUEST_INSTALL_PACKAGES)
                     val callback = InstallPermissionRequest(action, thisAc)
-                    PermissionManager.requestPermissions(thisAc, *permissions, callback = AllGrantedCheck(callback))
+                    PermissionManager.requestPermissions(thisAc, permissions, onFinish = AllGrantedCheck(callback))
                 }
             } else {
                 action.invoke()
@@ -243,7 +246,7 @@ class AppUpgradeDialog(initialState: ViewState): Dialog(), MviView<ViewState, Ef
             }
             is AppExitEffect -> {
                 dismiss()
-                onResult?.invoke( UpdateResult.ERROR, effect.message)
+                onResult?.invoke( UpdateResult.ERROR, effect.msg)
                 // Dismiss and onResult run before the kill so the caller still receives the
                 // message.
                 AppInfoUtils.killAppProcesses()

@@ -7,6 +7,6 @@ object BackgroundStyleLambda: (Layer)->Unit by fun Layer.() {
     /**
      * android.R.id.background marks this as the track behind the progress layer.
      */
-    this.id = android.R.id.background
-    this.drawable(IconResourceLambda)
+    this.gravity = android.R.id.background
+    this.setDrawable(IconResourceLambda)
 }

@@ -1,5 +1,6 @@
 package app.ui.style
 
+import android.graphics.drawable.Drawable
 import androidx.activity.ComponentActivity
 import app.config.AppConfig
 import com.kit.android.ext.colorDrawable
@@ -7,6 +8,6 @@ import com.kit.android.ext.colorDrawable
 /**
  * Drawable source for the background layer, built from the background palette color.
  */
-object IconResourceLambda: () -> Any by {
+object IconResourceLambda: () -> Drawable by {
     colorDrawable(AppConfig.ColorPalette.background)
 }

@@ -11,8 +11,8 @@ object LabelStyleInit : (CompoundDrawableTextView) -> Unit {
 
     override fun invoke(view: CompoundDrawableTextView): Unit {
         with(view) {
-            textColor = ColorPalette.textDark
-            textSizeSp = TextSizes.textSize16
+            setTextColor(ColorPalette.textDark)
+            setTextSizeSp(TextSizes.textSize16)
         }
     }
 }

@@ -4,8 +4,8 @@ import app.config.AppConfig
 import app.ui.label.CompoundDrawableTextView
 
 object ProgressTextLambda:(CompoundDrawableTextView) ->Unit by fun CompoundDrawableTextView.() {
-    this.textSize = AppConfig.TextSizes.textSize12
-    this.textColor = AppConfig.ColorPalette.textDark
+    this.setTextSizeSp(AppConfig.TextSizes.textSize12)
+    this.setTextColor(AppConfig.ColorPalette.textDark)
     /**
      * The label starts at zero percent until progress is reported.
      */

@@ -1,10 +1,11 @@
 package app.ui.style
 
+import android.graphics.drawable.Drawable
 import androidx.activity.ComponentActivity
 import com.kit.android.ext.clipDrawable
 
 //显示进度
-object TextBlockLambda: () -> Any by {
+object TextBlockLambda: () -> Drawable by {
     /**
      * Wraps TextStyleLambda; ProgressStyleLambda uses this as its drawable source.
      */

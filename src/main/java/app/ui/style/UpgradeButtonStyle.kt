@@ -2,8 +2,10 @@ package app.ui.style
 
 import android.graphics.Typeface
 import android.view.Gravity
+import app.base.ui.clickFlow
 import app.config.AppConfig
 import app.ui.label.CompoundDrawableTextView
+import com.kit.android.ext.buildDrawable
 
 internal class UpgradeButtonStyle(
     private val viewModel: AppUpgradeDialog
@@ -11,8 +13,8 @@ internal class UpgradeButtonStyle(
     override fun invoke(input: CompoundDrawableTextView) {
         input.apply {
             gravity = Gravity.CENTER
-            textColor = AppConfig.ColorPalette.white
-            textSizeSp = AppConfig.TextSizes.textSize16
+            setTextColor(AppConfig.ColorPalette.white)
+            setTextSizeSp(AppConfig.TextSizes.textSize16)
 
             // The typeface is set on the paint directly, so invalidate and requestLayout are
             // needed to redraw and remeasure with bold glyphs.
@@ -22,9 +24,9 @@ internal class UpgradeButtonStyle(
             text = "立即升级"
 
             // The background comes from HeaderStyle, which gives the red fill.
-            background = drawable(HeaderStyle)
+            background = buildDrawable(HeaderStyle)
         }
         // Click events are mapped to the start-download event and handed to the dialog
-        viewModel.eventSource.send(input.clicks(DefaultInstanceGetter))
+        viewModel.eventSource.dispatchEventToProcessor(input.clickFlow(DefaultInstanceGetter))
     }
 }

@@ -1,4 +1,0 @@
-package app.list
-
-/** The tree node, importable as app.list.Node. */
-typealias Node = NodeTree.Node
