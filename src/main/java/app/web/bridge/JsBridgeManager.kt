@@ -96,8 +96,15 @@ class JsBridgeManager(val evaluator: JsBridge, val webFragment: WebFragment) {
     fun showDownloadProgress(params: Any?, callback: ((Boolean, String) -> Unit)?) {
         val fragment = webFragment
         fragment.lifecycleScope.launch(Dispatchers.IO) {
+            // The items are saved concurrently, so a lower count can arrive after a higher one: only a higher one is shown.
+            var shown = -1L
             val progress: suspend (Long, Long) -> Unit = { completed, total ->
-                fragment.showProgress(completed.toInt(), total.toInt(), 1, "保存中...")
+                synchronized(fragment) {
+                    if (completed > shown) {
+                        shown = completed
+                        fragment.showProgress(completed.toInt(), total.toInt(), 1, "保存中...")
+                    }
+                }
             }
             DownloadCoroutine(params.toString(), progress, this@JsBridgeManager, callback ?: { _, _ -> }).invoke()
             fragment.dismissProgress()
