@@ -1,16 +1,10 @@
 package com.evmedex.finance
 
-import android.content.ContentProvider
-import android.content.ContentUris
-import android.content.ContentValues
-import android.database.Cursor
-import android.database.MatrixCursor
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.net.Uri
 import android.os.Build
-import android.os.ParcelFileDescriptor
 import android.provider.MediaStore
 import android.util.Base64
 import androidx.fragment.app.Fragment
@@ -34,41 +28,6 @@ import android.content.pm.PackageManager
 import org.robolectric.annotation.GraphicsMode
 import java.io.ByteArrayOutputStream
 import java.io.File
-import java.nio.file.Files
-
-/** The device's MediaStore (Robolectric has none): keeps each inserted row's values and the bytes written to it. */
-class MediaStoreStandIn : ContentProvider() {
-    class Row(val uri: Uri, val values: ContentValues, val file: File)
-    private val dir: File by lazy { Files.createTempDirectory("media").toFile() }
-
-    override fun onCreate() = true
-    override fun getType(uri: Uri): String? = find(uri)?.values?.getAsString(MediaStore.MediaColumns.MIME_TYPE)
-    private var lastId = 0L
-    @Synchronized override fun insert(uri: Uri, values: ContentValues?): Uri {
-        val id = ++lastId
-        val row = Row(ContentUris.withAppendedId(uri, id), ContentValues(values), File(dir, "media$id"))
-        rows += row
-        return row.uri
-    }
-    override fun update(uri: Uri, values: ContentValues?, s: String?, a: Array<out String>?): Int =
-        find(uri)?.run { this.values.putAll(values); 1 } ?: 0
-    @Synchronized override fun delete(uri: Uri, s: String?, a: Array<out String>?): Int = if (rows.removeIf { it.uri == uri }) 1 else 0
-    override fun query(uri: Uri, p: Array<out String>?, s: String?, a: Array<out String>?, o: String?): Cursor? {
-        val row = find(uri) ?: return null
-        val columns = p ?: arrayOf(MediaStore.MediaColumns.DATA)
-        return MatrixCursor(columns).apply {
-            addRow(columns.map { if (it == MediaStore.MediaColumns.DATA) row.file.path else row.values.get(it) })
-        }
-    }
-    override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor =
-        ParcelFileDescriptor.open(find(uri)!!.file, ParcelFileDescriptor.parseMode(mode))
-
-    private fun find(uri: Uri) = rows.firstOrNull { it.uri == uri }
-
-    companion object {
-        val rows: MutableList<Row> = java.util.concurrent.CopyOnWriteArrayList()
-    }
-}
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -76,11 +35,11 @@ class DownloadTest {
     private lateinit var page: Page
     /** The progress dialogs the page showed. */
     private val dialogs = mutableListOf<UploadDialog>()
-    private val gallery get() = MediaStoreStandIn.rows
+    private val gallery get() = DeviceContent.rows
 
     @Before fun start() {
         gallery.clear()
-        Robolectric.setupContentProvider(MediaStoreStandIn::class.java, MediaStore.AUTHORITY)
+        Robolectric.setupContentProvider(DeviceContent::class.java, MediaStore.AUTHORITY)
         page = Page.open().finished()
         page.activity.supportFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
             override fun onFragmentAttached(fm: FragmentManager, f: Fragment, context: android.content.Context) {

@@ -1,10 +1,17 @@
 package com.evmedex.finance
 
+import android.content.ContentProvider
+import android.content.ContentUris
+import android.content.ContentValues
 import android.content.Intent
+import android.database.Cursor
+import android.database.MatrixCursor
 import android.net.Uri
 import android.os.Looper
 import android.os.Message
 import android.os.MessageQueue
+import android.os.ParcelFileDescriptor
+import android.provider.MediaStore
 import app.crash.MainLooperRunner
 import android.webkit.ValueCallback
 import android.webkit.WebView
@@ -23,10 +30,57 @@ import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowWebView
 import server.ApiServer
+import java.io.File
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+
+/**
+ * The device's content (Robolectric has none): MediaStore (content://media/...: insert, write, read) and the
+ * documents the system picker offers (content://docs.test/<name>); each row keeps its values and its bytes.
+ */
+class DeviceContent : ContentProvider() {
+    class Row(val uri: Uri, val values: ContentValues, val file: File = File.createTempFile("row", null))
+
+    override fun onCreate() = true
+    override fun getType(uri: Uri): String? = find(uri)?.values?.getAsString(MediaStore.MediaColumns.MIME_TYPE)
+    @Synchronized override fun insert(uri: Uri, values: ContentValues?): Uri =
+        Row(ContentUris.withAppendedId(uri, ++lastId), ContentValues(values)).also { rows += it }.uri
+    override fun update(uri: Uri, values: ContentValues?, s: String?, a: Array<out String>?): Int =
+        find(uri)?.run { this.values.putAll(values); 1 } ?: 0
+    @Synchronized override fun delete(uri: Uri, s: String?, a: Array<out String>?): Int = if (rows.removeIf { it.uri == uri }) 1 else 0
+    override fun query(uri: Uri, p: Array<out String>?, s: String?, a: Array<out String>?, o: String?): Cursor? {
+        val row = find(uri) ?: return null
+        val columns = p ?: arrayOf(MediaStore.MediaColumns.DATA)
+        return MatrixCursor(columns).apply {
+            addRow(columns.map {
+                when (it) {
+                    MediaStore.MediaColumns.DATA -> row.file.path
+                    MediaStore.MediaColumns.SIZE -> row.file.length()
+                    else -> row.values.get(it)
+                }
+            })
+        }
+    }
+    override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor =
+        ParcelFileDescriptor.open(find(uri)!!.file, ParcelFileDescriptor.parseMode(mode))
+
+    companion object {
+        val rows: MutableList<Row> = CopyOnWriteArrayList()
+        private var lastId = 0L
+        fun find(uri: Uri) = rows.firstOrNull { it.uri == uri }
+
+        /** A document of [bytes] that the system picker offers as [name] (put first: a name picked again is found new). */
+        fun add(name: String, type: String, bytes: ByteArray): Uri {
+            val values = ContentValues().apply {
+                put(MediaStore.MediaColumns.DISPLAY_NAME, name)
+                put(MediaStore.MediaColumns.MIME_TYPE, type)
+            }
+            return Row(Uri.parse("content://docs.test/$name"), values).also { it.file.writeBytes(bytes); rows.add(0, it) }.uri
+        }
+    }
+}
 
 /**
  * Keeps every script the app evaluates in the page, not only the last (robolectric.properties installs it), and

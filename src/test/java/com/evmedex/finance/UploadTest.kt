@@ -3,14 +3,9 @@ package com.evmedex.finance
 import android.Manifest
 import android.app.Activity
 import android.content.ClipData
-import android.content.ContentProvider
-import android.content.ContentValues
 import android.content.Intent
 import android.content.pm.PackageManager
-import android.database.Cursor
-import android.database.MatrixCursor
 import android.net.Uri
-import android.os.ParcelFileDescriptor
 import android.provider.MediaStore
 import android.view.ViewGroup
 import android.widget.ImageButton
@@ -37,56 +32,9 @@ import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.ShadowToast
 import org.json.JSONObject
 import server.ObsServer
-import java.io.File
 import java.net.URL
 import java.time.Duration
 import kotlin.random.Random
-
-/**
- * The device's content: the documents the system picker offers (content://docs.test/<name>) and MediaStore
- * (content://media/...: insert, write, read), each with MIME type, size and display name.
- */
-class FilesProvider : ContentProvider() {
-    override fun onCreate() = true
-    override fun getType(uri: Uri) = rows[uri.toString()]?.first
-    override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?): Cursor? {
-        val (type, file) = rows[uri.toString()] ?: return null
-        val columns = p ?: arrayOf(MediaStore.MediaColumns.DISPLAY_NAME)
-        return MatrixCursor(columns).apply {
-            addRow(columns.map {
-                when (it) {
-                    MediaStore.MediaColumns.MIME_TYPE -> type
-                    MediaStore.MediaColumns.SIZE -> file.length()
-                    else -> names[uri.toString()]
-                }
-            })
-        }
-    }
-    override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor =
-        ParcelFileDescriptor.open(rows.getValue(uri.toString()).second, ParcelFileDescriptor.parseMode(mode))
-    override fun insert(uri: Uri, values: ContentValues?): Uri {
-        val row = Uri.withAppendedPath(uri, "${rows.size + 1}")
-        inserted[row.toString()] = values!!
-        rows[row.toString()] = values.getAsString(MediaStore.MediaColumns.MIME_TYPE) to File.createTempFile("row", null)
-        names[row.toString()] = values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME)
-        return row
-    }
-    override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
-    override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
-
-    companion object {
-        val rows = HashMap<String, Pair<String, File>>()
-        val names = HashMap<String, String>()
-        val inserted = HashMap<String, ContentValues>()
-        fun add(name: String, type: String, bytes: ByteArray): Uri {
-            val uri = Uri.parse("content://docs.test/$name")
-            rows[uri.toString()] = type to File.createTempFile("doc", null).apply { writeBytes(bytes) }
-            names[uri.toString()] = name
-            return uri
-        }
-        fun bytes(uri: Uri) = rows.getValue(uri.toString()).second.readBytes()
-    }
-}
 
 @RunWith(RobolectricTestRunner::class)
 class UploadTest {
@@ -98,8 +46,9 @@ class UploadTest {
         HuaWeiOBSHelper.bucketName = "finance"
         HuaWeiOBSHelper.accessKey = "ak"
         HuaWeiOBSHelper.secretKey = "sk"
-        Robolectric.setupContentProvider(FilesProvider::class.java, "docs.test")
-        Robolectric.setupContentProvider(FilesProvider::class.java, MediaStore.AUTHORITY)
+        DeviceContent.rows.clear()
+        Robolectric.setupContentProvider(DeviceContent::class.java, "docs.test")
+        Robolectric.setupContentProvider(DeviceContent::class.java, MediaStore.AUTHORITY)
         ShadowSystemClock.advanceBy(Duration.ofSeconds(5)) // past the pickers' double-click guard
         page = Page.open().finished()
     }
@@ -134,8 +83,8 @@ class UploadTest {
         assertEquals("*/*", request.intent.type)
         assertTrue(request.intent.getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, false))
         val picked = Intent().apply {
-            clipData = ClipData.newRawUri("docs", FilesProvider.add("big.pdf", "application/pdf", big)).apply {
-                addItem(ClipData.Item(FilesProvider.add("small.txt", "text/plain", small)))
+            clipData = ClipData.newRawUri("docs", DeviceContent.add("big.pdf", "application/pdf", big)).apply {
+                addItem(ClipData.Item(DeviceContent.add("small.txt", "text/plain", small)))
             }
         }
         shadowOf(page.activity).receiveResult(request.intent, Activity.RESULT_OK, picked)
@@ -158,7 +107,7 @@ class UploadTest {
         val picker = Robolectric.buildActivity(PictureSelectorSupporterActivity::class.java, started).setup().get()
         val request = nextRequest(picker)
         assertEquals("image/*", request.intent.type)
-        shadowOf(picker).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(FilesProvider.add("photo.png", "image/png", image)))
+        shadowOf(picker).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(DeviceContent.add("photo.png", "image/png", image)))
         val answer = page.answer(ms = 30_000)
         val urls = urls(answer)
         assertTrue(answer, answer.startsWith("window.jsResolve && window.jsResolve(\"c1\"") && urls.size == 1)
@@ -170,7 +119,7 @@ class UploadTest {
     private fun pickDocument(name: String, type: String, bytes: ByteArray, args: String = """{"type":"all"}""", cb: String = "c1") {
         page.call("chooseFile", JSONObject(args), cb)
         val request = nextRequest(page.activity)
-        shadowOf(page.activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(FilesProvider.add(name, type, bytes)))
+        shadowOf(page.activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(DeviceContent.add(name, type, bytes)))
     }
 
     @Test
@@ -207,13 +156,13 @@ class UploadTest {
         val result = shadowOf(camera)
         assertEquals(Activity.RESULT_OK, result.resultCode)
         val saved = result.resultIntent.extras!!.get("uri") as Uri
-        assertEquals("image/jpeg", FilesProvider.inserted.getValue(saved.toString()).getAsString(MediaStore.MediaColumns.MIME_TYPE))
+        assertEquals("image/jpeg", DeviceContent.find(saved)!!.values.getAsString(MediaStore.MediaColumns.MIME_TYPE))
         shadowOf(page.activity).receiveResult(request.intent, result.resultCode, result.resultIntent)
         val answer = page.answer(ms = 30_000)
         val urls = urls(answer)
         assertTrue(answer, answer.startsWith("window.jsResolve && window.jsResolve(\"c1\"") && urls.size == 1)
         assertTrue(urls[0], key(urls[0]).startsWith("finance/Upload/") && urls[0].endsWith(".jpg"))
-        val picture = FilesProvider.bytes(saved)
+        val picture = DeviceContent.find(saved)!!.file.readBytes()
         assertTrue(picture.isNotEmpty())
         assertArrayEquals(picture, fetch(urls[0]))
     }
