@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.webkit.MimeTypeMap
 import app.context.AppContextHolder
-import java.io.ByteArrayOutputStream
+import com.kit.android.ext.toByteArray
 import java.io.File
 import java.util.concurrent.ConcurrentHashMap
 import org.json.JSONArray
@@ -78,7 +78,7 @@ object UploadHelper {
         var quality = 100
         var bytes: ByteArray
         do {
-            bytes = ByteArrayOutputStream().use { bitmap.compress(format, quality, it); it.toByteArray() }
+            bytes = bitmap.toByteArray(format, quality)
             quality -= 5
         } while (bytes.size > options.maxByteSize && quality >= options.minQuality)
         Utils.recycleBitmap(bitmap)
