@@ -4,7 +4,7 @@ import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
 
 class BridgeCallbackLauncher(
-    private val manager: JsBridgePluginManager,
+    private val manager: JsBridgeManager,
 ) : ((Boolean, String?) -> Unit) -> Unit {
     override fun invoke(callback: (Boolean, String?) -> Unit) {
         val wrappedCallback = manager.wrapCallback(callback)

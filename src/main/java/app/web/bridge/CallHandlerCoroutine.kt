@@ -5,7 +5,7 @@ import com.evmedex.finance.view.web.WebFragment
 import java.lang.ref.WeakReference
 
 internal class CallHandlerCoroutine(
-    private val manager: NewJsBridgePluginManager,
+    private val manager: JsBridgeManager,
     private val fragmentRef: WeakReference<WebFragment>,
     private val config: Array<UploadConfig?>,
     private val callback: (Boolean, String) -> Unit

@@ -12,7 +12,7 @@ import java.lang.ref.WeakReference
 
 class CameraCallCoroutine(
     private val payload: Any?,
-    private val manager: JsBridgePluginManager,
+    private val manager: JsBridgeManager,
     private val callback: (Boolean, String) -> Unit,
 ) {
     suspend fun run() {
@@ -23,7 +23,7 @@ class CameraCallCoroutine(
 
     class CameraPermissionCoroutine(
         private val payload: Any?,
-        private val manager: JsBridgePluginManager,
+        private val manager: JsBridgeManager,
         private val callback: (Boolean, String) -> Unit,
     ) {
         suspend fun run(activity: FragmentActivity) {
@@ -58,7 +58,7 @@ class CameraCallCoroutine(
         }
 
         class CameraCallHandler(
-            private val manager: JsBridgePluginManager,
+            private val manager: JsBridgeManager,
             private val config: UploadConfig?,
             private val callback: (Boolean, String) -> Unit,
         ) {

@@ -4,7 +4,7 @@ import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
 
 class CameraLauncher(
-    private val manager: JsBridgePluginManager,
+    private val manager: JsBridgeManager,
     private val payload: Any?,
 ) : ((Boolean, String) -> Unit) -> Unit {
     override operator fun invoke(callback: (Boolean, String) -> Unit) {

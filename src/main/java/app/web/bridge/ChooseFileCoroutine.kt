@@ -11,7 +11,7 @@ import java.lang.ref.WeakReference
 
 internal class ChooseFileCoroutine(
     private val data: Any?,
-    private val manager: NewJsBridgePluginManager,
+    private val manager: JsBridgeManager,
     private val fragmentRef: WeakReference<WebFragment>,
     private val callback: (Boolean, String) -> Unit
 ) : SuspendFunction {

@@ -3,7 +3,7 @@ package app.web.bridge
 import java.lang.ref.WeakReference
 
 internal class ChooseFileRef(
-    private val receiver: NewJsBridgePluginManager
+    private val receiver: JsBridgeManager
 ) : Function2<Any?, String?, Any?> {
     override fun invoke(data: Any?, callbackId: String?): Any? {
         if (callbackId == null) return null

@@ -2,7 +2,7 @@ package app.web.bridge
 
 // 接口：获取设备标识（Token）
 class DeviceTokenFunction(
-    private val receiver: JsBridgePluginManager
+    private val receiver: JsBridgeManager
 ) : (Any?, String?) -> String? {
     override fun invoke(p1: Any?, p2: String?): String? {
         p2?.let {

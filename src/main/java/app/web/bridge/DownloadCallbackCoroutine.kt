@@ -1,7 +1,7 @@
 package app.web.bridge
 
 internal class DownloadCallbackCoroutine(
-    private val manager: NewJsBridgePluginManager,
+    private val manager: JsBridgeManager,
     private val callback: (Boolean, String) -> Unit
 ) : suspend (Boolean, String) -> Unit {
 

@@ -6,7 +6,7 @@ import kotlinx.coroutines.coroutineScope
 internal class DownloadCoroutine(
     private val key: String,
     private val progressCallback: suspend (Long, Long) -> Unit,
-    private val manager: NewJsBridgePluginManager,
+    private val manager: JsBridgeManager,
     private val callback: (Boolean, String) -> Unit
 ) : SuspendFunction {
 

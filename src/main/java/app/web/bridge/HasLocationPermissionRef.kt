@@ -6,7 +6,7 @@ import app.context.AppContextHolder.application as appContext
 import app.permission.PermissionManager
 
 class HasLocationPermissionRef(
-    private val manager: JsBridgePluginManager,
+    private val manager: JsBridgeManager,
 ) : (Any?, String?) -> Any? {
     override fun invoke(payload: Any?, callbackId: String?): String {
         val permissions = buildList {

@@ -1,7 +1,7 @@
 package app.web.bridge
 
 class IgnoreBackKeyRef(
-    private val manager: JsBridgePluginManager,
+    private val manager: JsBridgeManager,
 ) : (Any?, String?) -> Any? {
     override fun invoke(payload: Any?, callbackId: String?): String? {
         // A missing or non-Boolean payload resets the flag to false.

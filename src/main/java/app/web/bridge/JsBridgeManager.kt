@@ -18,9 +18,6 @@ import kotlinx.coroutines.withContext
 import org.json.JSONObject
 import java.lang.ref.WeakReference
 
-typealias JsBridgePluginManager = JsBridgeManager
-typealias NewJsBridgePluginManager = JsBridgeManager
-
 /**
  * The plugins' view of the page: answers page calls through [evaluator] and reaches the hosting
  * [webFragment].

@@ -7,7 +7,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 internal class LaunchCoroutineLambda(
-    private val manager: NewJsBridgePluginManager,
+    private val manager: JsBridgeManager,
     private val data: Any?,
     private val fragmentRef: WeakReference<WebFragment>
 ) : Function1<Function2<Boolean, String, Unit>, Unit> {

@@ -9,7 +9,7 @@ import org.json.JSONObject
 
 // 协程：获取定位并返回结果
 class LocationCoroutine(
-    private val manager: JsBridgePluginManager,
+    private val manager: JsBridgeManager,
     private val callback: (Boolean, String?) -> Unit
 ) {
     suspend fun run() {

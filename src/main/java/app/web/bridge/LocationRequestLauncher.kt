@@ -6,7 +6,7 @@ import kotlinx.coroutines.launch
 
 // 接口：触发获取定位
 class LocationRequestLauncher(
-    private val manager: JsBridgePluginManager
+    private val manager: JsBridgeManager
 ) : ((Boolean, String?) -> Unit) -> Unit {
     override fun invoke(callback: (Boolean, String?) -> Unit) {
         App.appScope.launch(Dispatchers.Default) {

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.net.Uri
 
 internal class OpenAppRef(
-    private val receiver: NewJsBridgePluginManager
+    private val receiver: JsBridgeManager
 ) : Function2<Any?, String?, String> {
     override fun invoke(data: Any?, callbackId: String?): String {
         return try {

@@ -4,7 +4,7 @@ import android.content.Intent
 import app.context.AppContextHolder.application as appContext
 
 class OpenLocationSettingsRef(
-    private val manager: JsBridgePluginManager,
+    private val manager: JsBridgeManager,
 ) : (Any?, String?) -> Any? {
     override fun invoke(payload: Any?, callbackId: String?): String? {
         appContext.startActivity(

@@ -5,7 +5,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 internal class QrCodeLauncher(
-    private val owner: JsBridgePluginManager, private val argument: Any?
+    private val owner: JsBridgeManager, private val argument: Any?
 ) : ((Boolean, String?) -> Unit) -> Unit {
     override fun invoke(callback: (Boolean, String?) -> Unit) {
         // The bridge drops a failure without a message, so a failure answers "" (decodeQrCode reports it as null).

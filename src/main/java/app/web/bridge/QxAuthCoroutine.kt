@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
 
 class QxAuthCoroutine(
     private val callback: (Boolean, String) -> Unit,
-    private val manager: JsBridgePluginManager,
+    private val manager: JsBridgeManager,
 ) {
     suspend fun run() {
         // A thrown error becomes null and ends in the else branch as a generic login failure.
@@ -22,7 +22,7 @@ class QxAuthCoroutine(
     class QxAuthResultHandler(
         private val result: AuthResult?,
         private val callback: (Boolean, String) -> Unit,
-        private val manager: JsBridgePluginManager,
+        private val manager: JsBridgeManager,
     ) {
         fun run() {
             // Only Success passes the code to the page; every other outcome shows a toast and

@@ -3,7 +3,7 @@ package app.web.bridge
 import kotlin.coroutines.Continuation
 
 internal class SetResultContinuation(
-    private val manager: NewJsBridgePluginManager,
+    private val manager: JsBridgeManager,
     continuation: Continuation<Any?>
 ) {
     private var label: Int = 0

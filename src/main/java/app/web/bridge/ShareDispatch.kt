@@ -5,6 +5,3 @@ import org.json.JSONObject
 class ShareDispatch(private val bridge: JsBridgeManager,private val data:JSONObject) :((Boolean, String) -> Unit) -> Unit{
   override fun invoke(cb: (Boolean, String) -> Unit) = run { bridge.downloadAndNotify(data,cb) }
 }
-
-/** DownloadRef registers the single-file download under this name. */
-typealias SingleDownloadTask = ShareDispatch

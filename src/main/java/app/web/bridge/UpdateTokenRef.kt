@@ -4,7 +4,7 @@ import com.evmedex.finance.view.App
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-internal class UpdateTokenRef(private val receiver: JsBridgePluginManager): Function2<Any?, String?, String?> {
+internal class UpdateTokenRef(private val receiver: JsBridgeManager): Function2<Any?, String?, String?> {
     override fun invoke(value: Any?, r: String?): String? {
         // Null values are ignored; a non-null value must be a String or the cast throws.
         if (value != null) {
