@@ -16,7 +16,7 @@ class FragmentStack(internal val fragmentManager: FragmentManager, private val c
      * Returns true when the back press was consumed here.
      */
     fun handleBack(): Boolean {
-        (stack.first as? BaseFragment).let {
+        (stack.firstOrNull() as? BaseFragment).let {
             // A BaseFragment on top whose shouldDispatchVisible returns true consumes back first.
             if (it?.shouldDispatchVisible() == true) return true
         }

@@ -16,10 +16,10 @@ private class DownloadProgressCoroutine(
 ) {
     suspend fun run() {
         val part = DownloadHelper.downloadFileImpl(fileName, true, "", null)
-        completed.set(completed.get() + 1)
+        val done = completed.incrementAndGet()
         // The first value is the number of finished downloads, e.g. 3 against totalSize 5, not
         // bytes.
-        progressCallback?.invoke(completed.get().toLong(), totalSize)
+        progressCallback?.invoke(done.toLong(), totalSize)
         with(DownloadHelper) { part.getResult(FileNameCoroutine(index)::invoke) }
     }
 

@@ -63,13 +63,15 @@ class DownloadFileBatchCoroutine(
                 // 使用原子计数器，线程安全地递增
                 val counter = AtomicInteger(0)
                 // 并发处理每个文件
-                parsedList.map { item ->
+                val saved = parsedList.map { item ->
                     scope.async(Dispatchers.IO) {
                         // Each file catches its own failure, so one bad file does not cancel the
                         // others.
                         DecodeAndSaveFileCoroutine(counter, onProgress,totalFiles,item, callback).invoke()
                     }
                 }.awaitAll()
+                // A failed file has already answered the failure; the batch then reports no success.
+                if (false in saved) return true
             } catch (e: Throwable) {
                 e.printStackTrace()
                 callback?.invoke(false,  "下载失败" )
@@ -94,8 +96,8 @@ class DownloadFileBatchCoroutine(
             /**
              * 解码并保存单个文件
              */
-            suspend operator fun invoke() {
-                try {
+            suspend operator fun invoke(): Boolean {
+                val saved = try {
                     val base64Data = item.base64
                     val base64Prefix = "base64,"
                     // Data-URL input has everything up to and including the first "base64,"
@@ -124,14 +126,17 @@ class DownloadFileBatchCoroutine(
                         if (resultInfo.file?.exists() != true)
                             throw Exception("文件保存失败: ${item.name}")
                     }
+                    true
                 } catch (e: Throwable) {
                     e.printStackTrace()
                     callback?.invoke(false,  "下载失败" )
                     CallStackLogger.log("处理文件失败: ${item.name}, 错误: ${e.message}")
+                    false
                 }
                 // 更新进度
                 val current = counter.incrementAndGet()
                 onProgress?.invoke(current.toLong(),totalFiles)
+                return saved
             }
 
         }

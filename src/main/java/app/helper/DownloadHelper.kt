@@ -100,6 +100,7 @@ object DownloadHelper {
                 writeTimeout = TimeUnit.MINUTES.toMillis(50)
             }.await().apply {
                 if (!isSuccessful) {
+                    close()
                     throwable = NullPointerException("下载失败")
                     return this@downloadFileImpl
                 }
@@ -184,18 +185,18 @@ object DownloadHelper {
         }
         //后缀
         val suffix = result.fileName.substringAfterLast('.', "")
-        // When the name has no extension, whatever follows the last '.' in the URL is appended and
-        // becomes the suffix.
+        // When the name has no extension, the extension of the URL's last path segment (before '?')
+        // is appended and becomes the suffix.
         result.suffix = suffix.ifEmpty {
-            result.fileName += ".${url.substringAfterLast('.', "")}"
+            result.fileName += ".${url.substringBefore('?').substringAfterLast('/').substringAfterLast('.', "")}"
             result.fileName.substringAfterLast('.')
         }
         result.isImage = IMAGE_EXTENSIONS.contains(result.suffix.lowercase(Locale.getDefault()))
         result.isVideo = VIDEO_EXTENSIONS.contains(result.suffix.lowercase(Locale.getDefault()))
         return if (result.isImage) {
-            // isGif matches the suffix as written, so only a lowercase "gif" takes the
-            // direct-download path. Other images are decoded and re-encoded.
-            result.isGif = GIF_EXTENSIONS.contains(result.suffix)
+            // A "gif" suffix in any case takes the direct-download path. Other images are decoded
+            // and re-encoded.
+            result.isGif = GIF_EXTENSIONS.contains(result.suffix.lowercase(Locale.getDefault()))
             //下载图片
             result.downloadImage(
                 url,
@@ -232,6 +233,7 @@ object DownloadHelper {
                     writeTimeout = TimeUnit.MINUTES.toMillis(50)
                 }.await().apply {
                     if (!isSuccessful) {
+                        close()
                         throwable = NullPointerException("图片下载失败")
                         return this@downloadImage
                     }

@@ -23,7 +23,7 @@ class FileByUrlCoroutine(
                         .toByteArray(),
                 )
                 ShareHelper.downloadNetFile(
-                    url, digest().toString(),
+                    url, digest().joinToString("") { "%02x".format(it) },
                 )
             }?.takeIf { it.checkFile() }
                 ?.let { onFile(it) }

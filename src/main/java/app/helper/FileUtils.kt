@@ -67,7 +67,7 @@ object FileUtils {
         if (!ensureDirectory(target.parentFile)) return false
         try {
             val stream = FileInputStream(source)
-            val result = FileUtils2.saveStreamToFile(target.absolutePath, stream)
+            val result = stream.use { FileUtils2.saveStreamToFile(target.absolutePath, it) }
             if (!result) return false
             if (delete) {
                 // The source is removed only after the write has succeeded.

@@ -222,9 +222,8 @@ object ShareHelper {
             return file
         }
         val response = OkHttpHelper.newRequest(url).await()
-        response.body?.bytes()?.let {
-            file.writeBytes(it)
-        }
+        // An error answer is not kept as the file.
+        response.use { if (it.isSuccessful) it.body?.bytes()?.let { bytes -> file.writeBytes(bytes) } }
         return file
     }
 

@@ -13,6 +13,10 @@ class ShareImageTarget(private val continuation: Continuation<Bitmap?>) :
         // Nothing to release.
     }
 
+    override fun onLoadFailed(errorDrawable: Drawable?) {
+        continuation.resume(null)
+    }
+
     override fun onResourceReady(
         resource: Bitmap,
         transition: Transition<in Bitmap>?

@@ -6,6 +6,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.withContext
+import okio.buffer
+import okio.source
 
 /**
  * Uploads the pending parts of one multipart upload in parallel, then requests the merge. Returns
@@ -40,10 +42,12 @@ class UploadFilePartCoroutine(
                         sourceUri?.let { fileUri ->
                             AppContextHolder.application.contentResolver.openInputStream(fileUri)?.use { inputStream ->
                                 val fileData = ByteArray(part.partSize.toInt())
-                                // 2. 跳过偏移量之前的数据
-                                inputStream.skip(part.offset)
-                                // 3. 读取当前分片数据
-                                inputStream.read(fileData)
+                                inputStream.source().buffer().run {
+                                    // 2. 跳过偏移量之前的数据
+                                    skip(part.offset)
+                                    // 3. 读取当前分片数据
+                                    readFully(fileData)
+                                }
                                 fileData.inputStream().use { bufferInputStream ->
                                     HuaWeiOBSHelper.createPartRequest(
                                         state.fileKey,

@@ -88,9 +88,12 @@ object Utils {
                     )
                     // Throws ClassCastException if the first activity is not a FragmentActivity.
                     val fragmentActivity = activity.element as FragmentActivity
+                    // Either button answers the request, so the flag is released for a later one.
                     val dialog: Dialog = ConfirmDialog("提示", "是否开启通知权限？", "取消", {
+                        notificationDialogShowing.set(false)
                         callback?.invoke(false)
                     }, "开启", {
+                        notificationDialogShowing.set(false)
                         fragmentActivity.lifecycleScope.launch {
                             if (coStartNotificationSettingActivity(fragmentActivity)) {
                                 callback?.invoke(true)

@@ -115,8 +115,10 @@ class CacheInterceptor : Interceptor {
 				.removeHeader("Vary")
 				.addHeader("Vary", headerNames.joinToString(","))
 				.build()
-		if (fromCache && !isFresh(request, response))
+		if (fromCache && !isFresh(request, response)) {
+			response.close()
 			return null
+		}
 		val maxAge = maxAgeOf(request, response)
 		if (maxAge <= 0) return response
 
@@ -151,7 +153,7 @@ class CacheInterceptor : Interceptor {
 		}
 
 		for (header in response.headers) {
-			if (!header.first.equals("Vary", false))
+			if (!header.first.equals("Vary", true))
 				continue
 			headers = headers.parseHeaderNames(header.second)
 		}

@@ -18,6 +18,7 @@ class ContinuationCallback(private val continuation: CancellableContinuation<Res
     }
 
     override fun onResponse(call: Call, response: Response) {
-        continuation.resume(response)
+        // A call cancelled meanwhile has no one to take the response, so it is closed.
+        continuation.resume(response) { response.close() }
     }
 }

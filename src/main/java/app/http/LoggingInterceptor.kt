@@ -239,7 +239,7 @@ class LoggingInterceptor @JvmOverloads constructor(
 
                 // An unknown length (-1) never reaches the limit, so such bodies are always
                 // printed.
-                if (maxBodyLength > 0 && contentLength >= maxBodyLength) {
+                if (maxBodyLength > 0 && contentLength > maxBodyLength) {
                     responseBody.contentType()?.let {
                         messages.add("响应类型：$it")
                     }

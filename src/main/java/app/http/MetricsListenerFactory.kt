@@ -11,6 +11,7 @@ import java.io.IOException
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.Proxy
+import java.util.concurrent.ConcurrentHashMap
 
 object MetricsListenerFactory : EventListener.Factory {
 
@@ -18,7 +19,7 @@ object MetricsListenerFactory : EventListener.Factory {
    * Shared by all calls and keyed by the call's hash code, so calls with equal hash codes share
    * one Timeline.
    */
-  internal val timelines: MutableMap<Int, Timeline> = mutableMapOf()
+  internal val timelines: MutableMap<Int, Timeline> = ConcurrentHashMap()
 
   override fun create(call: Call): EventListener = RequestEventListener(call.hashCode())
 

@@ -33,7 +33,7 @@ object OkHttpHelper {
      *
      * 请求方式 method：0 GET、1 POST、2 PUT、3 DELETE、4 HEAD、5 PATCH
      */
-    class HttpRequest(client: OkHttpClient, val baseUrl: String, val method: Int) {
+    class HttpRequest(private val client: OkHttpClient, val baseUrl: String, val method: Int) {
         val headers = mutableMapOf<String, String>()
         var url = baseUrl//请求网址
         val params = mutableListOf<Pair<String, Any>>()//请求参数
@@ -42,9 +42,8 @@ object OkHttpHelper {
 
         /**等待请求结果*/
         suspend fun await(): Response {
-            // The request keeps the shared client when no read or write timeout is set. Otherwise
-            // it derives one whose connect timeout is 0, which OkHttp treats as no timeout, as it
-            // does a read or write timeout left at 0.
+            // The request keeps its client when no read or write timeout is set. Otherwise it
+            // derives one with the timeouts set; the connect timeout and any left at 0 stay the client's.
             val client2 =
                 if (readTimeout <= 0 && writeTimeout <= 0 || 0L == client.connectTimeoutMillis
                         .toLong() && readTimeout == client.readTimeoutMillis
@@ -52,9 +51,9 @@ object OkHttpHelper {
                 ) {
                     client
                 } else {
-                    client.newBuilder().connectTimeout(0, TimeUnit.MILLISECONDS)
-                        .readTimeout(readTimeout, TimeUnit.MILLISECONDS)
-                        .writeTimeout(writeTimeout, TimeUnit.MILLISECONDS).build()
+                    client.newBuilder()
+                        .readTimeout(readTimeout.takeIf { it > 0 } ?: client.readTimeoutMillis.toLong(), TimeUnit.MILLISECONDS)
+                        .writeTimeout(writeTimeout.takeIf { it > 0 } ?: client.writeTimeoutMillis.toLong(), TimeUnit.MILLISECONDS).build()
                 }
             var url2 = url
             // For GET, every param goes into the query string through its toString().
@@ -77,7 +76,7 @@ object OkHttpHelper {
                         null != (it.second as? File) || null != (it.second as? RequestBody)
                                 || null != (it.second as? ByteArray) ||null != (it.second as? ByteString)  }
                 ) {
-                    val builder = MultipartBody.Builder()
+                    val builder = MultipartBody.Builder().setType(MultipartBody.FORM)
                     params.map {
                         when (val value = it.second){
                             is File->Triple(it.first,value.name,

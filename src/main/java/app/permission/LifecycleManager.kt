@@ -113,9 +113,9 @@ object LifecycleManager : Runnable {
     }
 
     private fun <T> List<(T, Lifecycle.Event) -> Unit>.notifyListeners(value: T, event: Lifecycle.Event) {
-        // The lock is held while every listener runs.
+        // The lock is held while every listener runs; a copy is walked, so a listener may cancel itself.
         synchronized(this) {
-            forEach {
+            toList().forEach {
                 it(value, event)
             }
         }
@@ -127,7 +127,9 @@ object LifecycleManager : Runnable {
             val activityState = ActivityState.pool.acquire()
             activityState.value = activity
             val node2 = node.addChild(activityState)
+            // Listeners hear of each event, destroy included, before the holder is recycled.
             activityState.stateListener = {
+                pruneAndDispatch(node2)
                 if (it) {
                     val parent = node2.parent
                     ActivityState.pool.release(activityState)
@@ -137,7 +139,6 @@ object LifecycleManager : Runnable {
                         parent.forEachDepthFirst(PoolRecycler)
                     }
                 }
-                pruneAndDispatch(node2)
             }
             activityState.handleEvent(Lifecycle.Event.ON_CREATE)
             if (activity is FragmentActivity) {
@@ -214,14 +215,14 @@ object LifecycleManager : Runnable {
                     }
                     val newNode = layerNode.addChild(holder)
                     val fragmentState = holder
-                    // On destroy the holder goes back to its pool and the subtree is recycled
-                    // before listeners are notified.
+                    // On destroy listeners are notified, then the holder goes back to its pool and
+                    // the subtree is recycled.
                     holder.stateListener = { destroyed ->
+                        pruneAndDispatch(newNode)
                         if (destroyed) {
                             FragmentState.pool.release(fragmentState)
                             newNode.forEachDepthFirst(PoolRecycler)
                         }
-                        pruneAndDispatch(newNode)
                     }
                 }
             }

@@ -20,12 +20,12 @@ object Permissions {
 
     object StatusBarHeight : () -> Int {
         override fun invoke(): Int {
-            // From Android R, uses the top inset of navigation bars and cutout, even when hidden.
+            // From Android R, uses the top inset of the status bars and cutout, even when hidden.
             return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 val wm =
                     AppContextHolder.application.getSystemService(Context.WINDOW_SERVICE) as WindowManager
                 wm.currentWindowMetrics.windowInsets.getInsetsIgnoringVisibility(
-                    WindowInsets.Type.navigationBars() or WindowInsets.Type.displayCutout()
+                    WindowInsets.Type.statusBars() or WindowInsets.Type.displayCutout()
                 ).top
             } else {
                 val resources = AppContextHolder.application.resources

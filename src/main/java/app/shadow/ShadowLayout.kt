@@ -88,10 +88,11 @@ class ShadowLayout(context: Context) : FrameLayout(context) {
 	}
 
 	/**
-	 * Stored only as the fill colour of the shadow path. The view's own background is not changed.
+	 * Stored only as the fill colour of the shadow path, which is drawn again. The view's own background is not changed.
 	 */
 	override fun setBackgroundColor(color: Int) {
 		this.backgroundColor = color
+		invalidate()
 	}
 
 	override fun setPadding(left: Int, top: Int, right: Int, bottom: Int) {

@@ -32,9 +32,13 @@ data class Configuration(
      * naturally, so submitted tasks must be Comparable.
      */
     val imageRequestExecutor = ThreadPoolExecutor(
-        0, Runtime.getRuntime().availableProcessors(), 60, TimeUnit.SECONDS,
+        Runtime.getRuntime().availableProcessors(), Runtime.getRuntime().availableProcessors(), 60, TimeUnit.SECONDS,
         PriorityBlockingQueue(), NamedThreadFactory(Runtime.getRuntime().availableProcessors(), "imageRequestThread")
-    )
+    ).apply {
+        // With an unbounded queue the pool never grows past its core size, so the core threads are
+        // the request threads; idle ones still end after 60 s.
+        allowCoreThreadTimeOut(true)
+    }
     /**
      * With a maximum pool size of 1, at most one decode thread exists at a time.
      */

@@ -1,5 +1,5 @@
 package image.cache
 
 //请求过程中的时间配置
-class TimeoutConfig(connectTimeoutInMillis : Int, readTimeoutInMillis : Int) {
+class TimeoutConfig(val connectTimeoutInMillis : Int, val readTimeoutInMillis : Int) {
 }

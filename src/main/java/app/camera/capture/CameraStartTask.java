@@ -54,10 +54,10 @@ public final class CameraStartTask implements Runnable {
                 final Throwable error = outcome instanceof kotlin.Result.Failure ? ((kotlin.Result.Failure) outcome).exception : null;
                 if (error != null) {
                     error.printStackTrace();
+                } else {
+                    // Only a successful bind counts; a failed one shows the message below too.
+                    bound = Unit.INSTANCE;
                 }
-                // This is set even when binding failed. The message below therefore shows only
-                // when neither camera check passed.
-                bound = Unit.INSTANCE;
             }
 
             if (bound == null) {

@@ -75,6 +75,12 @@ class ScanLineView @JvmOverloads constructor(
         }
     }
 
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        // The view is done with: its draw thread ends.
+        executor.shutdown()
+    }
+
     override fun surfaceDestroyed(holder: SurfaceHolder) {
         state.compareAndSet(1, 2)
         // Clears queued redraws so none starts after the surface is gone.

@@ -27,7 +27,10 @@ internal object JsonConverter {
                 builder.add(ValueReader(reader, type))
             }
             reader.endArray()
-            if (t.isArray) builder.toArray() else builder
+            // An array takes the requested component type, so int[] and String[] come back as such.
+            if (t.isArray) java.lang.reflect.Array.newInstance(t.componentType, builder.size).also { array ->
+                builder.forEachIndexed { i, value -> java.lang.reflect.Array.set(array, i, value) }
+            } else builder
         } else if (Map::class.java.isAssignableFrom(t)) {
             reader.beginObject()
             val map = HashMap<String, Any>()

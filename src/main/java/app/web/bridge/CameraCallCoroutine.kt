@@ -64,7 +64,7 @@ class CameraCallCoroutine(
         ) {
             suspend operator fun invoke(success: Boolean, files: List<*>) {
                 if (success) {
-                    manager.downloadFiles(WeakReference(manager.webFragment), files, config, callback)
+                    manager.uploadFiles(WeakReference(manager.webFragment), files, config, callback)
                 } else {
                     manager.wrapCallback(callback)(false, "[]")
                 }

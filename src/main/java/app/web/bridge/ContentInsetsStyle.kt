@@ -8,10 +8,10 @@ internal class ContentInsetsStyle(
 ): Function1<Margins, Unit> {
     override fun invoke(input: Margins) {
         input.apply {
-            // Left and top take horizontal; right and bottom take vertical.
+            // Left and right take horizontal; top and bottom take vertical.
             left = horizontal
-            top = horizontal
-            right = vertical
+            top = vertical
+            right = horizontal
             bottom = vertical
         }
     }

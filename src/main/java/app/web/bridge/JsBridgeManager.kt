@@ -76,14 +76,6 @@ class JsBridgeManager(val evaluator: JsBridge, val webFragment: WebFragment) {
         }
     }
 
-    /** The camera's pictures take the same upload as chosen files. */
-    suspend fun downloadFiles(
-        fragmentRef: WeakReference<WebFragment>,
-        files: List<*>,
-        config: UploadConfig?,
-        callback: (Boolean, String) -> Unit
-    ) = uploadFiles(fragmentRef, files, config, callback)
-
     /** Downloads `{url, name}`: images and videos go to the gallery, other files are kept. */
     fun downloadAndNotify(params: JSONObject, callback: ((Boolean, String) -> Unit)?) {
         downloadUrl(webFragment, params.getString("url"), params.optString("name"), callback)

@@ -7,10 +7,10 @@ internal class PairedInsetsStyle(
     private val vertical: Int
 ): Function1<Margins, Unit> {
     override fun invoke(input: Margins) {
-        // Left and top take horizontal; right and bottom take vertical.
+        // Left and right take horizontal; top and bottom take vertical.
         input.left = horizontal
-        input.top = horizontal
-        input.right = vertical
+        input.top = vertical
+        input.right = horizontal
         input.bottom = vertical
     }
 }

@@ -41,12 +41,15 @@ class PermissionChromeClient : WebChromeClientBase() {
                     Manifest.permission.RECORD_AUDIO,
                     Manifest.permission.CAMERA
                 )
+            } else {
+                request.deny()
             }
         }
 
-        // With no resumed r, no permission is asked and the user only sees the failure message.
+        // With no resumed r, no permission is asked: the user sees the failure message and the page is denied.
         if (activity == null) {
             Utils.showMsg2("获取权限失败")
+            request.deny()
         }
     }
     //endregion

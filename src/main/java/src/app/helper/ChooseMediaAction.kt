@@ -79,6 +79,9 @@ class ChooseMediaAction(private val host: FragmentActivity, private val isImageM
                     selectorStyle.selectorStyle.windowAnimationStyle.activityEnterAnimation,
                     com.luck.picture.lib.R.anim.ps_anim_fade_in
                 )
+            } else {
+                // A quick second tap opens nothing and counts as choosing nothing.
+                cont.resume(emptyArray())
             }
         }
         if (selected.isEmpty()) {

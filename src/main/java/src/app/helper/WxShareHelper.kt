@@ -21,7 +21,10 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.evmedex.finance.view.App
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import java.io.IOException
+import java.util.concurrent.ConcurrentHashMap
 import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine
 
 /**
@@ -50,7 +53,7 @@ object WxShareHelper {
      * Keyed by the transaction string sent with each request. Each stored callback turns a
      * response into a success flag, true only for ERR_OK.
      */
-    val pendingCallbacks = mutableMapOf<String, (BaseResp) -> Unit>()
+    val pendingCallbacks = ConcurrentHashMap<String, (BaseResp) -> Unit>()
 
     private suspend fun loadThumbnail(path: String): ByteArray {
         // Suspends until Glide delivers the 300×300 center-cropped bitmap.
@@ -70,6 +73,9 @@ object WxShareHelper {
                         }
                         override fun onLoadCleared(placeholder: Drawable?) {
                             // The bitmap is not held by this target
+                        }
+                        override fun onLoadFailed(errorDrawable: Drawable?) {
+                            cont.resumeWithException(IOException("缩略图加载失败: $path"))
                         }
                     }
                 )

@@ -110,6 +110,13 @@ class DownloadTest {
         assertTrue(gallery.isEmpty())
     }
 
+    @Test
+    fun downloadNamedWithoutExtensionTakesTheExtensionOfTheUrlsFile() {
+        val url = serve("notes.txt", "n".toByteArray()) + "?v=2"
+        page.call("download", JSONObject().put("url", url).put("name", "notes"), "c1").answer("c1")
+        assertArrayEquals("n".toByteArray(), File(page.activity.externalCacheDir, "Download/notes.txt").readBytes())
+    }
+
     private fun items() = JSONArray()
         .put(JSONObject().put("base64", "data:image/png;base64," + Base64.encodeToString(png(), Base64.NO_WRAP)).put("name", "a.png"))
         .put(JSONObject().put("base64", Base64.encodeToString("hello".toByteArray(), Base64.NO_WRAP)).put("name", "b.txt"))
@@ -154,6 +161,10 @@ class DownloadTest {
         // an item without its base64
         page.call("downloadByByte", JSONArray().put(JSONObject().put("name", "a.png")), "c4")
         assertTrue(page.answer("c4").contains("jsReject(\"c4\", \"下载失败\")"))
+        // an item whose base64 is bad: the failure, and no success after it
+        page.call("downloadByByte", JSONArray().put(JSONObject().put("base64", "A").put("name", "x.png")), "c5")
+        assertTrue(page.answer("c5").contains("jsReject(\"c5\", \"下载失败\")"))
+        assertTrue(page.idle(1000).scripts().none { it.contains("jsResolve(\"c5\"") })
         assertTrue(gallery.isEmpty())
         assertTrue(!page.activity.isFinishing)
     }

@@ -101,7 +101,7 @@ class PluginTest {
 
     @Test
     fun fileContentAnswersTheFilesBytesAsBase64() {
-        val file = File.createTempFile("content", ".bin").apply { writeBytes(byteArrayOf(1, 2, 3, -1)) }
+        val file = File.createTempFile("content", ".bin", RuntimeEnvironment.getApplication().externalCacheDir).apply { writeBytes(byteArrayOf(1, 2, 3, -1)) }
         page = Page.open().finished().call("fileContent", JSONObject().put("path", file.path))
         assertEquals(Base64.encodeToString(byteArrayOf(1, 2, 3, -1), Base64.NO_WRAP), resolved())
     }
@@ -123,6 +123,10 @@ class PluginTest {
         // a missing file rejects the call
         page.call("fileContent", JSONObject().put("path", "/no/such/file"), "f1")
         assertTrue(page.answer("f1").startsWith("window.jsReject && window.jsReject(\"f1\""))
+        // a file outside the app's cache folders (its private files) is not read
+        val private = File(RuntimeEnvironment.getApplication().filesDir, "token.txt").apply { writeText("secret") }
+        page.call("fileContent", JSONObject().put("path", private.path), "f4")
+        assertTrue(page.answer("f4").startsWith("window.jsReject && window.jsReject(\"f4\""))
         // an unknown plugin says so
         page.call("noSuchPlugin", null, "f2")
         assertTrue(page.answer("f2").contains("jsPlugin noSuchPlugin no found"))

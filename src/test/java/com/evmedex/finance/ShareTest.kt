@@ -295,6 +295,10 @@ class ShareTest {
         assertTrue(rejected(page.answer("f3"), "f3", "false"))
         page.call("share", JSONObject().put("category", "mail").put("contentType", "text"), "f4")
         assertTrue(rejected(page.answer("f4"), "f4", "false"))
+        // A web page card whose thumbnail can't be loaded is not sent: the page gets false.
+        page.call("shareWebPage", JSONObject().put("category", "wxSession").put("title", "News")
+            .put("url", "https://example.com/n").put("thumbData", base + "img/none.png"), "f7")
+        assertTrue(rejected(page.answer("f7"), "f7", "false"))
         // WeChat gone: the share is not sent and the page gets false.
         shadowOf(app.packageManager).deletePackage(WeChat.PKG)
         page.call("share", JSONObject().put("category", "wxSession").put("contentType", "text").put("msg", "x"), "f5")

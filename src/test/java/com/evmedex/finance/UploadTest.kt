@@ -157,6 +157,7 @@ class UploadTest {
         assertEquals(Activity.RESULT_OK, result.resultCode)
         val saved = result.resultIntent.extras!!.get("uri") as Uri
         assertEquals("image/jpeg", DeviceContent.find(saved)!!.values.getAsString(MediaStore.MediaColumns.MIME_TYPE))
+        assertTrue(DeviceContent.find(saved)!!.values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME).endsWith(".jpg"))
         shadowOf(page.activity).receiveResult(request.intent, result.resultCode, result.resultIntent)
         val answer = page.answer(ms = 30_000)
         val urls = urls(answer)

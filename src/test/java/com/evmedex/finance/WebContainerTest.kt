@@ -10,6 +10,10 @@ import android.view.ViewGroup
 import android.webkit.PermissionRequest
 import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
+import android.webkit.WebSettings
+import android.app.NotificationManager
+import app.ui.dialog.ConfirmDialog
+import app.ui.label.CompoundDrawableTextView
 import android.widget.ImageView
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
@@ -33,6 +37,8 @@ import com.evmedex.finance.WebContainerPages.failLoad
 import com.evmedex.finance.WebContainerPages.text
 import com.evmedex.finance.view.App
 import app.permission.PermissionManager
+import app.permission.LifecycleManager
+import androidx.lifecycle.Lifecycle
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -93,9 +99,33 @@ class WebContainerTest {
         assertTrue(page.fragment.requireArguments().getBoolean("safeArea"))
         val url = page.shadow.lastLoadedUrl
         assertTrue(url, url.startsWith("https://example.com/doc?token=") && url.endsWith("&id=7"))
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.webView.settings.mixedContentMode)
         // the back arrow leaves the container (no web history yet)
         allViews(page.fragment.requireView()).filterIsInstance<ImageView>().first { it.hasOnClickListeners() }.performClick()
         assertTrue(page.activity.isFinishing)
+    }
+
+    @Test
+    fun closingTheScreenTellsTheLifecycleListenersOfItsDestroy() {
+        page = Page.open().finished()
+        val events = mutableListOf<Lifecycle.Event>()
+        val registration = LifecycleManager.addActivityListener { _, event -> events.add(event) }
+        page.controller.pause().stop().destroy()
+        registration.cancel()
+        assertEquals(listOf(Lifecycle.Event.ON_PAUSE, Lifecycle.Event.ON_STOP, Lifecycle.Event.ON_DESTROY), events)
+    }
+
+    @Test
+    fun notificationDialogAsksAgainOnceItWasAnswered() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.getSystemService(NotificationManager::class.java)).setNotificationsEnabled(false)
+        repeat(2) {
+            page = Page.open().finished()
+            val dialog = page.activity.supportFragmentManager.fragments.filterIsInstance<ConfirmDialog>().single()
+            allViews(dialog.requireDialog().window!!.decorView).filterIsInstance<CompoundDrawableTextView>()
+                .first { it.text == "取消" }.performClick()
+            page.close()
+        }
     }
 
     @Test

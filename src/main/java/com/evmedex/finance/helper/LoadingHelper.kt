@@ -35,7 +35,8 @@ class LoadingHelper {
             delay(200)
             // Waiting 200 ms first means a load dismissed within that window never shows the
             // dialog.
-            if (loadingCount > 0 && !isShowing) {
+            // A host whose state is saved or destroyed can't take the dialog.
+            if (loadingCount > 0 && !isShowing && !fragmentManager.isStateSaved && !fragmentManager.isDestroyed) {
                 isShowing = true
                 // If the dialog is destroyed some other way, the flags reset so the next call can
                 // show it again.
@@ -63,8 +64,8 @@ class LoadingHelper {
             // negative value returns at once.
             val delayTime = 500L - (System.currentTimeMillis() - lastShownTime)
             delay(delayTime)
-            // Only the call that brings the count to zero closes the dialog.
-            if (--loadingCount == 0 && isShowing) {
+            // Only the call that brings the count to zero closes the dialog; with none pending it stays at zero.
+            if (loadingCount > 0 && --loadingCount == 0 && isShowing) {
                 isShowing = false
                 dialog.dismiss()
                 lastShownTime = 0L

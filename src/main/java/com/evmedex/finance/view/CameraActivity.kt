@@ -88,7 +88,7 @@ class CameraActivity : AppCompatActivity(), CameraXConfig.Provider {
                 backgroundColorResource = android.R.color.transparent
                 scaleType = ImageView.ScaleType.CENTER_INSIDE
                 setOnClickListener {
-                    val name = formatTime(System.currentTimeMillis()) + ".png"
+                    val name = formatTime(System.currentTimeMillis()) + ".jpg"
                     val contentValues = ContentValues(2).apply {
                         put(MediaStore.MediaColumns.DISPLAY_NAME, name)
                         put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg")

@@ -17,7 +17,7 @@ class FragmentDestroyMonitor( private val navigation: FragmentStack, private val
                        navigation.fragmentManager.beginTransaction().apply {
                            show(navigationBar)
                            setMaxLifecycle(navigationBar, Lifecycle.State.RESUMED)
-                       }.commit()
+                       }.commitAllowingStateLoss()
                    }
                    // Removed from the stack in every case, also when it was not first.
                    navigation.stack.remove(fragment)

@@ -125,7 +125,7 @@ class WebFragment : BaseFragment(), EventListener2<Any?> {
         val augmentedUrl = if (url.contains("token=") || url.contains("workCode=")) {
             url
         } else if (url.contains("?")) {
-            url.replace("?", "?token=${UserSession.accessToken2}&")
+            url.replaceFirst("?", "?token=${UserSession.accessToken2}&")
         } else {
             "$url?token=${UserSession.accessToken2}"
         }
@@ -363,7 +363,7 @@ class WebFragment : BaseFragment(), EventListener2<Any?> {
             cacheMode = WebSettings.LOAD_CACHE_ELSE_NETWORK
             loadsImagesAutomatically = true
             domStorageEnabled = true
-            mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
         view.settings.apply {
             @Suppress("DEPRECATION")
@@ -476,6 +476,7 @@ class WebFragment : BaseFragment(), EventListener2<Any?> {
     }
 
     override fun onDestroyView() {
+        webView?.destroy()
         super.onDestroyView()
     }
 
@@ -504,6 +505,7 @@ class WebFragment : BaseFragment(), EventListener2<Any?> {
 
             rootContainer?.apply {
                 removeView(webView)
+                webView?.destroy()
                 setupWebView(url)
             }
         }

@@ -17,7 +17,7 @@ class OkHttpResourceLoader(private val client: OkHttpClient) : ResourceLoader {
             // This is a blocking call. It is fine here because WebView calls
             // shouldInterceptRequest off the main thread.
             val response = client.newCall(request).execute()
-            // A non-2xx response returns null, so the WebView loads the resource itself.
+            // A non-2xx response is closed and returns null, so the WebView loads the resource itself.
             if (response.isSuccessful) {
                 response.body?.let { body ->
                     val contentType = body.contentType()
@@ -35,7 +35,10 @@ class OkHttpResourceLoader(private val client: OkHttpClient) : ResourceLoader {
                     res.setResponseHeaders(response.headers.toMap())
                     res
                 } ?: null
-            } else null
+            } else {
+                response.close()
+                null
+            }
         } catch (e: Exception) {
             // Any failure is logged with its URL, and null falls back to the normal load.
             CallStackLogger.logThrowable(e, url)

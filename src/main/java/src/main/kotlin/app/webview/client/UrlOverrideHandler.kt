@@ -1,5 +1,6 @@
 package app.webview.client
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.webkit.WebView
@@ -27,7 +28,12 @@ fun interface UrlOverrideHandler {
                     // NEW_TASK is needed because view.context need not be an Activity.
                     flags = Intent.FLAG_ACTIVITY_NEW_TASK
                 }
-                view.context.startActivity(intent)
+                // With no app for the scheme the link is still consumed; the WebView can't load it.
+                try {
+                    view.context.startActivity(intent)
+                } catch (e: ActivityNotFoundException) {
+                    e.printStackTrace()
+                }
                 true
             } else {
                 false
