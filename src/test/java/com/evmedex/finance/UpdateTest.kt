@@ -145,6 +145,33 @@ class UpdateTest {
     }
 
     @Test
+    fun aCheckWhileTheScreenIsLeftDoesNotCrashAndTheNextCheckShowsTheLoadingDialog() {
+        open("1")
+        val apiGate = Gate(ServiceProvider.baseUrl).also { gates += it }
+        ServiceProvider.baseUrl = apiGate.start()
+        // On a device an uncaught exception on the main thread ends the app.
+        val crashes = mutableListOf<Throwable>()
+        val main = Thread.currentThread()
+        val handler = main.uncaughtExceptionHandler
+        main.setUncaughtExceptionHandler { _, e -> crashes += e }
+        try {
+            page.call("checkAppUpdate", null, "c1")
+            assertTrue(apiGate.reached.await(10, TimeUnit.SECONDS))
+            page.controller.pause().saveInstanceState(android.os.Bundle()).stop()
+            run(1000) { false }
+            apiGate.release()
+            assertTrue(answer("c1").contains("NO_NEW"))
+        } finally {
+            main.uncaughtExceptionHandler = handler
+        }
+        assertEquals(emptyList<Throwable>(), crashes)
+        page.controller.start().resume()
+        ServiceProvider.baseUrl = Gate(apiGate.target).also { gates += it }.start()
+        page.call("checkAppUpdate", null, "c2")
+        assertTrue("loading dialog", run(3000) { page.activity.supportFragmentManager.fragments.any { it is LoadingDialog && it.isAdded } })
+    }
+
+    @Test
     fun apiFailureAnswersTheServerMessage() {
         open("2")
         page.api.appInfo = null
