@@ -79,14 +79,15 @@ object LifecycleManager : Runnable {
                         next?.previous = current.previous
                         val previous = current.previous
                         previous?.next = next
-                        parent.lastChild?.next = current
+                        // As NodeTree links them, next runs to older siblings and previous to newer.
+                        parent.lastChild?.previous = current
                         val oldLast = parent.lastChild
                         parent.lastChild = current
-                        // Has to run before current.next is cleared on the next line, because the
-                        // old next sibling becomes the new first child.
-                        if (parent.firstChild == current) parent.firstChild = current.next
-                        current.next = null
-                        current.previous = oldLast
+                        // Has to run before current.previous is cleared on the next line, because the
+                        // old newer sibling becomes the new first child.
+                        if (parent.firstChild == current) parent.firstChild = current.previous
+                        current.next = oldLast
+                        current.previous = null
                     }
                     current = current.parent
                 }

@@ -1,6 +1,7 @@
 package app.web.bridge
 
 import android.Manifest
+import android.os.Build
 import androidx.fragment.app.FragmentActivity
 import com.evmedex.finance.helper.withTopActivity
 import app.helper.UploadConfig
@@ -29,7 +30,10 @@ class CameraCallCoroutine(
         suspend fun run(activity: FragmentActivity) {
             val granted = PermissionManager.coRequestAllPermissions(
                 activity,
-                arrayOf(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE),
+                // From Android Q the picture goes through MediaStore, which needs no storage permission (and
+                // newer releases refuse it).
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) arrayOf(Manifest.permission.CAMERA)
+                else arrayOf(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE),
             )
             // On denial only a message is shown and the callback is never invoked.
             if (!granted) {

@@ -142,7 +142,8 @@ class UploadTest {
 
     @Test
     fun cameraOpensThePhotoScreenWithTheOverlaySavesThePictureToMediaStoreAndUploadsIt() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        // Android 13 and later never grant storage to this app (its target SDK is 34); the camera needs none.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
         page.call("camera", JSONObject("""{"type":"car"}"""))
         val request = nextRequest(page.activity)
         assertEquals(CameraActivity::class.java.name, request.intent.component?.className)

@@ -209,6 +209,14 @@ class WebContainerTest {
     @Test
     fun pageCameraRequestAsksThePermissionsAndGrantsThePage() {
         page = Page.open().finished()
+        // A second container opened over this page and closed again (back) leaves this page the resumed one.
+        page.controller.pause()
+        val second = Page.open(containerIntent("https://example.com/p"))
+        page.controller.stop()
+        second.controller.pause()
+        page.controller.start().resume()
+        second.controller.stop().destroy()
+        second.close()
         val request = RecordingPermissionRequest(PermissionRequest.RESOURCE_VIDEO_CAPTURE)
         shadowOf(page.webView).webChromeClient!!.onPermissionRequest(request)
         page.idle()

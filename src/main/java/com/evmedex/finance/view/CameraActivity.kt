@@ -65,8 +65,8 @@ class CameraActivity : AppCompatActivity(), CameraXConfig.Provider {
                 val providerFuture =
                     ProcessCameraProvider.getInstance(context)
                 // The listener runs on the main executor. It receives this activity and the
-                // preview view. imageCapture is lateinit, so it must be assigned before the first
-                // shutter tap, or reading it at capture time throws.
+                // preview view. imageCapture is lateinit and assigned there; a shutter tap before
+                // that takes no picture.
                 providerFuture.addListener(CameraSetupTask(providerFuture, this@CameraActivity, this), ContextCompat.getMainExecutor(context))
             }.lparams(matchParent, matchParent)
             (iconResIds[type] ?: -1).takeIf { it != -1 }?.let { resId ->
@@ -88,6 +88,7 @@ class CameraActivity : AppCompatActivity(), CameraXConfig.Provider {
                 backgroundColorResource = android.R.color.transparent
                 scaleType = ImageView.ScaleType.CENTER_INSIDE
                 setOnClickListener {
+                    if (!::imageCapture.isInitialized) return@setOnClickListener
                     val name = formatTime(System.currentTimeMillis()) + ".jpg"
                     val contentValues = ContentValues(2).apply {
                         put(MediaStore.MediaColumns.DISPLAY_NAME, name)
@@ -138,11 +139,12 @@ class CameraActivity : AppCompatActivity(), CameraXConfig.Provider {
             cameraType: String,
             businessKey: String,
         ): List<FileData> {
-            // If either permission is refused, the caller gets an empty list and the camera never
-            // opens.
+            // If a permission is refused, the caller gets an empty list and the camera never
+            // opens. From Android Q storage needs no permission (and newer releases refuse it).
             val granted = PermissionManager.coRequestAllPermissions(
                 activity,
-                arrayOf("android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE")
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) arrayOf("android.permission.CAMERA")
+                else arrayOf("android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE")
             )
             val list = mutableListOf<FileData>()
             if (!granted) return list

@@ -334,15 +334,16 @@ class WebFragment : BaseFragment(), EventListener2<Any?> {
         }
         PageListenerDisposable(pageLoad, pageListener).autoDispose(lifecycle)
 
-        // Chain the added clients so that each one delegates to the previously installed client
-        var webViewClient: WebViewClient = view.webViewClient
+        // Chain the added clients so that each one delegates to the previously installed client: a new
+        // WebView's own are the default client and no chrome client (their getters need Android O).
+        var webViewClient: WebViewClient = WebViewClient()
         for (client in setup.webClients) {
             client.delegate = webViewClient
             webViewClient = client
         }
         view.setWebViewClient(webViewClient)
 
-        var webChromeClient: WebChromeClient? = view.webChromeClient
+        var webChromeClient: WebChromeClient? = null
         for (client in setup.chromeClients) {
             client.delegate = webChromeClient
             webChromeClient = client
