@@ -63,6 +63,14 @@ suspend fun requestPermission(activity: FragmentActivity): Boolean {
     )
 }
 
+/**
+ * What the camera needs: from Android Q its pictures go through MediaStore, which needs no storage permission (and
+ * newer releases refuse it); below, storage too.
+ */
+val cameraPermissions: Array<String>
+    get() = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) arrayOf(Manifest.permission.CAMERA)
+    else arrayOf(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+
 /** Tells the user that the permission [name] is missing, then runs [onDenied]. */
 fun requestPermission(name: String, onDenied: () -> Unit) {
     Utils.showMsg2("${name}获取失败")

@@ -1,7 +1,6 @@
 package app.web.bridge
 
-import android.Manifest
-import android.os.Build
+import app.util.cameraPermissions
 import androidx.fragment.app.FragmentActivity
 import com.evmedex.finance.helper.withTopActivity
 import app.helper.UploadConfig
@@ -30,10 +29,7 @@ class CameraCallCoroutine(
         suspend fun run(activity: FragmentActivity) {
             val granted = PermissionManager.coRequestAllPermissions(
                 activity,
-                // From Android Q the picture goes through MediaStore, which needs no storage permission (and
-                // newer releases refuse it).
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) arrayOf(Manifest.permission.CAMERA)
-                else arrayOf(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE),
+                cameraPermissions,
             )
             // On denial only a message is shown and the callback is never invoked.
             if (!granted) {

@@ -1,7 +1,6 @@
 package app.web.bridge
 
-import android.Manifest
-import android.os.Build
+import app.util.cameraPermissions
 import android.content.Intent
 import androidx.fragment.app.FragmentActivity
 import app.helper.Utils
@@ -9,10 +8,8 @@ import app.permission.PermissionManager
 import app.router.RouteRegistry
 
 suspend fun FragmentActivity.scanQrCode(callback: suspend (success: Boolean, result: String?) -> Unit) {
-    // 1. 请求必要权限（相机和存储）; from Android Q storage needs no permission (and newer releases refuse it)
-    val permissions = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) arrayOf(Manifest.permission.CAMERA) else arrayOf(
-        Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE
-    )
+    // 1. 请求必要权限（相机和存储）
+    val permissions = cameraPermissions
     val granted = PermissionManager.coRequestAllPermissions(this, permissions)
     // On denial only a message is shown; the callback is never invoked.
     if (!granted) {

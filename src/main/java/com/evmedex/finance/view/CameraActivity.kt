@@ -19,6 +19,7 @@ import androidx.camera.view.PreviewView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 
+import app.util.cameraPermissions
 import app.camera.CameraResultCallback
 import app.camera.CameraSetupTask
 import app.helper.FileData
@@ -140,12 +141,8 @@ class CameraActivity : AppCompatActivity(), CameraXConfig.Provider {
             businessKey: String,
         ): List<FileData> {
             // If a permission is refused, the caller gets an empty list and the camera never
-            // opens. From Android Q storage needs no permission (and newer releases refuse it).
-            val granted = PermissionManager.coRequestAllPermissions(
-                activity,
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) arrayOf("android.permission.CAMERA")
-                else arrayOf("android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE")
-            )
+            // opens.
+            val granted = PermissionManager.coRequestAllPermissions(activity, cameraPermissions)
             val list = mutableListOf<FileData>()
             if (!granted) return list
             // 1. 启动相机并等待结果
