@@ -25,7 +25,7 @@ class ForegroundLocationObserver(private val started: MutableSet<String>) : (Act
                 started.add(key)
                 LocationMgr.foreground = true
                 if (wasBackground && !LocationMgr.started && activity is FragmentActivity &&
-                    UserSession.accessToken2.isNotBlank()
+                    UserSession.accessToken.isNotBlank()
                 ) {
                     LocationMgr.started = true
                     activity.lifecycleScope.launch { InitLocationCoroutine(activity).run() }

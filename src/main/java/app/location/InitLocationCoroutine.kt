@@ -26,7 +26,7 @@ class InitLocationCoroutine(private val activity: FragmentActivity) {
         LocationMgr.started = true
         try {
             while (true) {
-                if (LocationMgr.foreground && UserSession.accessToken2.isNotBlank()) {
+                if (LocationMgr.foreground && UserSession.accessToken.isNotBlank()) {
                     collectOnce()
                     uploadPending()
                 }

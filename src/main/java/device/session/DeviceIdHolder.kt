@@ -8,7 +8,7 @@ import java.util.UUID
 object DeviceIdHolder {
     private var stored: String by PrefsDelegate(AppContextHolder.application, "deviceId", "")
 
-    val deviceId2: String
+    val deviceId: String
         get() = synchronized(this) {
             stored.ifEmpty { UUID.randomUUID().toString().also { stored = it } }
         }

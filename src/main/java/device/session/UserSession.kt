@@ -5,5 +5,5 @@ import app.prefs.PrefsDelegate
 
 /** The signed-in user's session: the access token the page hands over (updateToken), kept in preferences. */
 object UserSession {
-    var accessToken2: String by PrefsDelegate(AppContextHolder.application, "accessToken", "")
+    var accessToken: String by PrefsDelegate(AppContextHolder.application, "accessToken", "")
 }

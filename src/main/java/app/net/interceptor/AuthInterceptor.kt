@@ -5,7 +5,7 @@ import okhttp3.Interceptor
 import okhttp3.Response
 import retrofit2.Invocation
 
-/** Adds the header "token: <UserSession.accessToken2>" to calls whose service method is marked [RequiresAuth]. */
+/** Adds the header "token: <UserSession.accessToken>" to calls whose service method is marked [RequiresAuth]. */
 object AuthInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
@@ -13,6 +13,6 @@ object AuthInterceptor : Interceptor {
         if (method == null || !method.isAnnotationPresent(RequiresAuth::class.java)) {
             return chain.proceed(request)
         }
-        return chain.proceed(request.newBuilder().header("token", UserSession.accessToken2).build())
+        return chain.proceed(request.newBuilder().header("token", UserSession.accessToken).build())
     }
 }

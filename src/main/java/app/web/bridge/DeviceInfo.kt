@@ -10,7 +10,7 @@ object DeviceInfo: ((Boolean, String) -> Unit) -> Unit {
     val  jo = JSONObject()
     jo.put("versionCode", AppInfoUtils.versionCode)
     jo.put("model",  "${Build.MANUFACTURER} ${Build.MODEL}")
-    jo.put("deviceId", DeviceIdHolder.deviceId2)
+    jo.put("deviceId", DeviceIdHolder.deviceId)
     p(true, jo.toString())
   }
 

@@ -12,9 +12,9 @@ import kotlinx.coroutines.CoroutineScope
 class UpdateTokenCoroutine(private val token: String, private val bridge: JsBridgeManager) : suspend (CoroutineScope) -> Unit {
   override suspend fun invoke(p1: CoroutineScope) = run()
 
-  fun run() { val oldToken = UserSession.accessToken2
+  fun run() { val oldToken = UserSession.accessToken
     // 写入失败时恢复旧 token
-    try { UserSession.accessToken2 = token } catch (e: Exception) { CallStackLogger.log(e); UserSession.accessToken2 = oldToken }
+    try { UserSession.accessToken = token } catch (e: Exception) { CallStackLogger.log(e); UserSession.accessToken = oldToken }
     UMengHelper.refresh()
     if(LocationMgr.started) bridge.webFragment.requireActivity()
     else bridge.webFragment.requireActivity().run {

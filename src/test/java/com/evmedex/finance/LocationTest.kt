@@ -39,7 +39,7 @@ class LocationTest {
 
     @Before fun reset() {
         freshProcess()
-        UserSession.accessToken2 = ""
+        UserSession.accessToken = ""
         LocationMgr.started = false
         UMengHelper.deviceToken = null
         LocationDatabase.get(RuntimeEnvironment.getApplication()).openHelper.writableDatabase.execSQL("DELETE FROM Location")
@@ -57,7 +57,7 @@ class LocationTest {
         val api = Recorder().also { ServiceProvider.baseUrl = it.start() }
         page.call("updateToken", "user-token-9", "u1")
         page.idle(10_000) { api.got.map { it.first }.containsAll(listOf(batch, "product/userAttribute/device")) }
-        assertEquals("user-token-9", UserSession.accessToken2)
+        assertEquals("user-token-9", UserSession.accessToken)
         // the device token is reported again, now for this user (the API knows the user by the token header)
         assertEquals("user-token-9" to "dev-9", api.got.single { it.first == "product/userAttribute/device" }
             .let { it.second to JSONObject(it.third).getString("deviceToken") })
@@ -83,7 +83,7 @@ class LocationTest {
     fun inTheForegroundWithATokenLocationsAreStoredSentInOneBatchAndMarkedSent() {
         device(granted = true, fix = 39.9 to 116.4)
         runBlocking { dao.insert(Location(null, 30.0, 120.0, System.currentTimeMillis() - 60_000, 0, 0)) }
-        UserSession.accessToken2 = "user-token-36"
+        UserSession.accessToken = "user-token-36"
         val page = open()
         page.idle(10_000) { runBlocking { dao.getAll().isEmpty() } }
         val sent = JSONArray(page.api.received.single { it.first == batch }.second)

@@ -125,9 +125,9 @@ class WebFragment : BaseFragment(), EventListener2<Any?> {
         val augmentedUrl = if (url.contains("token=") || url.contains("workCode=")) {
             url
         } else if (url.contains("?")) {
-            url.replaceFirst("?", "?token=${UserSession.accessToken2}&")
+            url.replaceFirst("?", "?token=${UserSession.accessToken}&")
         } else {
-            "$url?token=${UserSession.accessToken2}"
+            "$url?token=${UserSession.accessToken}"
         }
 
         // Register for events and replay the ones that were posted before this fragment existed
