@@ -15,7 +15,7 @@ class MaxAgeRule(
 		url: HttpUrl,
 		headers: Headers,
 		responseType: MediaType,
-		budgetBytes: Long,
+		contentLength: Long,
 	): Int {
 		for (type in mediaTypes) {
 			if (matchesType(responseType, type))
