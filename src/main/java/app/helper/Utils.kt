@@ -16,7 +16,7 @@ import androidx.lifecycle.lifecycleScope
 import app.context.AppContextHolder
 import app.context.DeviceInfo
 import app.router.RouteRegistry
-import app.util.requestPermission
+import app.util.reportPermissionDenied
 import kotlin.jvm.internal.Ref
 import app.device.miui.ToastUtil
 import app.permission.ActivityCounter
@@ -98,7 +98,7 @@ object Utils {
                             if (coStartNotificationSettingActivity(fragmentActivity)) {
                                 callback?.invoke(true)
                             } else {
-                                requestPermission("通知权限") {
+                                reportPermissionDenied("通知权限") {
                                     callback?.invoke(false)
                                 }
                             }

@@ -72,7 +72,7 @@ val cameraPermissions: Array<String>
     else arrayOf(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
 
 /** Tells the user that the permission [name] is missing, then runs [onDenied]. */
-fun requestPermission(name: String, onDenied: () -> Unit) {
+fun reportPermissionDenied(name: String, onDenied: () -> Unit) {
     Utils.showMsg2("${name}获取失败")
     onDenied()
 }
