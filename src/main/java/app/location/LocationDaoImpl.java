@@ -132,7 +132,7 @@ public final class LocationDaoImpl implements LocationDao {
                     }
                     return _result;
                 } finally {
-                    // This runs in finally so the cursor is closed and sql.e() runs even if
+                    // This runs in finally so the cursor is closed and sql.release() runs even if
                     // reading a row throws.
                     _cursor.close();
                     sql.release();
@@ -148,7 +148,7 @@ public final class LocationDaoImpl implements LocationDao {
         return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
             @Override
             public Unit call() throws Exception {
-                // a() and g() must both run before the try. This lets the finally run h() once
+                // Both calls below must run before the try. This lets the finally run endTransaction() once
                 // they have succeeded.
                 __db.assertNotSuspendingTransaction();
                 __db.beginTransaction();
@@ -164,8 +164,8 @@ public final class LocationDaoImpl implements LocationDao {
                         // throws.
                         __updateAdapterOfLocationInfo.release(stmt);
                     }
-                    // l() is reached only if every item succeeded. An exception skips it and goes
-                    // straight to h().
+                    // setTransactionSuccessful() is reached only if every item succeeded. An exception skips it and goes
+                    // straight to endTransaction().
                     __db.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {
@@ -234,7 +234,7 @@ public final class LocationDaoImpl implements LocationDao {
                     // A single row goes through the INSERT OR ABORT adapter, so a constraint clash
                     // throws out of this call.
                     __insertionAdapterOfLocationInfo.insert(location);
-                    // This is skipped when the insert throws, and h() in finally still runs.
+                    // This is skipped when the insert throws, and endTransaction() in finally still runs.
                     __db.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {
