@@ -16,16 +16,15 @@ public final class ToastInterceptor implements InvocationHandler {
 
     // Toast requests are forwarded as if posted by the "android" package.
     @Override
-    public final Object invoke(Object obj, Method method, Object[] objArr) throws IllegalAccessException, InvocationTargetException {
-        Object obj2 = this.target;
+    public final Object invoke(Object proxy, Method method, Object[] args) throws IllegalAccessException, InvocationTargetException {
         if (Intrinsics.areEqual("enqueueToast", method.getName()) || Intrinsics.areEqual("enqueueToastEx", method.getName())) {
             // Changes the caller's array in place; a null or empty argument array here throws.
-            objArr[0] = "android";
+            args[0] = "android";
         }
-        return method.invoke(obj2, Arrays.copyOf(objArr, objArr.length));
+        return method.invoke(this.target, Arrays.copyOf(args, args.length));
     }
 
-    public ToastInterceptor(Object obj) {
-        this.target = obj;
+    public ToastInterceptor(Object target) {
+        this.target = target;
     }
 }
