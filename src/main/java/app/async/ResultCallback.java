@@ -12,7 +12,6 @@ public final class ResultCallback<O> implements ActivityResultCallback<O> {
     @Override
     public final void onActivityResult(O received) {
         this.gate.cancel();
-        ResultCallback2 sink = this.sink;
         sink.invoke(received == null ? new Result<>(false, null, null) : new Result<>(true, received, null));
     }
 

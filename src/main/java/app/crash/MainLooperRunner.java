@@ -12,7 +12,6 @@ public final class MainLooperRunner implements Runnable {
     // Restarts the main looper after every uncaught exception and reports it to the crash handler.
     @Override
     public final void run() {
-        CrashHandler instance = CrashHandler.INSTANCE;
         while (true) {
             try {
                 Looper.loop();

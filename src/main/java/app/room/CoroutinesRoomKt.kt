@@ -6,7 +6,6 @@ import androidx.room.RoomDatabase
 import kotlinx.coroutines.asCoroutineDispatcher
 import java.util.concurrent.Callable
 import kotlin.coroutines.CoroutineContext
-import kotlin.coroutines.coroutineContext
 import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.GlobalScope
@@ -25,7 +24,6 @@ internal suspend fun <R> execute(
     if (database.isOpen() && database.inTransaction()) {
         return callable.call()
     } else {
-        val transactionElement = coroutineContext[TransactionElement]
 
         val context: CoroutineContext =
             if (inTransaction) database.transactionExecutor.asCoroutineDispatcher()
@@ -47,7 +45,6 @@ internal suspend fun <R> executeWithSignal(
     if (database.isOpen() && database.inTransaction()) {
         return callable.call()
     } else {
-        val transactionElement = coroutineContext[TransactionElement.Key]
 
         val dispatcher: CoroutineDispatcher =
             if (inTransaction) database.transactionExecutor.asCoroutineDispatcher()
