@@ -146,10 +146,10 @@ class CacheInterceptor : Interceptor {
 			?.let { headers = headers.parseHeaderNames(it) }
 
 		val url = request.url
-		val headersI = request.headers
+		val requestHeaders = request.headers
 		val mediaType = response.body?.contentType() ?: anyMediaType
 		for (rule in varyRules) {
-			headers = headers.parseHeaderNames(rule(url, headersI, mediaType))
+			headers = headers.parseHeaderNames(rule(url, requestHeaders, mediaType))
 		}
 
 		for (header in response.headers) {

@@ -44,7 +44,7 @@ object OkHttpHelper {
         suspend fun await(): Response {
             // The request keeps its client when no read or write timeout is set. Otherwise it
             // derives one with the timeouts set; the connect timeout and any left at 0 stay the client's.
-            val client2 =
+            val callClient =
                 if (readTimeout <= 0 && writeTimeout <= 0 || 0L == client.connectTimeoutMillis
                         .toLong() && readTimeout == client.readTimeoutMillis
                         .toLong() && writeTimeout == client.writeTimeoutMillis.toLong()
@@ -55,11 +55,11 @@ object OkHttpHelper {
                         .readTimeout(readTimeout.takeIf { it > 0 } ?: client.readTimeoutMillis.toLong(), TimeUnit.MILLISECONDS)
                         .writeTimeout(writeTimeout.takeIf { it > 0 } ?: client.writeTimeoutMillis.toLong(), TimeUnit.MILLISECONDS).build()
                 }
-            var url2 = url
+            var requestUrl = url
             // For GET, every param goes into the query string through its toString().
             if (0 == method)
             {
-                url2 = Uri.parse(url2).buildUpon().also {
+                requestUrl = Uri.parse(requestUrl).buildUpon().also {
                     params.forEach {
                         p->it.appendQueryParameter(p.first, p.second.toString())
                     }
@@ -119,7 +119,7 @@ object OkHttpHelper {
                     body = builder.build()
                 }
             }
-            val builder = Request.Builder().url(url2)
+            val builder = Request.Builder().url(requestUrl)
             when (method) {
                 0 -> builder.get()
                 1 -> builder.post(body ?: throw NullPointerException("RequestBody == null"))
@@ -134,7 +134,7 @@ object OkHttpHelper {
             headers.forEach { builder.addHeader(it.key, it.value) }
 
             // The call runs asynchronously. Cancelling the coroutine cancels the HTTP call.
-            return client2.newCall(builder.build()).let {
+            return callClient.newCall(builder.build()).let {
                 suspendCancellableCoroutine<Response> { cancellableContinuation ->
                     it.enqueue(ContinuationCallback(cancellableContinuation))
                     //添加invokeOnCancellation回调

@@ -100,7 +100,7 @@ object LocationHelper {
     }
 
     private suspend fun runAMapLocation(context: Context): LocationResult {
-        val l: suspend () -> LocationResult = {
+        val locate: suspend () -> LocationResult = {
             suspendCancellableCoroutine { cont ->
                 AMapLocationClient.updatePrivacyShow(context, true, true)
                 AMapLocationClient.updatePrivacyAgree(context, true)
@@ -142,7 +142,7 @@ object LocationHelper {
             // The caller receives the same result as the request already running.
             pending.await()
         } else coroutineScope {
-            val task = JoinTask(locationChannel, l)
+            val task = JoinTask(locationChannel, locate)
             with(task) { invoke() }
         }
     }
