@@ -5,8 +5,8 @@ import androidx.activity.result.ActivityResult
 import com.fenlenor.android.toIntentResult
 
 internal class ActivityResultAdapter(
-    private val callback: ResultCallback2<Result<Intent>>
-) : ResultCallback2<Result<ActivityResult>> {
+    private val callback: ResultHandler<Result<Intent>>
+) : ResultHandler<Result<ActivityResult>> {
 
     /**
      * Converts each untyped result to an Intent result before passing it to callback.

@@ -7,7 +7,7 @@ import androidx.activity.result.ActivityResultCallback;
  */
 public final class ResultCallback<O> implements ActivityResultCallback<O> {
     public final Cancellable gate;
-    public final ResultCallback2 sink;
+    public final ResultHandler sink;
 
     @Override
     public final void onActivityResult(O received) {
@@ -15,7 +15,7 @@ public final class ResultCallback<O> implements ActivityResultCallback<O> {
         sink.invoke(received == null ? new Result<>(false, null, null) : new Result<>(true, received, null));
     }
 
-    public ResultCallback(Cancellable cancellable, ResultCallback2 resultHandler) {
+    public ResultCallback(Cancellable cancellable, ResultHandler resultHandler) {
         this.gate = cancellable;
         this.sink = resultHandler;
     }

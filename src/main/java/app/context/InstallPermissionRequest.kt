@@ -6,10 +6,10 @@ import android.provider.Settings
 import androidx.activity.ComponentActivity
 import androidx.activity.result.contract.ActivityResultContracts
 import app.async.ActivityResultAdapter
-import app.async.ResultCallback2
+import app.async.ResultHandler
 import com.fenlenor.android.registerLauncher
 
-class InstallPermissionRequest(private val onGranted: () -> Unit, private val activity: ComponentActivity) : ResultCallback2<Boolean> {
+class InstallPermissionRequest(private val onGranted: () -> Unit, private val activity: ComponentActivity) : ResultHandler<Boolean> {
 	override fun invoke(granted: Boolean) {
 		// When denied, opens this app's unknown-sources settings and checks the permission again
 		// on return. That settings action exists only from API 26.

@@ -6,7 +6,7 @@ import android.os.Process
 import androidx.activity.ComponentActivity
 import androidx.activity.result.contract.ActivityResultContracts
 import app.async.Cancellable
-import app.async.ResultCallback2
+import app.async.ResultHandler
 import com.fenlenor.android.registerLauncher
 import app.context.AppContextHolder
 import app.context.ShellBytes
@@ -100,7 +100,7 @@ object PermissionManager {
     fun requestPermissions(
         activity: ComponentActivity,
         permissions: Array<String>,
-        onFinish: ResultCallback2<List<Pair<String, Boolean>>>
+        onFinish: ResultHandler<List<Pair<String, Boolean>>>
     ): Cancellable {
         val h = activity.activityResultRegistry
 

@@ -1,13 +1,13 @@
 package app.permission
 
 import app.async.Result
-import app.async.ResultCallback2
+import app.async.ResultHandler
 
 class PermissionResultMapper(
-    private val callback: ResultCallback2<List<Pair<String, Boolean>>>,
+    private val callback: ResultHandler<List<Pair<String, Boolean>>>,
     private val requestedPermissions: Array<String>,
     private val optionalPermissions: Array<String>
-) : ResultCallback2<Result<Map<String, Boolean>?>> {
+) : ResultHandler<Result<Map<String, Boolean>?>> {
     override fun invoke(result: Result<Map<String, Boolean>?>) {
         // Requested permissions come first as true, then optional ones as false, then result
         // entries; a null value adds none, and repeated names are kept.

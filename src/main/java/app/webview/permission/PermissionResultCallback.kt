@@ -1,13 +1,13 @@
 package app.webview.permission
 
 import android.webkit.PermissionRequest
-import app.async.ResultCallback2
+import app.async.ResultHandler
 
 /**
  * Grants every requested resource at once, or denies them all.
  */
 class PermissionResultCallback(private val request: PermissionRequest) :
-    ResultCallback2<Boolean> {
+    ResultHandler<Boolean> {
     override fun invoke(result: Boolean) {
         // A null or non-Boolean result makes this cast throw.
         if (result as Boolean) {

@@ -11,7 +11,7 @@ import app.async.ContinuationResumer
 import app.async.LauncherCancelHandler
 import app.async.Result
 import app.async.ResultCallback
-import app.async.ResultCallback2
+import app.async.ResultHandler
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
@@ -24,7 +24,7 @@ fun <I, O> registerLauncher(
     lifecycleOwner: LifecycleOwner?,
     contract: ActivityResultContract<I, O>,
     input: I,
-    callback :ResultCallback2<Result<O>>
+    callback :ResultHandler<Result<O>>
 ) :Cancellable{
     // The cancel lambda reads the launcher only when it runs, after register has assigned it.
     lateinit var launcher: ActivityResultLauncher<I>

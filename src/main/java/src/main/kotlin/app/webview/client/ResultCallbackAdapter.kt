@@ -2,9 +2,9 @@ package app.webview.client
 
 import android.content.Intent
 import app.async.Result
-import app.async.ResultCallback2
+import app.async.ResultHandler
 
-class ResultCallbackAdapter(private val callback: (Result<Intent>) -> Unit): ResultCallback2<Result<Intent>> {
+class ResultCallbackAdapter(private val callback: (Result<Intent>) -> Unit): ResultHandler<Result<Intent>> {
     override fun invoke(result: Result<Intent>) {
         // Only the Result type is checked at runtime, because the Intent type argument is erased.
         callback(result as Result<Intent>)
