@@ -9,7 +9,7 @@ import com.evmedex.finance.view.camera.CameraActivity
 
 /**
  * Binds the preview (shown in [previewView]) and the frame analysis (handed to
- * ImageCaptureCallback on the controller's executor) to the activity's lifecycle.
+ * FrameAnalyzer on the controller's executor) to the activity's lifecycle.
  */
 class BindUseCasesLambda(
     private val controller: CameraController,
@@ -21,7 +21,7 @@ class BindUseCasesLambda(
         val preview = Preview.Builder().build()
         preview.setSurfaceProvider(previewView.surfaceProvider)
         val analysis = ImageAnalysis.Builder().setTargetResolution(controller.previewSize()).build()
-        analysis.setAnalyzer(controller.executor, ImageCaptureCallback(controller))
+        analysis.setAnalyzer(controller.executor, FrameAnalyzer(controller))
         controller.previewView = previewView
         controller.imageAnalysis = analysis
         provider.unbindAll()

@@ -7,10 +7,10 @@ import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
 
-public final class ImageCaptureCallback implements ImageAnalysis.Analyzer {
+public final class FrameAnalyzer implements ImageAnalysis.Analyzer {
     public final CameraController controller;
 
-    public ImageCaptureCallback(final CameraController controller) {
+    public FrameAnalyzer(final CameraController controller) {
         this.controller = controller;
     }
 
