@@ -19,7 +19,7 @@ import app.camera.capture.CameraEvent
 import app.camera.capture.CameraHolder
 import app.camera.capture.CameraViewModel
 import app.camera.capture.StartFocusAndMetering
-import app.camera.capture.FocusRingLambda
+import app.camera.capture.ScanBoxSizer
 import app.camera.capture.CameraBindAction
 import app.camera.capture.ProcessEventCoroutine
 import app.camera.capture.previewView
@@ -90,7 +90,7 @@ class CameraActivity : MviActivity<CameraHolder, Effect, CameraViewModel>(), Eve
 
                 // Children of the RelativeLayout stack in the order they are added, so this
                 // overlay and the buttons added after it sit above the preview.
-                scanLineView(FocusRingLambda(controller))
+                scanLineView(ScanBoxSizer(controller))
                     .lparams(matchParent, matchParent)
 
                 imageView {
