@@ -38,7 +38,7 @@ class ScanLineView @JvmOverloads constructor(
      */
     private val handler = RedrawHandler({
         if (state.get() == 1) {
-            executor.execute(PreviewDrawLoop(this))
+            executor.execute(ScanLineDrawTask(this))
         }
     })
 

@@ -6,10 +6,10 @@ import android.graphics.RectF;
 
 import kotlin.Unit;
 
-public final class PreviewDrawLoop implements Runnable {
+public final class ScanLineDrawTask implements Runnable {
     public final ScanLineView surfaceView;
 
-    public PreviewDrawLoop(final ScanLineView surfaceView) {
+    public ScanLineDrawTask(final ScanLineView surfaceView) {
         this.surfaceView = surfaceView;
     }
 
