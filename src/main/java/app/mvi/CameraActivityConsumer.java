@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer;
 
 import com.evmedex.finance.view.camera.CameraActivity;
 
-import app.camera.capture.CameraHolder;
+import app.camera.capture.CameraState;
 
 import java.util.Objects;
 
@@ -14,9 +14,9 @@ public final class CameraActivityConsumer implements Observer {
     @Override
     public final void onChanged(Object obj) {
         // Throws if activity is null or not a CameraActivity; the next cast fails for
-        // non-CameraHolder values.
+        // non-CameraState values.
         Objects.requireNonNull((CameraActivity) this.activity);
-        CameraHolder cameraHolder = (CameraHolder) obj;
+        CameraState cameraState = (CameraState) obj;
     }
 
     public CameraActivityConsumer(MviActivity mviActivity) {

@@ -15,7 +15,7 @@ import qrcode.QrDecoder
  * Scan screen: decodes QR codes from camera frames and album pictures. A decoded text finishes
  * the screen with it under the "result" extra.
  */
-class CameraViewModel : MviViewModel<CameraHolder, Effect>(CameraHolder), EventListener2<CameraEvent> {
+class CameraViewModel : MviViewModel<CameraState, Effect>(CameraState), EventListener2<CameraEvent> {
 
     override fun onEvent(event: CameraEvent) {
         viewModelScope.launch(block = ProcessEventCoroutine(event, this))

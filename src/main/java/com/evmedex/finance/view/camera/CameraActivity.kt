@@ -16,7 +16,7 @@ import app.camera.capture.BackClickListener
 import app.camera.capture.recognizeCapturedBitmap
 import app.camera.capture.CameraController
 import app.camera.capture.CameraEvent
-import app.camera.capture.CameraHolder
+import app.camera.capture.CameraState
 import app.camera.capture.CameraViewModel
 import app.camera.capture.StartFocusAndMetering
 import app.camera.capture.ScanBoxSizer
@@ -35,7 +35,7 @@ import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.padding
 import org.jetbrains.anko.relativeLayout
 
-class CameraActivity : MviActivity<CameraHolder, Effect, CameraViewModel>(), EventProcessor<CameraEvent> {
+class CameraActivity : MviActivity<CameraState, Effect, CameraViewModel>(), EventProcessor<CameraEvent> {
 
     private val cameraViewModel: CameraViewModel by viewModels()
 
@@ -54,7 +54,7 @@ class CameraActivity : MviActivity<CameraHolder, Effect, CameraViewModel>(), Eve
 
     override val viewModel: CameraViewModel get() = cameraViewModel
 
-    override fun render(state: CameraHolder?) {
+    override fun render(state: CameraState?) {
     }
 
     override fun backgroundColor(): Int = Color.BLACK

@@ -3,4 +3,4 @@ package app.camera.capture
 /**
  * Declares no members; it exists only as a named singleton.
  */
-object CameraHolder
+object CameraState
