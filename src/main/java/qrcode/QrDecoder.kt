@@ -24,7 +24,7 @@ object QrDecoder {
      * When no QR code is found, decode throws, and the exception reaches the caller instead of
      * returning null.
      */
-    fun decode2(bitmap: Bitmap): String? {
+    fun decode(bitmap: Bitmap): String? {
         val source = BitmapLuminanceSource(bitmap)
         val bc = BinaryBitmap(HybridBinarizer(source))
         val text = reader.decode(bc, decodeHints).text

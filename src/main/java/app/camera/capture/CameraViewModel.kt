@@ -37,7 +37,7 @@ class CameraViewModel : MviViewModel<CameraState, Effect>(CameraState), EventLis
         if (text != null) finishWith(text) else showMessage("识别失败")
     }
 
-    private fun decode(bitmap: Bitmap): String? = runCatching { QrDecoder.decode2(bitmap) }.getOrNull()
+    private fun decode(bitmap: Bitmap): String? = runCatching { QrDecoder.decode(bitmap) }.getOrNull()
 
     private fun finishWith(text: String) {
         mutableEffects.postValue(FinishEffect(Bundle().apply { putString("result", text) }))

@@ -21,7 +21,7 @@ suspend fun decodeQrCode(imageUrl: String, callback: suspend (success: Boolean, 
         return
     }
     // 识别二维码内容
-    val qrResult = QrDecoder.decode2(bitmap)
+    val qrResult = QrDecoder.decode(bitmap)
     // The bitmap is recycled before the callback runs and must not be used after this.
     bitmap.recycle()
     callback(true, qrResult)
