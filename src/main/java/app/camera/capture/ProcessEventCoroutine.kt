@@ -10,9 +10,9 @@ class ProcessEventCoroutine(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         when (event) {
-            // One picture from the system picker; formAlbum reports refusal or decodes it.
+            // One picture from the system picker; fromAlbum reports refusal or decodes it.
             CameraEvent.AlbumClick -> FileSelectHelper.chooseFileBySys(1, "Upload", "image/*") { success, photos ->
-                formAlbum(success, photos, viewModel)
+                fromAlbum(success, photos, viewModel)
             }
         }
     }

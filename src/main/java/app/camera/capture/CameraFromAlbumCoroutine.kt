@@ -4,11 +4,11 @@ import app.helper.FileData
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun formAlbum(hasPermission: Boolean, photos: List<FileData>?, viewModel: CameraViewModel) {
+suspend fun fromAlbum(hasPermission: Boolean, photos: List<FileData>?, viewModel: CameraViewModel) {
     // Without permission, only a message is shown; album loading runs on Dispatchers.IO.
     if (hasPermission) {
         withContext(Dispatchers.IO) {
-            loadFormAlbum(photos, viewModel)
+            loadFromAlbum(photos, viewModel)
         }
     } else {
         viewModel.showMessage("获取图片失败")

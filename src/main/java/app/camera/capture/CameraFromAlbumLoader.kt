@@ -5,7 +5,7 @@ import app.helper.FileData
 import app.helper.ImageLoadResult
 import java.io.InputStream
 
-suspend fun loadFormAlbum(photos: List<FileData>?, viewModel: CameraViewModel) {
+suspend fun loadFromAlbum(photos: List<FileData>?, viewModel: CameraViewModel) {
     if (photos.isNullOrEmpty()) {
         viewModel.showMessage("获取图片失败")
         return
