@@ -33,12 +33,12 @@ import java.util.LinkedHashSet;
 public final class CameraSetupTask implements Runnable {
     public final ListenableFuture cameraFuture;
     public final CameraActivity activity;
-    public final PreviewView imageCaptureConfig;
+    public final PreviewView previewView;
 
-    public CameraSetupTask(final ListenableFuture cameraFuture, final CameraActivity activity, final PreviewView imageCaptureConfig) {
+    public CameraSetupTask(final ListenableFuture cameraFuture, final CameraActivity activity, final PreviewView previewView) {
         this.cameraFuture = cameraFuture;
         this.activity = activity;
-        this.imageCaptureConfig = imageCaptureConfig;
+        this.previewView = previewView;
     }
 
     @Override
@@ -51,9 +51,9 @@ public final class CameraSetupTask implements Runnable {
             final DeviceInfo deviceInfo = DeviceInfo.INSTANCE;
             final Size  size = new Size(deviceInfo.screenWidth(), deviceInfo.screenHeight());
 
-            final Preview.Builder videoConfiged = new Preview.Builder();
-            videoConfiged.getMutableConfig().insertOption(ImageOutputConfig.OPTION_TARGET_RESOLUTION, Config.OptionPriority.OPTIONAL, size);
-            final Preview  video = videoConfiged.build();
+            final Preview.Builder previewBuilder = new Preview.Builder();
+            previewBuilder.getMutableConfig().insertOption(ImageOutputConfig.OPTION_TARGET_RESOLUTION, Config.OptionPriority.OPTIONAL, size);
+            final Preview  preview = previewBuilder.build();
 
             // Image capture use case built with default options
             final MutableOptionsBundle options = MutableOptionsBundle.create();
@@ -105,10 +105,10 @@ public final class CameraSetupTask implements Runnable {
             final CameraSelector cameraSelector = new CameraSelector(cameraFilters);
             // c() runs before the new bind, and both use cases are bound together in one call.
             cameraProvider.unbindAll();
-            cameraProvider.bindToLifecycle(this.activity, cameraSelector, null, new UseCase[]{video, imageCapture});
+            cameraProvider.bindToLifecycle(this.activity, cameraSelector, null, new UseCase[]{preview, imageCapture});
 
             Threads.checkMainThread();
-            video.setSurfaceProvider(this.imageCaptureConfig.getSurfaceProvider());
+            preview.setSurfaceProvider(this.previewView.getSurfaceProvider());
         } catch (final Throwable thrown) {
             // Checked exceptions from get() are rethrown unchanged, without a wrapper.
             throw sneakyThrow(thrown);

@@ -10,11 +10,11 @@ class CameraBindAction(
     private val controller: CameraController,
 ) : (PreviewView) -> Unit {
     override fun invoke(view: PreviewView) {
-        val runnableFuture = ProcessCameraProvider.getInstance(cameraActivity)
+        val providerFuture = ProcessCameraProvider.getInstance(cameraActivity)
         // The listener runs on the main thread once the provider future completes, and
         // CameraStartTask reads the provider from that future.
-        runnableFuture.addListener(
-            CameraStartTask(controller, runnableFuture, cameraActivity, view),
+        providerFuture.addListener(
+            CameraStartTask(controller, providerFuture, cameraActivity, view),
             ContextCompat.getMainExecutor(cameraActivity)
         )
     }

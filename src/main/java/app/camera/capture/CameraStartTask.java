@@ -14,13 +14,13 @@ public final class CameraStartTask implements Runnable {
     public final CameraController controller;
     public final ListenableFuture cameraFuture;
     public final CameraActivity activity;
-    public final PreviewView config;
+    public final PreviewView previewView;
 
-    public CameraStartTask(final CameraController controller, final ListenableFuture cameraFuture, final CameraActivity activity, final PreviewView config) {
+    public CameraStartTask(final CameraController controller, final ListenableFuture cameraFuture, final CameraActivity activity, final PreviewView previewView) {
         this.controller = controller;
         this.cameraFuture = cameraFuture;
         this.activity = activity;
-        this.config = config;
+        this.previewView = previewView;
     }
 
     @Override
@@ -47,7 +47,7 @@ public final class CameraStartTask implements Runnable {
                 Object outcome;
                 try {
                     // A bind failure is caught and only printed, not rethrown.
-                    outcome = (Unit) this.controller.runWithCamera(new BindUseCasesLambda(this.controller, this.activity, cameraSelector, this.config));
+                    outcome = (Unit) this.controller.runWithCamera(new BindUseCasesLambda(this.controller, this.activity, cameraSelector, this.previewView));
                 } catch (Throwable throwable) {
                     outcome = new kotlin.Result.Failure(throwable);
                 }

@@ -9,12 +9,12 @@ import kotlinx.coroutines.channels.ProducerScope;
 
 public final class CameraTouchListener implements View.OnTouchListener {
     public final CameraController controller;
-    public final PreviewView config;
+    public final PreviewView previewView;
     public final ProducerScope channel;
 
-    public CameraTouchListener(final CameraController controller, final PreviewView config, final ProducerScope channel) {
+    public CameraTouchListener(final CameraController controller, final PreviewView previewView, final ProducerScope channel) {
         this.controller = controller;
-        this.config = config;
+        this.previewView = previewView;
         this.channel = channel;
     }
 
