@@ -16,7 +16,7 @@ import kotlinx.coroutines.sync.Mutex
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
-class CameraController(var lifecycleOwner: LifecycleCoroutineScope) :
+class CameraController(var lifecycleScope: LifecycleCoroutineScope) :
     EventProcessor<Event> {
     var previewView: PreviewView? = null
     var cameraProvider: ProcessCameraProvider? = null
@@ -48,7 +48,7 @@ class CameraController(var lifecycleOwner: LifecycleCoroutineScope) :
         return Size(width, height)
     }
 
-    val frames = EventDispatcher<FocusAction>()
+    val focusActions = EventDispatcher<FocusAction>()
     private val useCases = HashMap<String, @kotlin.jvm.JvmSuppressWildcards UseCase>()
     /**
      * Returns null without calling the fetcher while no provider has been set.
@@ -63,6 +63,6 @@ class CameraController(var lifecycleOwner: LifecycleCoroutineScope) :
 
     override fun process(event: Event) {
         // Any event that is not a FocusAction fails this cast with ClassCastException.
-        frames.process(event as FocusAction)
+        focusActions.process(event as FocusAction)
     }
 }

@@ -19,7 +19,7 @@ public final class FrameAnalyzer implements ImageAnalysis.Analyzer {
         final CameraController controller = this.controller;
         // Each frame is passed on with the controller. This method does not close the image
         // itself.
-        BuildersKt.launch(controller.getLifecycleOwner(), Dispatchers.getIO(), CoroutineStart.DEFAULT, new AnalyzeImageLambda(controller, image));
+        BuildersKt.launch(controller.getLifecycleScope(), Dispatchers.getIO(), CoroutineStart.DEFAULT, new AnalyzeImageLambda(controller, image));
     }
 
 }
