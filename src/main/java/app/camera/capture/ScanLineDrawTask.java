@@ -42,16 +42,16 @@ public final class ScanLineDrawTask implements Runnable {
                 canvas.drawBitmap(params.getBitmap(), null, rect, params.getPaint());
                 // Move the scan line and reverse direction at either edge
                 final float margin = params.margin;
-                final int frameCount = params.frameCount;
-                // frameCount acts as a ±1 direction. For example, with scanSpeed 2 the margin runs
+                final int direction = params.direction;
+                // direction is +1 or -1. For example, with scanSpeed 2 the margin runs
                 // 0, 2, 4 and so on.
-                params.margin = margin + (params.scanSpeed * frameCount);
+                params.margin = margin + (params.scanSpeed * direction);
                 // When the rect passes srcRect.bottom, the margin resets to 0 and the direction
                 // flips. The next step goes negative, resets again and flips back, so the line
                 // restarts from the top.
                 if (params.dstRect.bottom > params.srcRect.bottom || params.margin < 0) {
                     params.margin = 0;
-                    params.frameCount = frameCount * -1;
+                    params.direction = direction * -1;
                 }
                 surfaceView.scheduleRedraw(20);
                 result = Unit.INSTANCE;

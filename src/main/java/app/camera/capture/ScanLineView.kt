@@ -136,7 +136,7 @@ class ScanLineView @JvmOverloads constructor(
         val dstRect = RectF()
 
         @JvmField
-        var frameCount = 1
+        var direction = 1
         fun getBitmap(): Bitmap {
             return lazyBitmap
         }
