@@ -1,5 +1,6 @@
 package app.camera;
 
+import android.graphics.ImageFormat;
 import android.util.Rational;
 import android.util.Size;
 
@@ -71,9 +72,9 @@ public final class CameraSetupTask implements Runnable {
                         "Cannot set buffer format with CaptureProcessor defined.");
                 builder.getMutableConfig().insertOption(ImageInputConfig.OPTION_INPUT_FORMAT, Config.OptionPriority.OPTIONAL, bufferFormat);
             } else if (builder.getMutableConfig().retrieveOption(ImageCaptureConfig.OPTION_CAPTURE_PROCESSOR, null) != null) {
-                builder.getMutableConfig().insertOption(ImageInputConfig.OPTION_INPUT_FORMAT, Config.OptionPriority.OPTIONAL, 35);
+                builder.getMutableConfig().insertOption(ImageInputConfig.OPTION_INPUT_FORMAT, Config.OptionPriority.OPTIONAL, ImageFormat.YUV_420_888);
             } else {
-                builder.getMutableConfig().insertOption(ImageInputConfig.OPTION_INPUT_FORMAT, Config.OptionPriority.OPTIONAL, 256);
+                builder.getMutableConfig().insertOption(ImageInputConfig.OPTION_INPUT_FORMAT, Config.OptionPriority.OPTIONAL, ImageFormat.JPEG);
             }
             final ImageCapture imageCapture = new ImageCapture(builder.getUseCaseConfig());
             final Size targetResolution = builder.getMutableConfig().retrieveOption(ImageOutputConfig.OPTION_TARGET_RESOLUTION, null);
@@ -99,7 +100,7 @@ public final class CameraSetupTask implements Runnable {
             // This is assigned before binding so the activity already holds the capture use case
             // once the camera is live.
             this.activity.imageCapture = imageCapture;
-            final int lensFacing = 1;
+            final int lensFacing = CameraSelector.LENS_FACING_BACK;
             final LinkedHashSet<CameraFilter> cameraFilters = new LinkedHashSet<>();
             cameraFilters.add(new LensFacingCameraFilter(lensFacing));
             final CameraSelector cameraSelector = new CameraSelector(cameraFilters);

@@ -1,6 +1,7 @@
 package app.camera.capture;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.RectF;
 
@@ -29,7 +30,7 @@ public final class ScanLineDrawTask implements Runnable {
                     surfaceView.params.layout();
                 }
                 // The previous frame is cleared to transparent before the line is redrawn.
-                canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+                canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
                 final ScanLineView.ScanLineParams params = surfaceView.params;
                 final RectF rect = params.dstRect;
                 final float height = rect.height();

@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Paint
+import android.graphics.PixelFormat
 import android.graphics.RectF
 import android.os.Handler
 import android.os.Message
@@ -44,9 +45,9 @@ class ScanLineView @JvmOverloads constructor(
 
     init {
         holder.addCallback(this)
-        // -3 is PixelFormat.TRANSLUCENT. With Z-order on top, transparent pixels show the views
+        // With Z-order on top, transparent pixels show the views
         // beneath the surface.
-        holder.setFormat(-3)
+        holder.setFormat(PixelFormat.TRANSLUCENT)
         setZOrderOnTop(true)
     }
 
