@@ -104,7 +104,7 @@ public final class CameraSetupTask implements Runnable {
             final LinkedHashSet<CameraFilter> cameraFilters = new LinkedHashSet<>();
             cameraFilters.add(new LensFacingCameraFilter(lensFacing));
             final CameraSelector cameraSelector = new CameraSelector(cameraFilters);
-            // c() runs before the new bind, and both use cases are bound together in one call.
+            // unbindAll() runs before the new bind, and both use cases are bound together in one call.
             cameraProvider.unbindAll();
             cameraProvider.bindToLifecycle(this.activity, cameraSelector, null, new UseCase[]{preview, imageCapture});
 

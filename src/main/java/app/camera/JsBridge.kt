@@ -100,7 +100,7 @@ class JsBridge(private val evaluator: (String) -> Unit) {
     }
 
     /**
-     * Text starting with { or [, or for which p0 returns non-null, is inserted as a raw JS
+     * Text starting with { or [, or that parses as a number, is inserted as a raw JS
      * expression. Everything else is quoted.
      */
     private fun isPlainString(string: String): Boolean {

@@ -19,7 +19,7 @@ object ImageCacheHolder {
         val threadCounters = Configuration.threadCounters
         val memoryCache: MemoryCache<Drawable> = MemoryCache.Builder<Drawable>().let {
             it.sizeCalculator = (BitmapSizeCalculator)
-            // This is 20% of the maximum heap; a 256 MiB heap passes about 53.7 million to H3.
+            // This is 20% of the maximum heap; a 256 MiB heap passes about 53.7 million to MemoryCache.
             it.maxSize = (Runtime.getRuntime().maxMemory() * 0.2f).roundToInt()
             MemoryCache(it.maxSize, it.sizeCalculator)
         }
