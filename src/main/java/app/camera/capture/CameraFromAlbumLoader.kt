@@ -15,7 +15,7 @@ suspend fun loadFromAlbum(photos: List<FileData>?, viewModel: CameraViewModel) {
     val result = photos[0].readImageFile()
     if (result.isSuccess) {
         if (result.value is InputStream) {
-            val inputStream = result.value as InputStream
+            val inputStream = result.value
             // The stream is closed after decoding; a String value is decoded as a file path.
             inputStream.use { result.bitmap = BitmapFactory.decodeStream(it) }
         }
@@ -23,7 +23,7 @@ suspend fun loadFromAlbum(photos: List<FileData>?, viewModel: CameraViewModel) {
 
     if (result.isSuccess) {
         if (result.value is String) {
-            result.bitmap = BitmapFactory.decodeFile(result.value as String)
+            result.bitmap = BitmapFactory.decodeFile(result.value)
         }
     }
 

@@ -47,7 +47,7 @@ public final class CameraStartTask implements Runnable {
                 Object outcome;
                 try {
                     // A bind failure is caught and only printed, not rethrown.
-                    outcome = (Unit) this.controller.runWithCamera(new BindUseCasesLambda(this.controller, this.activity, cameraSelector, this.previewView));
+                    outcome = this.controller.runWithCamera(new BindUseCasesLambda(this.controller, this.activity, cameraSelector, this.previewView));
                 } catch (Throwable throwable) {
                     outcome = new kotlin.Result.Failure(throwable);
                 }

@@ -16,7 +16,6 @@ public final class FrameAnalyzer implements ImageAnalysis.Analyzer {
 
     @Override
     public final void analyze(final ImageProxy image) {
-        final CameraController controller = this.controller;
         // Each frame is passed on with the controller. This method does not close the image
         // itself.
         BuildersKt.launch(controller.getLifecycleScope(), Dispatchers.getIO(), CoroutineStart.DEFAULT, new AnalyzeImageLambda(controller, image));

@@ -16,7 +16,6 @@ public final class ScanLineDrawTask implements Runnable {
 
     @Override
     public final void run() {
-        final ScanLineView surfaceView = this.surfaceView;
         // lockCanvas returns null while the surface is not ready. That case retries after 500 ms
         // instead of drawing.
         Canvas canvas = surfaceView.getHolder().lockCanvas();
