@@ -15,32 +15,31 @@ public final class NamedThreadFactory implements ThreadFactory {
     // Unless threadCount is 1, each thread name gets a per-prefix counter suffix.
     @Override
     public final Thread newThread(Runnable runnable) {
-        int i = this.threadCount;
-        String str = this.prefix;
+        String name = this.prefix;
         Thread thread = new Thread(runnable);
         // Daemon threads never keep the process from exiting.
         thread.setDaemon(true);
-        if (i != 1) {
+        if (this.threadCount != 1) {
             StringBuilder stringBuilder = new StringBuilder();
-            stringBuilder.append(str);
+            stringBuilder.append(name);
             stringBuilder.append('_');
             // Counters are shared by every factory with the same prefix, so names keep rising:
             // "io_0", "io_1", and so on.
             Map map = Configuration.Companion.getThreadCounters();
-            Object obj = map.get(str);
-            if (obj == null) {
-                obj = new AtomicInteger();
-                map.put(str, obj);
+            Object counter = map.get(name);
+            if (counter == null) {
+                counter = new AtomicInteger();
+                map.put(name, counter);
             }
-            stringBuilder.append(((AtomicInteger) obj).getAndIncrement());
-            str = stringBuilder.toString();
+            stringBuilder.append(((AtomicInteger) counter).getAndIncrement());
+            name = stringBuilder.toString();
         }
-        thread.setName(str);
+        thread.setName(name);
         return thread;
     }
 
-    public NamedThreadFactory(int i, String str) {
-        this.threadCount = i;
-        this.prefix = str;
+    public NamedThreadFactory(int threadCount, String prefix) {
+        this.threadCount = threadCount;
+        this.prefix = prefix;
     }
 }
