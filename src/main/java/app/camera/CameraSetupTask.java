@@ -1,5 +1,6 @@
 package app.camera;
 
+import android.graphics.ImageFormat;
 import android.util.Rational;
 import android.util.Size;
 
@@ -33,12 +34,12 @@ import java.util.LinkedHashSet;
 public final class CameraSetupTask implements Runnable {
     public final ListenableFuture cameraFuture;
     public final CameraActivity activity;
-    public final PreviewView imageCaptureConfig;
+    public final PreviewView previewView;
 
-    public CameraSetupTask(final ListenableFuture cameraFuture, final CameraActivity activity, final PreviewView imageCaptureConfig) {
+    public CameraSetupTask(final ListenableFuture cameraFuture, final CameraActivity activity, final PreviewView previewView) {
         this.cameraFuture = cameraFuture;
         this.activity = activity;
-        this.imageCaptureConfig = imageCaptureConfig;
+        this.previewView = previewView;
     }
 
     @Override
@@ -51,9 +52,9 @@ public final class CameraSetupTask implements Runnable {
             final DeviceInfo deviceInfo = DeviceInfo.INSTANCE;
             final Size  size = new Size(deviceInfo.screenWidth(), deviceInfo.screenHeight());
 
-            final Preview.Builder videoConfiged = new Preview.Builder();
-            videoConfiged.getMutableConfig().insertOption(ImageOutputConfig.OPTION_TARGET_RESOLUTION, Config.OptionPriority.OPTIONAL, size);
-            final Preview  video = videoConfiged.build();
+            final Preview.Builder previewBuilder = new Preview.Builder();
+            previewBuilder.getMutableConfig().insertOption(ImageOutputConfig.OPTION_TARGET_RESOLUTION, Config.OptionPriority.OPTIONAL, size);
+            final Preview  preview = previewBuilder.build();
 
             // Image capture use case built with default options
             final MutableOptionsBundle options = MutableOptionsBundle.create();
@@ -71,9 +72,9 @@ public final class CameraSetupTask implements Runnable {
                         "Cannot set buffer format with CaptureProcessor defined.");
                 builder.getMutableConfig().insertOption(ImageInputConfig.OPTION_INPUT_FORMAT, Config.OptionPriority.OPTIONAL, bufferFormat);
             } else if (builder.getMutableConfig().retrieveOption(ImageCaptureConfig.OPTION_CAPTURE_PROCESSOR, null) != null) {
-                builder.getMutableConfig().insertOption(ImageInputConfig.OPTION_INPUT_FORMAT, Config.OptionPriority.OPTIONAL, 35);
+                builder.getMutableConfig().insertOption(ImageInputConfig.OPTION_INPUT_FORMAT, Config.OptionPriority.OPTIONAL, ImageFormat.YUV_420_888);
             } else {
-                builder.getMutableConfig().insertOption(ImageInputConfig.OPTION_INPUT_FORMAT, Config.OptionPriority.OPTIONAL, 256);
+                builder.getMutableConfig().insertOption(ImageInputConfig.OPTION_INPUT_FORMAT, Config.OptionPriority.OPTIONAL, ImageFormat.JPEG);
             }
             final ImageCapture imageCapture = new ImageCapture(builder.getUseCaseConfig());
             final Size targetResolution = builder.getMutableConfig().retrieveOption(ImageOutputConfig.OPTION_TARGET_RESOLUTION, null);
@@ -99,16 +100,16 @@ public final class CameraSetupTask implements Runnable {
             // This is assigned before binding so the activity already holds the capture use case
             // once the camera is live.
             this.activity.imageCapture = imageCapture;
-            final int lensFacing = 1;
+            final int lensFacing = CameraSelector.LENS_FACING_BACK;
             final LinkedHashSet<CameraFilter> cameraFilters = new LinkedHashSet<>();
             cameraFilters.add(new LensFacingCameraFilter(lensFacing));
             final CameraSelector cameraSelector = new CameraSelector(cameraFilters);
-            // c() runs before the new bind, and both use cases are bound together in one call.
+            // unbindAll() runs before the new bind, and both use cases are bound together in one call.
             cameraProvider.unbindAll();
-            cameraProvider.bindToLifecycle(this.activity, cameraSelector, null, new UseCase[]{video, imageCapture});
+            cameraProvider.bindToLifecycle(this.activity, cameraSelector, null, new UseCase[]{preview, imageCapture});
 
             Threads.checkMainThread();
-            video.setSurfaceProvider(this.imageCaptureConfig.getSurfaceProvider());
+            preview.setSurfaceProvider(this.previewView.getSurfaceProvider());
         } catch (final Throwable thrown) {
             // Checked exceptions from get() are rethrown unchanged, without a wrapper.
             throw sneakyThrow(thrown);

@@ -15,7 +15,7 @@ import qrcode.QrDecoder
  * Scan screen: decodes QR codes from camera frames and album pictures. A decoded text finishes
  * the screen with it under the "result" extra.
  */
-class CameraViewModel : MviViewModel<CameraHolder, Effect>(CameraHolder), EventListener2<CameraEvent> {
+class CameraViewModel : MviViewModel<CameraState, Effect>(CameraState), EventListener2<CameraEvent> {
 
     override fun onEvent(event: CameraEvent) {
         viewModelScope.launch(block = ProcessEventCoroutine(event, this))
@@ -37,7 +37,7 @@ class CameraViewModel : MviViewModel<CameraHolder, Effect>(CameraHolder), EventL
         if (text != null) finishWith(text) else showMessage("识别失败")
     }
 
-    private fun decode(bitmap: Bitmap): String? = runCatching { QrDecoder.decode2(bitmap) }.getOrNull()
+    private fun decode(bitmap: Bitmap): String? = runCatching { QrDecoder.decode(bitmap) }.getOrNull()
 
     private fun finishWith(text: String) {
         mutableEffects.postValue(FinishEffect(Bundle().apply { putString("result", text) }))

@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Paint
+import android.graphics.PixelFormat
 import android.graphics.RectF
 import android.os.Handler
 import android.os.Message
@@ -38,15 +39,15 @@ class ScanLineView @JvmOverloads constructor(
      */
     private val handler = RedrawHandler({
         if (state.get() == 1) {
-            executor.execute(PreviewDrawLoop(this))
+            executor.execute(ScanLineDrawTask(this))
         }
     })
 
     init {
         holder.addCallback(this)
-        // -3 is PixelFormat.TRANSLUCENT. With Z-order on top, transparent pixels show the views
+        // With Z-order on top, transparent pixels show the views
         // beneath the surface.
-        holder.setFormat(-3)
+        holder.setFormat(PixelFormat.TRANSLUCENT)
         setZOrderOnTop(true)
     }
 
@@ -136,7 +137,7 @@ class ScanLineView @JvmOverloads constructor(
         val dstRect = RectF()
 
         @JvmField
-        var frameCount = 1
+        var direction = 1
         fun getBitmap(): Bitmap {
             return lazyBitmap
         }

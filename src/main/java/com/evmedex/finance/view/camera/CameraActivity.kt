@@ -16,10 +16,10 @@ import app.camera.capture.BackClickListener
 import app.camera.capture.recognizeCapturedBitmap
 import app.camera.capture.CameraController
 import app.camera.capture.CameraEvent
-import app.camera.capture.CameraHolder
+import app.camera.capture.CameraState
 import app.camera.capture.CameraViewModel
 import app.camera.capture.StartFocusAndMetering
-import app.camera.capture.FocusRingLambda
+import app.camera.capture.ScanBoxSizer
 import app.camera.capture.CameraBindAction
 import app.camera.capture.ProcessEventCoroutine
 import app.camera.capture.previewView
@@ -35,7 +35,7 @@ import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.padding
 import org.jetbrains.anko.relativeLayout
 
-class CameraActivity : MviActivity<CameraHolder, Effect, CameraViewModel>(), EventProcessor<CameraEvent> {
+class CameraActivity : MviActivity<CameraState, Effect, CameraViewModel>(), EventProcessor<CameraEvent> {
 
     private val cameraViewModel: CameraViewModel by viewModels()
 
@@ -54,7 +54,7 @@ class CameraActivity : MviActivity<CameraHolder, Effect, CameraViewModel>(), Eve
 
     override val viewModel: CameraViewModel get() = cameraViewModel
 
-    override fun render(state: CameraHolder?) {
+    override fun render(state: CameraState?) {
     }
 
     override fun backgroundColor(): Int = Color.BLACK
@@ -90,7 +90,7 @@ class CameraActivity : MviActivity<CameraHolder, Effect, CameraViewModel>(), Eve
 
                 // Children of the RelativeLayout stack in the order they are added, so this
                 // overlay and the buttons added after it sit above the preview.
-                scanLineView(FocusRingLambda(controller))
+                scanLineView(ScanBoxSizer(controller))
                     .lparams(matchParent, matchParent)
 
                 imageView {

@@ -7,19 +7,18 @@ import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
 
-public final class ImageCaptureCallback implements ImageAnalysis.Analyzer {
+public final class FrameAnalyzer implements ImageAnalysis.Analyzer {
     public final CameraController controller;
 
-    public ImageCaptureCallback(final CameraController controller) {
+    public FrameAnalyzer(final CameraController controller) {
         this.controller = controller;
     }
 
     @Override
     public final void analyze(final ImageProxy image) {
-        final CameraController controller = this.controller;
         // Each frame is passed on with the controller. This method does not close the image
         // itself.
-        BuildersKt.launch(controller.getLifecycleOwner(), Dispatchers.getIO(), CoroutineStart.DEFAULT, new AnalyzeImageLambda(controller, image));
+        BuildersKt.launch(controller.getLifecycleScope(), Dispatchers.getIO(), CoroutineStart.DEFAULT, new AnalyzeImageLambda(controller, image));
     }
 
 }

@@ -1,21 +1,21 @@
 package app.camera.capture;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.RectF;
 
 import kotlin.Unit;
 
-public final class PreviewDrawLoop implements Runnable {
+public final class ScanLineDrawTask implements Runnable {
     public final ScanLineView surfaceView;
 
-    public PreviewDrawLoop(final ScanLineView surfaceView) {
+    public ScanLineDrawTask(final ScanLineView surfaceView) {
         this.surfaceView = surfaceView;
     }
 
     @Override
     public final void run() {
-        final ScanLineView surfaceView = this.surfaceView;
         // lockCanvas returns null while the surface is not ready. That case retries after 500 ms
         // instead of drawing.
         Canvas canvas = surfaceView.getHolder().lockCanvas();
@@ -29,7 +29,7 @@ public final class PreviewDrawLoop implements Runnable {
                     surfaceView.params.layout();
                 }
                 // The previous frame is cleared to transparent before the line is redrawn.
-                canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+                canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
                 final ScanLineView.ScanLineParams params = surfaceView.params;
                 final RectF rect = params.dstRect;
                 final float height = rect.height();
@@ -42,16 +42,16 @@ public final class PreviewDrawLoop implements Runnable {
                 canvas.drawBitmap(params.getBitmap(), null, rect, params.getPaint());
                 // Move the scan line and reverse direction at either edge
                 final float margin = params.margin;
-                final int frameCount = params.frameCount;
-                // frameCount acts as a ±1 direction. For example, with scanSpeed 2 the margin runs
+                final int direction = params.direction;
+                // direction is +1 or -1. For example, with scanSpeed 2 the margin runs
                 // 0, 2, 4 and so on.
-                params.margin = margin + (params.scanSpeed * frameCount);
+                params.margin = margin + (params.scanSpeed * direction);
                 // When the rect passes srcRect.bottom, the margin resets to 0 and the direction
                 // flips. The next step goes negative, resets again and flips back, so the line
                 // restarts from the top.
                 if (params.dstRect.bottom > params.srcRect.bottom || params.margin < 0) {
                     params.margin = 0;
-                    params.frameCount = frameCount * -1;
+                    params.direction = direction * -1;
                 }
                 surfaceView.scheduleRedraw(20);
                 result = Unit.INSTANCE;
