@@ -17,8 +17,8 @@ class FragmentStack(internal val fragmentManager: FragmentManager, private val c
      */
     fun handleBack(): Boolean {
         (stack.firstOrNull() as? BaseFragment).let {
-            // A BaseFragment on top whose shouldDispatchVisible returns true consumes back first.
-            if (it?.shouldDispatchVisible() == true) return true
+            // A BaseFragment on top whose onBackPressed returns true consumes back first.
+            if (it?.onBackPressed() == true) return true
         }
         // The only fragment left is never removed, so back then falls through to the caller.
         if (stack.size > 1) {

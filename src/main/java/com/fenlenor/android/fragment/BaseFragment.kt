@@ -19,7 +19,7 @@ import kotlin.reflect.KProperty
 open class BaseFragment : Fragment(), View.OnAttachStateChangeListener, ViewTreeObserver.OnPreDrawListener {
 
     protected var listener: FragmentStack? = null
-    open fun shouldDispatchVisible() = false
+    open fun onBackPressed() = false
 
     internal val visibilityListeners = ArrayList<OnEnabledChangedListener>()
 

@@ -105,7 +105,7 @@ class WebFragment : BaseFragment(), EventListener2<Any?> {
     var progressDialog: UploadDialog? = null
     var errorView: View? = null
 
-    override fun shouldDispatchVisible(): Boolean {
+    override fun onBackPressed(): Boolean {
         if (backKeyIgnored) {
             return true
         }
@@ -113,7 +113,7 @@ class WebFragment : BaseFragment(), EventListener2<Any?> {
             webView?.goBack()
             true
         } else {
-            super.shouldDispatchVisible()
+            super.onBackPressed()
         }
     }
 
@@ -161,7 +161,7 @@ class WebFragment : BaseFragment(), EventListener2<Any?> {
 
                     imageView {
                         setOnClickListener {
-                            if (!shouldDispatchVisible()) {
+                            if (!onBackPressed()) {
                                 requireActivity().finish()
                             }
                         }
