@@ -9,7 +9,7 @@ import android.view.WindowInsets
 import android.view.WindowManager
 import app.context.AppContextHolder
 import app.device.miui.MiuiSystemProps
-import app.permission.Permissions
+import app.permission.StatusBar
 import org.json.JSONObject
 import kotlin.math.roundToInt
 
@@ -35,7 +35,7 @@ class JsBridge(private val evaluator: (String) -> Unit) {
                 .getInsetsIgnoringVisibility(WindowInsets.Type.statusBars() or WindowInsets.Type.displayCutout())
                 .top
         } else {
-            Permissions.statusBarHeightProvider.value
+            StatusBar.statusBarHeightProvider.value
         }
 
         // a navigation bar is shown unless a MIUI / EMUI gesture setting hides it

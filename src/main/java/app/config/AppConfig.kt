@@ -7,7 +7,7 @@ import android.view.WindowInsets
 import android.view.WindowManager
 import androidx.activity.ComponentActivity
 import app.context.AppContextHolder
-import app.permission.Permissions
+import app.permission.StatusBar
 
 object AppConfig {
 
@@ -26,7 +26,7 @@ object AppConfig {
             windowManager.currentWindowMetrics.windowInsets.getInsetsIgnoringVisibility(
                 WindowInsets.Type.statusBars() or WindowInsets.Type.displayCutout()).top
         } else {
-            Permissions.statusBarHeightProvider.value.toInt()
+            StatusBar.statusBarHeightProvider.value.toInt()
         }
     }
 

@@ -7,7 +7,7 @@ import android.view.WindowInsets
 import android.view.WindowManager
 import app.context.AppContextHolder
 
-object Permissions {
+object StatusBar {
 
     init {
         View.generateViewId()
