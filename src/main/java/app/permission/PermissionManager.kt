@@ -77,11 +77,11 @@ object PermissionManager {
 
             val isGranted = if (regularGranted) {
                 // Permissions without an app op pass on the runtime check alone.
-                val opMode = AppOpsManager.permissionToOp(perm)
-                if (!opMode.isNullOrEmpty()) {
+                val op = AppOpsManager.permissionToOp(perm)
+                if (!op.isNullOrEmpty()) {
                     val pkgName = context.packageName
                     // noteProxyOpNoThrow 不抛出 SecurityException
-                    context.getSystemService(AppOpsManager::class.java)!!.noteProxyOpNoThrow(opMode, pkgName) == 
+                    context.getSystemService(AppOpsManager::class.java)!!.noteProxyOpNoThrow(op, pkgName) == 
                         AppOpsManager.MODE_ALLOWED
                 } else {
                     true
@@ -102,7 +102,7 @@ object PermissionManager {
         permissions: Array<String>,
         onFinish: ResultCallback2<List<Pair<String, Boolean>>>
     ): Cancellable {
-        val h = activity.activityResultRegistry
+        val registry = activity.activityResultRegistry
 
         // 全部已授权时直接回调
         val grantedStates = checkPermissions(*permissions)
@@ -117,7 +117,7 @@ object PermissionManager {
         }
 
         // 已授权的权限
-        val permissionsToAsk = permissions.filter { it !in deniedPermissions }.toTypedArray()
+        val grantedPermissions = permissions.filter { it !in deniedPermissions }.toTypedArray()
 
         // 再次检查未授权的权限
         val recheckedStates = checkPermissions(*deniedPermissions)
@@ -136,7 +136,7 @@ object PermissionManager {
         // no launcher is registered.
         if (safeToAskPermissions.isEmpty()) {
             // 没有可请求的权限时直接回调结果
-            val finalResults = permissionsToAsk.map { it to true } + deniedPermissions.map { it to false }
+            val finalResults = grantedPermissions.map { it to true } + deniedPermissions.map { it to false }
             onFinish.invoke(finalResults)
             return Cancellable.CancellableDefaults.noOp
         }
@@ -145,12 +145,12 @@ object PermissionManager {
         requestedPermissions.addAll(safeToAskPermissions)
 
         // 发起系统权限请求
-        return registerLauncher(h, 
+        return registerLauncher(registry, 
             null, 
             ActivityResultContracts.RequestMultiplePermissions(), 
             safeToAskPermissions
         ) { result ->
-            val finalResults = permissionsToAsk.map { it to true } +
+            val finalResults = grantedPermissions.map { it to true } +
                     permanentlyDenied.map { it to false } +
                     (result.value?.map { it.key to it.value } ?: emptyList())
             onFinish.invoke(finalResults)
