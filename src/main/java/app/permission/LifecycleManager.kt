@@ -253,7 +253,7 @@ object LifecycleManager : Runnable {
          */
         override fun describe() = "${value!!::class.simpleName.orEmpty()} [${event.name}]${if (isResumed) " *" else ""}"
 
-        fun notifyDestroyed() {
+        fun notifyStateChanged() {
             stateListener?.invoke(state === Lifecycle.State.DESTROYED)
         }
 
@@ -279,7 +279,7 @@ object LifecycleManager : Runnable {
             // true, and ON_PAUSE after ON_RESUME gives false.
             advanced = state.isAtLeast(lastState)
 
-            notifyDestroyed()
+            notifyStateChanged()
         }
     }
 
@@ -304,7 +304,7 @@ object LifecycleManager : Runnable {
         override fun onEnabledChanged(enabled: Boolean) {
             // Re-dispatches the current state without an event, so listeners see isResumed changes
             // caused by visibility.
-            notifyDestroyed()
+            notifyStateChanged()
         }
 
         /**
