@@ -124,17 +124,17 @@ object LifecycleManager : Runnable {
 
     object ActivityTracker : Application.ActivityLifecycleCallbacks {
         override fun onActivityCreated(activity: Activity, bundle: Bundle?) {
-            val node = taskFactory(tree.root, activity.taskId)
+            val taskNode = taskFactory(tree.root, activity.taskId)
             val activityState = ActivityState.pool.acquire()
             activityState.value = activity
-            val node2 = node.addChild(activityState)
+            val activityNode = taskNode.addChild(activityState)
             // Listeners hear of each event, destroy included, before the holder is recycled.
             activityState.stateListener = {
-                pruneAndDispatch(node2)
+                pruneAndDispatch(activityNode)
                 if (it) {
-                    val parent = node2.parent
+                    val parent = activityNode.parent
                     ActivityState.pool.release(activityState)
-                    node2.forEachDepthFirst(PoolRecycler)
+                    activityNode.forEachDepthFirst(PoolRecycler)
                     // A task group whose last activity was destroyed is recycled along with it.
                     if (parent != null && parent.value is LabeledOwner && parent.lastChild == null) {
                         parent.forEachDepthFirst(PoolRecycler)
