@@ -65,6 +65,6 @@ abstract class MviActivity<STATE, EFFECT : Effect, VM : MviViewModel<STATE, EFFE
         // Throws ClassCastException unless this activity is a CameraActivity.
         val v = this as CameraActivity
         v.viewModel.state.observe(this, CameraActivityConsumer(this))
-        v.viewModel.effects.observe(this, CameraResultConsumer(this))
+        v.viewModel.effects.observe(this, ActivityEffectObserver(this))
     }
 }

@@ -19,8 +19,8 @@ abstract class MviFragment<STATE, EFFECT : Effect, VM : MviViewModel<STATE, EFFE
         setViewAttached(view.isAttachedToWindow)
 
         // Bound to the view lifecycle, so observing ends with the view.
-        viewModel.state.observe(viewLifecycleOwner, CameraOwnerConsumer(this))
-        viewModel.effects.observe(viewLifecycleOwner, CameraDataConsumer(this))
+        viewModel.state.observe(viewLifecycleOwner, FragmentStateObserver(this))
+        viewModel.effects.observe(viewLifecycleOwner, FragmentEffectObserver(this))
     }
 
 }

@@ -7,7 +7,7 @@ import androidx.lifecycle.Observer;
  * Casts each value to Effect and owner to BaseMviActivity; either mismatch throws
  * ClassCastException.
  */
-public final class CameraResultConsumer implements Observer {
+public final class ActivityEffectObserver implements Observer {
     public final MviActivity owner;
 
     @Override
@@ -15,7 +15,7 @@ public final class CameraResultConsumer implements Observer {
         ((MviActivity) this.owner).handleEffect((Effect) obj);
     }
 
-    public CameraResultConsumer(MviActivity mviActivity) {
+    public ActivityEffectObserver(MviActivity mviActivity) {
         this.owner = mviActivity;
     }
 }

@@ -6,7 +6,7 @@ import app.device.miui.ToastUtil;
 
 import java.util.Objects;
 
-public final class CameraDataConsumer implements Observer {
+public final class FragmentEffectObserver implements Observer {
     public final MviFragment owner;
 
     @Override
@@ -20,7 +20,7 @@ public final class CameraDataConsumer implements Observer {
         }
     }
 
-    public CameraDataConsumer(MviFragment mviFragment) {
+    public FragmentEffectObserver(MviFragment mviFragment) {
         this.owner = mviFragment;
     }
 }

@@ -5,7 +5,7 @@ import androidx.lifecycle.Observer;
 /**
  * Forwards each emitted value unchanged to the owning fragment's render method.
  */
-public final class CameraOwnerConsumer implements Observer {
+public final class FragmentStateObserver implements Observer {
     public final MviFragment owner;
 
     @Override
@@ -13,7 +13,7 @@ public final class CameraOwnerConsumer implements Observer {
         this.owner.render(obj);
     }
 
-    public CameraOwnerConsumer(MviFragment mviFragment) {
+    public FragmentStateObserver(MviFragment mviFragment) {
         this.owner = mviFragment;
     }
 }
