@@ -11,8 +11,8 @@ public final class ActivityEffectObserver implements Observer {
     public final MviActivity owner;
 
     @Override
-    public final void onChanged(Object obj) {
-        ((MviActivity) this.owner).handleEffect((Effect) obj);
+    public final void onChanged(Object effect) {
+        ((MviActivity) this.owner).handleEffect((Effect) effect);
     }
 
     public ActivityEffectObserver(MviActivity mviActivity) {

@@ -12,11 +12,11 @@ public final class CameraActivityConsumer implements Observer {
     public final MviActivity activity;
 
     @Override
-    public final void onChanged(Object obj) {
+    public final void onChanged(Object state) {
         // Throws if activity is null or not a CameraActivity; the next cast fails for
         // non-CameraHolder values.
         Objects.requireNonNull((CameraActivity) this.activity);
-        CameraHolder cameraHolder = (CameraHolder) obj;
+        CameraHolder cameraHolder = (CameraHolder) state;
     }
 
     public CameraActivityConsumer(MviActivity mviActivity) {

@@ -10,8 +10,8 @@ public final class FragmentEffectObserver implements Observer {
     public final MviFragment owner;
 
     @Override
-    public final void onChanged(Object obj) {
-        Effect effect = (Effect) obj;
+    public final void onChanged(Object value) {
+        Effect effect = (Effect) value;
         // Fails fast when owner is null or not a BaseMviFragment, even for ignored effects.
         Objects.requireNonNull((MviFragmentBase) this.owner);
         // Only toast effects are acted on; other effects are ignored.

@@ -9,8 +9,8 @@ public final class FragmentStateObserver implements Observer {
     public final MviFragment owner;
 
     @Override
-    public final void onChanged(Object obj) {
-        this.owner.render(obj);
+    public final void onChanged(Object state) {
+        this.owner.render(state);
     }
 
     public FragmentStateObserver(MviFragment mviFragment) {
