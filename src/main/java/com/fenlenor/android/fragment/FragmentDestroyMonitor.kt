@@ -13,10 +13,10 @@ class FragmentDestroyMonitor( private val navigation: FragmentStack, private val
                    // When the destroyed fragment is stack.first and others remain, stack[1] is
                    // shown and allowed to reach RESUMED again.
                    if (navigation.stack.first == fragment && navigation.stack.size > 1){
-                       val navigationBar = navigation.stack[1]
+                       val below = navigation.stack[1]
                        navigation.fragmentManager.beginTransaction().apply {
-                           show(navigationBar)
-                           setMaxLifecycle(navigationBar, Lifecycle.State.RESUMED)
+                           show(below)
+                           setMaxLifecycle(below, Lifecycle.State.RESUMED)
                        }.commitAllowingStateLoss()
                    }
                    // Removed from the stack in every case, also when it was not first.
