@@ -1,5 +1,6 @@
 package com.fenlenor.android
 
+import android.app.Activity
 import android.content.Intent
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultLauncher
@@ -84,7 +85,7 @@ fun Result<ActivityResult>.toIntentResult(): Result<Intent> {
     // Success needs result code -1 and non-null data; any other outcome gives a failed Result with
     // no value.
     val awaitConverter = { it: ActivityResult ->
-        val intent: Intent? = if (it.resultCode == -1) it.data else null
+        val intent: Intent? = if (it.resultCode == Activity.RESULT_OK) it.data else null
         if (intent != null) Result<Intent>(true, intent, null) else Result<Intent>(false, null, null)
     }
     return if (success) {
