@@ -1,7 +1,5 @@
 package app.context
 
-import java.util.concurrent.TimeUnit
-
 /**
  * Measures elapsed time from construction or the last start() until stop();
  * toString() gives the measured time, e.g. "12.00ms".
@@ -22,5 +20,5 @@ class Stopwatch {
     val elapsedNanos: Long get() = (if (stopNanos < 0) System.nanoTime() else stopNanos) - startNanos
 
     override fun toString(): String =
-        UnitFormatter.formatUnit(TimeUnit.NANOSECONDS.toNanos(elapsedNanos), "ms", UnitFormatter.timeUnits)
+        UnitFormatter.formatUnit(elapsedNanos, "ms", UnitFormatter.timeUnits)
 }
