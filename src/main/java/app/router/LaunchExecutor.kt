@@ -20,8 +20,8 @@ class LaunchExecutor {
         val factories = ConcurrentHashMap<(Class<*>) -> Boolean, (Class<*>, Bundle?) -> Any?>()
 
         /**
-         * 创建目标实例：使用 [factories] 中第一个命中谓词的工厂生成；若得到的实例是 [m]，
-         * 则调用其 B0(extras) 注入参数。
+         * 创建目标实例：使用 [factories] 中第一个命中谓词的工厂生成；若得到的实例是 [Fragment]，
+         * 则调用其 setArguments(extras) 注入参数。
          * 若未命中任何工厂或实例为 null，则回退到目标类的无参构造进行反射创建。
          */
         @JvmStatic
@@ -32,7 +32,7 @@ class LaunchExecutor {
             // A missing factory or a null result falls back to the public no-arg constructor,
             // which throws if the class has none.
             return factory?.invoke(clazz, extras)?.also {
-                // Only factory-made instances get B0(extras); an instance from the no-arg
+                // Only factory-made instances get setArguments(extras); an instance from the no-arg
                 // constructor fallback is returned without it.
                 if (it is Fragment) {
                     it.arguments = extras
