@@ -7,7 +7,7 @@ import app.helper.FinishEffect
 import app.mvi.Effect
 import app.mvi.MviViewModel
 import app.mvi.ToastEffect
-import app.mvi.event.EventListener2
+import app.mvi.event.EventListener
 import kotlinx.coroutines.launch
 import qrcode.QrDecoder
 
@@ -15,7 +15,7 @@ import qrcode.QrDecoder
  * Scan screen: decodes QR codes from camera frames and album pictures. A decoded text finishes
  * the screen with it under the "result" extra.
  */
-class CameraViewModel : MviViewModel<CameraHolder, Effect>(CameraHolder), EventListener2<CameraEvent> {
+class CameraViewModel : MviViewModel<CameraHolder, Effect>(CameraHolder), EventListener<CameraEvent> {
 
     override fun onEvent(event: CameraEvent) {
         viewModelScope.launch(block = ProcessEventCoroutine(event, this))

@@ -13,7 +13,7 @@ open class EventDispatcher<EVENT : Event> : EventProcessor<EVENT> {
      * Stays GlobalScope until init, so collection started earlier belongs to no lifecycle.
      */
     private var coroutineContext: CoroutineScope = GlobalScope
-    private var processor: EventListener2<EVENT>? = null
+    private var processor: EventListener<EVENT>? = null
 
     override fun process(event: EVENT) {
         // With no processor set, events are dropped.
@@ -28,7 +28,7 @@ open class EventDispatcher<EVENT : Event> : EventProcessor<EVENT> {
         }
     }
 
-    open fun init(coroutineContext: CoroutineScope, processor: EventListener2<EVENT>) {
+    open fun init(coroutineContext: CoroutineScope, processor: EventListener<EVENT>) {
         this.coroutineContext = coroutineContext
         this.processor = processor
     }

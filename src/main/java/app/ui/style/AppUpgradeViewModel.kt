@@ -6,7 +6,7 @@ import app.helper.DownloadHelper
 import app.helper.UpdateResult
 import app.mvi.StateViewModel
 import app.mvi.event.Event
-import app.mvi.event.EventListener2
+import app.mvi.event.EventListener
 import kotlinx.coroutines.Dispatchers
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
@@ -16,7 +16,7 @@ import app.util.checkFile
 
 class AppUpgradeViewModel(
     initialState: ViewState
-) : StateViewModel<ViewState>(initialState), EventListener2<UpgradeEvent> {
+) : StateViewModel<ViewState>(initialState), EventListener<UpgradeEvent> {
 
     override fun onEvent(event: UpgradeEvent) {
         when (event) {
