@@ -6,7 +6,7 @@ import app.async.Cancellable
  * Any invocation, with or without a cause, cancels the owner.
  */
 class RequestCompletionHandler(private val owner: Cancellable) : (Throwable?) -> Unit {
-    override fun invoke(p1: Throwable?) {
+    override fun invoke(cause: Throwable?) {
         owner.cancel()
     }
 }

@@ -17,8 +17,8 @@ public final class DeferredClickListener implements View.OnClickListener {
         com.kit.android.ext.ChannelsKt.trySendValue(this.flow, this.action.invoke());
     }
 
-    public DeferredClickListener(ProducerScope pVar, Function0 aVar) {
-        this.flow = pVar;
-        this.action = aVar;
+    public DeferredClickListener(ProducerScope flow, Function0 action) {
+        this.flow = flow;
+        this.action = action;
     }
 }
