@@ -12,7 +12,7 @@ open class EventDispatcher<EVENT : Event> : EventProcessor<EVENT> {
     /**
      * Stays GlobalScope until init, so collection started earlier belongs to no lifecycle.
      */
-    private var coroutineContext: CoroutineScope = GlobalScope
+    private var scope: CoroutineScope = GlobalScope
     private var processor: EventListener<EVENT>? = null
 
     override fun process(event: EVENT) {
@@ -23,18 +23,18 @@ open class EventDispatcher<EVENT : Event> : EventProcessor<EVENT> {
     // Collects the flow on the main dispatcher and forwards every event to the processor.
     open fun dispatchEventToProcessor(flow: Flow<EVENT>) {
         // Collection ends when this scope is cancelled.
-        getCoroutineContext().launch(Dispatchers.Main) {
+        getScope().launch(Dispatchers.Main) {
             flow.collect { process(it) }
         }
     }
 
-    open fun init(coroutineContext: CoroutineScope, processor: EventListener<EVENT>) {
-        this.coroutineContext = coroutineContext
+    open fun init(scope: CoroutineScope, processor: EventListener<EVENT>) {
+        this.scope = scope
         this.processor = processor
     }
 
-    open fun getCoroutineContext(): CoroutineScope {
-        return coroutineContext
+    open fun getScope(): CoroutineScope {
+        return scope
     }
 
 }
