@@ -8,7 +8,7 @@ class PermissionRequestAction(
     private val permissions: Array<String>
 ) : (ResultCallback2<List<Pair<String, Boolean>>>) -> Unit {
     override fun invoke(callback: ResultCallback2<List<Pair<String, Boolean>>>) {
-        // The spread passes each stored permission as its own vararg argument.
+        // Hands the stored permissions to PermissionManager, which reports the results to callback.
         PermissionManager.requestPermissions(activity, permissions, onFinish = callback)
     }
 }
