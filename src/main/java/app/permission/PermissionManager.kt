@@ -102,7 +102,7 @@ object PermissionManager {
         permissions: Array<String>,
         onFinish: ResultCallback2<List<Pair<String, Boolean>>>
     ): Cancellable {
-        val registry = activity.activityResultRegistry
+        val h = activity.activityResultRegistry
 
         // 全部已授权时直接回调
         val grantedStates = checkPermissions(*permissions)
@@ -145,7 +145,7 @@ object PermissionManager {
         requestedPermissions.addAll(safeToAskPermissions)
 
         // 发起系统权限请求
-        return registerLauncher(registry, 
+        return registerLauncher(h, 
             null, 
             ActivityResultContracts.RequestMultiplePermissions(), 
             safeToAskPermissions
