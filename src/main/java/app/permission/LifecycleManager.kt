@@ -124,17 +124,17 @@ object LifecycleManager : Runnable {
 
     object ActivityTracker : Application.ActivityLifecycleCallbacks {
         override fun onActivityCreated(activity: Activity, bundle: Bundle?) {
-            val node = taskFactory(tree.root, activity.taskId)
+            val taskNode = taskFactory(tree.root, activity.taskId)
             val activityState = ActivityState.pool.acquire()
             activityState.value = activity
-            val node2 = node.addChild(activityState)
+            val activityNode = taskNode.addChild(activityState)
             // Listeners hear of each event, destroy included, before the holder is recycled.
             activityState.stateListener = {
-                pruneAndDispatch(node2)
+                pruneAndDispatch(activityNode)
                 if (it) {
-                    val parent = node2.parent
+                    val parent = activityNode.parent
                     ActivityState.pool.release(activityState)
-                    node2.forEachDepthFirst(PoolRecycler)
+                    activityNode.forEachDepthFirst(PoolRecycler)
                     // A task group whose last activity was destroyed is recycled along with it.
                     if (parent != null && parent.value is LabeledOwner && parent.lastChild == null) {
                         parent.forEachDepthFirst(PoolRecycler)
@@ -253,7 +253,7 @@ object LifecycleManager : Runnable {
          */
         override fun describe() = "${value!!::class.simpleName.orEmpty()} [${event.name}]${if (isResumed) " *" else ""}"
 
-        fun notifyDestroyed() {
+        fun notifyStateChanged() {
             stateListener?.invoke(state === Lifecycle.State.DESTROYED)
         }
 
@@ -279,7 +279,7 @@ object LifecycleManager : Runnable {
             // true, and ON_PAUSE after ON_RESUME gives false.
             advanced = state.isAtLeast(lastState)
 
-            notifyDestroyed()
+            notifyStateChanged()
         }
     }
 
@@ -304,7 +304,7 @@ object LifecycleManager : Runnable {
         override fun onEnabledChanged(enabled: Boolean) {
             // Re-dispatches the current state without an event, so listeners see isResumed changes
             // caused by visibility.
-            notifyDestroyed()
+            notifyStateChanged()
         }
 
         /**

@@ -5,15 +5,15 @@ import androidx.lifecycle.Observer;
 /**
  * Forwards each emitted value unchanged to the owning fragment's render method.
  */
-public final class CameraOwnerConsumer implements Observer {
+public final class FragmentStateObserver implements Observer {
     public final MviFragment owner;
 
     @Override
-    public final void onChanged(Object obj) {
-        this.owner.render(obj);
+    public final void onChanged(Object state) {
+        this.owner.render(state);
     }
 
-    public CameraOwnerConsumer(MviFragment mviFragment) {
+    public FragmentStateObserver(MviFragment mviFragment) {
         this.owner = mviFragment;
     }
 }
