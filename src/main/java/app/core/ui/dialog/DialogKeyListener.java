@@ -10,12 +10,12 @@ public final class DialogKeyListener implements DialogInterface.OnKeyListener {
 
     // Consumes the back key when the dialog is not cancelable.
     @Override
-    public final boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
+    public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
         Dialog dialog = this.dialog;
         Dialog.Companion companion = Dialog.Companion;
         // Key code 4 is KEYCODE_BACK; returning true consumes it, so cancelable dialogs keep
         // default back handling.
-        return i == 4 && !dialog.cancelable;
+        return keyCode == KeyEvent.KEYCODE_BACK && !dialog.cancelable;
     }
 
     public DialogKeyListener(Dialog dialog) {

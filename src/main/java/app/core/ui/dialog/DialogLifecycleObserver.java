@@ -14,14 +14,14 @@ public final class DialogLifecycleObserver implements LifecycleEventObserver {
     public static final DialogLifecycleObserver INSTANCE = new DialogLifecycleObserver();
 
     @Override
-    public final void onStateChanged(LifecycleOwner mVar, Lifecycle.Event aVar) {
+    public final void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
         Dialog.Companion companion = Dialog.Companion;
         // Only ON_DESTROY matters; the owner is removed from shownDialogs while holding that
         // list's lock, so other access must lock it too.
-        if (aVar == Lifecycle.Event.ON_DESTROY) {
+        if (event == Lifecycle.Event.ON_DESTROY) {
             ArrayList arrayList = Dialog.shownDialogs;
             synchronized (arrayList) {
-                TypeIntrinsics.asMutableCollection(arrayList).remove(mVar);
+                TypeIntrinsics.asMutableCollection(arrayList).remove(source);
             }
         }
     }
