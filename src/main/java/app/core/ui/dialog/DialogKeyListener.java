@@ -12,7 +12,6 @@ public final class DialogKeyListener implements DialogInterface.OnKeyListener {
     @Override
     public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
         Dialog dialog = this.dialog;
-        Dialog.Companion companion = Dialog.Companion;
         // Key code 4 is KEYCODE_BACK; returning true consumes it, so cancelable dialogs keep
         // default back handling.
         return keyCode == KeyEvent.KEYCODE_BACK && !dialog.cancelable;

@@ -15,7 +15,6 @@ public final class DialogLifecycleObserver implements LifecycleEventObserver {
 
     @Override
     public final void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
-        Dialog.Companion companion = Dialog.Companion;
         // Only ON_DESTROY matters; the owner is removed from shownDialogs while holding that
         // list's lock, so other access must lock it too.
         if (event == Lifecycle.Event.ON_DESTROY) {

@@ -16,7 +16,6 @@ public final class DialogSizeListener implements ViewTreeObserver.OnPreDrawListe
         boolean z;
         View view = this.view;
         Dialog dialog = this.dialog;
-        Dialog.Companion companion = Dialog.Companion;
         int width = view.getWidth();
         int height = view.getHeight();
         boolean z2 = true;
