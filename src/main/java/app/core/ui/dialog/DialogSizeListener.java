@@ -23,12 +23,11 @@ public final class DialogSizeListener implements ViewTreeObserver.OnPreDrawListe
         if (width <= 0 || height <= 0) {
             z = true;
         } else {
-            // blurRatio acts as a maximum width: values below 1 disable it, and it applies only
-            // when the view is wider.
-            if (1 <= dialog.blurRatio && dialog.blurRatio < width) {
+            // maxWidth applies only when the view is wider; values below 1 disable it.
+            if (1 <= dialog.maxWidth && dialog.maxWidth < width) {
                 ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
                 if (layoutParams != null) {
-                    layoutParams.width = dialog.blurRatio;
+                    layoutParams.width = dialog.maxWidth;
                     view.setLayoutParams(layoutParams);
                 }
                 // Returning false cancels this frame, so the next pass draws at the new size.
@@ -36,12 +35,12 @@ public final class DialogSizeListener implements ViewTreeObserver.OnPreDrawListe
             } else {
                 z = true;
             }
-            // blurRadius caps height the same way; height 800 with blurRadius 600 becomes 600 and
+            // maxHeight caps height the same way; height 800 with maxHeight 600 becomes 600 and
             // skips this frame.
-            if (1 <= dialog.blurRadius && dialog.blurRadius < height) {
+            if (1 <= dialog.maxHeight && dialog.maxHeight < height) {
                 ViewGroup.LayoutParams layoutParams2 = view.getLayoutParams();
                 if (layoutParams2 != null) {
-                    layoutParams2.height = dialog.blurRadius;
+                    layoutParams2.height = dialog.maxHeight;
                     view.setLayoutParams(layoutParams2);
                 }
                 z2 = false;

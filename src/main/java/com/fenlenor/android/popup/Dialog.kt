@@ -34,10 +34,10 @@ abstract class Dialog : DialogFragment() {
     var height : Int = -2
     // width, -2 as wrapContent
     var width : Int = roundToPixels(DeviceInfo.screenWidth() * 0.8f)
-    // blur radius
-    @JvmField var blurRadius  = -1
-    // size ratio for dialog blur
-    @JvmField var blurRatio  = -1
+    // max height in pixels, -1 as none
+    @JvmField var maxHeight  = -1
+    // max width in pixels, -1 as none
+    @JvmField var maxWidth  = -1
     // gravity of this dialog
     var gravity  = Gravity.CENTER
     // x offset of this dialog
@@ -140,9 +140,9 @@ abstract class Dialog : DialogFragment() {
         }
 
         view?.run{
-            // The size listener is added only when blurRatio or blurRadius is positive, and it is
+            // The size listener is added only when maxWidth or maxHeight is positive, and it is
             // removed when the dialog is destroyed.
-            if ((blurRatio > 0 || blurRadius > 0)){
+            if ((maxWidth > 0 || maxHeight > 0)){
                 val observer = DialogSizeListener(this,this@Dialog)
                 viewTreeObserver.addOnPreDrawListener(observer)
                 lifecycle.addObserver(object : LifecycleEventObserver{
