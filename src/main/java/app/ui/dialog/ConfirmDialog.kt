@@ -108,7 +108,7 @@ class ConfirmDialog(
             // A half-transparent black backdrop fills the frame behind the card.
             setBackgroundColor(Color.parseColor("#80000000"))
             val dialogView = super.createDialogView(context)
-            // The card width is 0.8 × screensize, e.g. 1080 → 864.0 before G3 is applied. Its
+            // The card width is 0.8 × screensize, e.g. 1080 → 864.0 before rounding. Its
             // height wraps the content.
             val targetWidth = (DeviceInfo.screensize * 0.8).roundToInt()
             dialogView.layoutParams = FrameLayout.LayoutParams(targetWidth, -2).apply {

@@ -30,7 +30,7 @@ import app.ui.label.styledTextView
 class UploadDialog : BaseDialog()
 {
     /**
-     * STATE_IDLE is 0. k0 treats mode 1 separately when deciding whether to call K0.
+     * STATE_IDLE is 0. onResume treats mode 1 separately when deciding whether to dismiss.
      */
     var mode = STATE_IDLE
     var progress = 0

@@ -52,7 +52,7 @@ class AppUpgradeViewModel(
 
                             // startDownload is cleared above on both outcomes, so a later
                             // StartDownloadEvent can retry. Installing needs both a true
-                            // updateResult and the o2 check on the file; anything else reports
+                            // updateResult and the checkFile check on the file; anything else reports
                             // msg.
                             if (updateResult && fileResult.file.checkFile()) {
                                 mutableEffects.setOrPost(InstallApkEffect(
