@@ -116,12 +116,12 @@ public class StringHelper {
     }
 
     /**
-     * Appends uVar.y(), then str, then uVar.f(); either call may throw IOException.
+     * Appends reader.peek(), then str, then reader.getPath(); either call may throw IOException.
      */
-    public static String appendUrlParts(JsonReader uVar, StringBuilder stringBuilder, String str) throws IOException {
-        stringBuilder.append(uVar.peek());
+    public static String appendTokenAndPath(JsonReader reader, StringBuilder stringBuilder, String str) throws IOException {
+        stringBuilder.append(reader.peek());
         stringBuilder.append(str);
-        stringBuilder.append(uVar.getPath());
+        stringBuilder.append(reader.getPath());
         return stringBuilder.toString();
     }
 
@@ -167,8 +167,8 @@ public class StringHelper {
         return str + j;
     }
 
-    public static String concatWithM(String str, androidx.fragment.app.Fragment mVar, String str2) {
-        return str + mVar + str2;
+    public static String concatWithFragment(String str, androidx.fragment.app.Fragment fragment, String str2) {
+        return str + fragment + str2;
     }
 
     public static String concatPair(String str, String str2) {
