@@ -32,7 +32,7 @@ import app.mvi.event.EventProcessor
 import app.permission.AllGrantedCheck
 import app.permission.PermissionManager
 import app.ui.dialog.ConfirmDialog
-import app.ui.dialog.EmptyAction2
+import app.ui.dialog.EmptyAction
 import app.ui.label.CompoundDrawableTextView
 import com.fenlenor.android.popup.Dialog
 import com.kit.android.ext.buildDrawable
@@ -206,7 +206,7 @@ class AppUpgradeDialog(initialState: ViewState): Dialog(), MviView<ViewState, Ef
 
         } else {
             // Without canCancel, the cancel title is blank and cancel is a no-op.
-            var cancelBlock: () -> Unit = EmptyAction2
+            var cancelBlock: () -> Unit = EmptyAction
             val cancelTitle: String
             if (this.viewModel.state.value?.canCancel == true) {
                 cancelBlock = {

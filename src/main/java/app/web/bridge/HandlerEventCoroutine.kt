@@ -1,7 +1,7 @@
 package app.web.bridge
 
 import app.ui.dialog.ConfirmDialog
-import app.ui.dialog.EmptyAction3
+import app.ui.dialog.EmptyAction
 import app.helper.Event
 import app.helper.EventRegistry
 import com.evmedex.finance.view.web.WebFragment
@@ -30,7 +30,7 @@ internal class HandlerEventCoroutine(
             ConfirmDialog(
                 "提示",
                 "检测到当前页面可能是白屏,请尝试重启",
-                "取消", EmptyAction3, "重启",
+                "取消", EmptyAction, "重启",
                 RestartAppAction(fragment)
             ).apply {
                 height = -1
