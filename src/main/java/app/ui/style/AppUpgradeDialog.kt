@@ -128,7 +128,7 @@ class AppUpgradeDialog(initialState: ViewState): Dialog(), MviView<ViewState, Ef
 
                         pbDownload = horizontalProgressBar {
                             max = 100
-                            progressDrawable = buildLayerDrawable(ViewStyleLambda)
+                            progressDrawable = buildLayerDrawable(ProgressLayersLambda)
                         }.lparams(matchParent, wrapContent)
 
                         labDownload = label(ProgressTextLambda).lparams(wrapContent, wrapContent) {

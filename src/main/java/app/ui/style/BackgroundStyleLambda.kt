@@ -8,5 +8,5 @@ object BackgroundStyleLambda: (Layer)->Unit by fun Layer.() {
      * android.R.id.background marks this as the track behind the progress layer.
      */
     this.gravity = android.R.id.background
-    this.setDrawable(IconResourceLambda)
+    this.setDrawable(BackgroundColorLambda)
 }

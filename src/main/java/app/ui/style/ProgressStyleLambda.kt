@@ -8,5 +8,5 @@ object ProgressStyleLambda: (Layer)->Unit by fun Layer.() {
      * android.R.id.progress marks the layer whose level follows the progress value.
      */
     this.gravity = android.R.id.progress
-    this.setDrawable(TextBlockLambda)
+    this.setDrawable(ProgressClipLambda)
 }

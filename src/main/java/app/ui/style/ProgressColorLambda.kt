@@ -5,9 +5,9 @@ import app.config.AppConfig
 import app.gradient.DrawableHolder
 import com.kit.android.ext.colorDrawable
 
-object TextStyleLambda:(DrawableHolder)->Unit by fun DrawableHolder.() {
+object ProgressColorLambda:(DrawableHolder)->Unit by fun DrawableHolder.() {
     /**
-     * The red palette color is used for the progress layer through TextBlockLambda.
+     * The red palette color is used for the progress layer through ProgressClipLambda.
      */
     this.drawable = colorDrawable(AppConfig.ColorPalette.red)
 }

@@ -5,9 +5,9 @@ import androidx.activity.ComponentActivity
 import com.kit.android.ext.clipDrawable
 
 //显示进度
-object TextBlockLambda: () -> Drawable by {
+object ProgressClipLambda: () -> Drawable by {
     /**
-     * Wraps TextStyleLambda; ProgressStyleLambda uses this as its drawable source.
+     * Wraps ProgressColorLambda; ProgressStyleLambda uses this as its drawable source.
      */
-    clipDrawable(TextStyleLambda)
+    clipDrawable(ProgressColorLambda)
 }

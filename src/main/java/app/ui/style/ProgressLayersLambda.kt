@@ -3,7 +3,7 @@ package app.ui.style
 import app.gradient.LayerListBuilder
 
 //创建一个显示Layer背景对象的回调
-object ViewStyleLambda : (LayerListBuilder) -> Unit by fun LayerListBuilder.() {
+object ProgressLayersLambda : (LayerListBuilder) -> Unit by fun LayerListBuilder.() {
     /**
      * Background is added before progress, so in layer order progress draws over it.
      */

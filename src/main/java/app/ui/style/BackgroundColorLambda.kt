@@ -8,6 +8,6 @@ import com.kit.android.ext.colorDrawable
 /**
  * Drawable source for the background layer, built from the background palette color.
  */
-object IconResourceLambda: () -> Drawable by {
+object BackgroundColorLambda: () -> Drawable by {
     colorDrawable(AppConfig.ColorPalette.background)
 }
