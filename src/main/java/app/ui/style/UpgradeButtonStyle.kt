@@ -8,7 +8,7 @@ import app.ui.label.CompoundDrawableTextView
 import com.kit.android.ext.buildDrawable
 
 internal class UpgradeButtonStyle(
-    private val viewModel: AppUpgradeDialog
+    private val dialog: AppUpgradeDialog
 ) : Function1<CompoundDrawableTextView, Unit> {
     override fun invoke(input: CompoundDrawableTextView) {
         input.apply {
@@ -23,10 +23,10 @@ internal class UpgradeButtonStyle(
             requestLayout()
             text = "立即升级"
 
-            // The background comes from HeaderStyle, which gives the red fill.
-            background = buildDrawable(HeaderStyle)
+            // The background comes from UpgradeButtonBackground, which gives the red fill.
+            background = buildDrawable(UpgradeButtonBackground)
         }
         // Click events are mapped to the start-download event and handed to the dialog
-        viewModel.eventSource.dispatchEventToProcessor(input.clickFlow(DefaultInstanceGetter))
+        dialog.eventSource.dispatchEventToProcessor(input.clickFlow(StartDownloadEventLambda))
     }
 }

@@ -1,6 +1,6 @@
 package app.ui.style
 
-object DefaultInstanceGetter : Function0<UpgradeEvent.StartDownloadEvent> {
+object StartDownloadEventLambda : Function0<UpgradeEvent.StartDownloadEvent> {
 
     /**
      * Always returns the same StartDownloadEvent object, so every click sends one shared instance.

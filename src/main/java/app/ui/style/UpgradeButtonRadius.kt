@@ -1,13 +1,13 @@
 package app.ui.style
 
-import app.gradient.CornerRadii as GradientStyle
+import app.gradient.CornerRadii
 
 /**
  * Sets only the gradient's corner radius, to 44dp.
  */
-object TextSizeInit : (GradientStyle) -> Unit {
+object UpgradeButtonRadius : (CornerRadii) -> Unit {
 
-    override fun invoke(style: GradientStyle): Unit {
+    override fun invoke(style: CornerRadii): Unit {
         with(style) {
             cornerRadius = dp2px(44f)
         }
