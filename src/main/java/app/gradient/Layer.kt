@@ -4,9 +4,9 @@ import android.graphics.drawable.Drawable
 
 class Layer {
     /**
-     * Gravity defaults to -1.
+     * The layer's id; -1 by default, which sets none.
      */
-    var gravity = -1
+    var id = -1
 
     var drawable: Drawable? = null;
 

@@ -6,7 +6,7 @@ import app.gradient.Layer
 class LayerItemInit(private val layerId: Int,
                     private val drawableSupplier: () -> Drawable) : (Layer) -> Unit {
     override fun invoke(layer: Layer) {
-        layer.gravity = layerId
+        layer.id = layerId
         // Wraps the supplier so the drawable is built on request rather than here.
         layer.setDrawable(DrawableProvider(drawableSupplier))
     }

@@ -7,6 +7,6 @@ object BackgroundStyleLambda: (Layer)->Unit by fun Layer.() {
     /**
      * android.R.id.background marks this as the track behind the progress layer.
      */
-    this.gravity = android.R.id.background
+    this.id = android.R.id.background
     this.setDrawable(BackgroundColorLambda)
 }

@@ -7,6 +7,6 @@ object ProgressStyleLambda: (Layer)->Unit by fun Layer.() {
     /**
      * android.R.id.progress marks the layer whose level follows the progress value.
      */
-    this.gravity = android.R.id.progress
+    this.id = android.R.id.progress
     this.setDrawable(ProgressClipLambda)
 }

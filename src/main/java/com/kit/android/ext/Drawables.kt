@@ -80,14 +80,14 @@ private class PaddedGradientDrawable(private val padding: Rect) : GradientDrawab
     }
 }
 
-/** Stacks the layers of [block] in order; a layer's gravity, when set, is its layer id. */
+/** Stacks the layers of [block] in order, each with its id when set. */
 fun buildLayerDrawable(block: LayerListBuilder.() -> Unit): LayerDrawable {
     val builder = LayerListBuilder().apply(block)
     val layers = builder.layers
     val drawable = LayerDrawable(Array<Drawable?>(layers.size) { layers[it].drawable })
     layers.forEachIndexed { index, layer ->
-        if (layer.gravity != -1) {
-            drawable.setId(index, layer.gravity)
+        if (layer.id != -1) {
+            drawable.setId(index, layer.id)
         }
     }
     return drawable
