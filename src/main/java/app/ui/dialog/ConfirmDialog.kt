@@ -67,12 +67,12 @@ class ConfirmDialog(
     }
 
     /**
-     * Replaces the BaseDialog default with ButtonBackgroundConfig: primary color and rounded
+     * Replaces the BaseDialog default with CardBackgroundConfig: primary color and rounded
      * corners.
      */
     override fun createBackground(): GradientDrawable
     {
-        return buildDrawable(ButtonBackgroundConfig)
+        return buildDrawable(CardBackgroundConfig)
     }
 
     fun addButton(
@@ -94,7 +94,7 @@ class ConfirmDialog(
             // A blank label hides the button (GONE). The remaining button then takes the whole row
             // through its weight.
             visibility = if (text.isBlank()) View.GONE else View.VISIBLE
-            this.background = buildDrawable(ValueStyleAction(background))
+            this.background = buildDrawable(ButtonBackgroundStyle(background))
             setOnClickListener {action()}
         }
         // Zero width with weight 1 means the visible buttons share the row width equally.

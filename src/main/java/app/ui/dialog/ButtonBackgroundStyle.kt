@@ -2,7 +2,7 @@ package app.ui.dialog
 
 import app.gradient.DrawableBuilder
 
-class ValueStyleAction(private val value: Int) : (DrawableBuilder) -> Unit {
+class ButtonBackgroundStyle(private val value: Int) : (DrawableBuilder) -> Unit {
     /**
      * Uses the constructor's color value with the same rounded corners as CornerRadiusConfig.
      */

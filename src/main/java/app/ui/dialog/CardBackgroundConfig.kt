@@ -3,7 +3,7 @@ package app.ui.dialog
 import app.config.AppConfig.ColorPalette
 import app.gradient.DrawableBuilder
 
-object ButtonBackgroundConfig : (DrawableBuilder) -> Unit {
+object CardBackgroundConfig : (DrawableBuilder) -> Unit {
     override fun invoke(builder: DrawableBuilder) {
         // Primary color with rounded corners; ConfirmDialog uses this as its card background.
         builder.color = ColorPalette.primary

@@ -6,7 +6,7 @@ import app.gradient.DrawableBuilder
 /**
  * Light gray solid fill, used for the progress bar's background layer.
  */
-object DefaultStyleInit : (DrawableBuilder) -> Unit {
+object GrayBackgroundInit : (DrawableBuilder) -> Unit {
     override fun invoke(builder: DrawableBuilder) {
         builder.color = ColorPalette.lightGray
     }
