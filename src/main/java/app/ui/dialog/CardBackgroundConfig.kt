@@ -7,6 +7,6 @@ object CardBackgroundConfig : (DrawableBuilder) -> Unit {
     override fun invoke(builder: DrawableBuilder) {
         // Primary color with rounded corners; ConfirmDialog uses this as its card background.
         builder.color = ColorPalette.primary
-        CornerRadiusConfigAlt(builder.extras)
+        CornerRadiusConfig(builder.extras)
     }
 }
