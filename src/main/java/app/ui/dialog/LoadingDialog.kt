@@ -20,10 +20,10 @@ class LoadingDialog : Dialog() {
     override fun createDialogView(context: Context): View {
         // Centered vertical card with a spinner above a "please wait" label.
         val root = context.verticalLayout {
-            // Solid white fill with small rounded corners from SmallSpacingInit.
+            // Solid white fill with small rounded corners from SmallRadiusInit.
             background = buildDrawable {
                 color = ColorPalette.white
-                SmallSpacingInit.invoke(extras)
+                SmallRadiusInit.invoke(extras)
             }
             padding = 15.dp()
             gravity = Gravity.CENTER

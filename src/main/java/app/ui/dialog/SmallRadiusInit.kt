@@ -5,10 +5,10 @@ import app.gradient.CornerRadii as CornerConfig
 import com.kit.android.ext.dp
 
 /**
- * Sets a larger corner radius than SmallSpacingInit.
+ * Sets the corner radius for the loading dialog's white background.
  */
-object LargeSpacingInit : (CornerConfig) -> Unit {
+object SmallRadiusInit : (CornerConfig) -> Unit {
     override fun invoke(config: CornerConfig) {
-        config.radius = 30.dp().toFloat()
+        config.radius = 5f.dp()
     }
 }

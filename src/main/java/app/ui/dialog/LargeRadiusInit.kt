@@ -5,10 +5,10 @@ import app.gradient.CornerRadii as CornerConfig
 import com.kit.android.ext.dp
 
 /**
- * Sets the corner radius for the loading dialog's white background.
+ * Sets a larger corner radius than SmallRadiusInit.
  */
-object SmallSpacingInit : (CornerConfig) -> Unit {
+object LargeRadiusInit : (CornerConfig) -> Unit {
     override fun invoke(config: CornerConfig) {
-        config.radius = 5f.dp()
+        config.radius = 30.dp().toFloat()
     }
 }
