@@ -10,13 +10,13 @@ public final class PendingFlushConsumer implements Observer {
     public final SingleLiveEvent owner;
 
     @Override
-    public final void onChanged(Object obj) {
+    public final void onChanged(Object ignored) {
         SingleLiveEvent singleLiveEvent = this.owner;
         if (!singleLiveEvent.pendingValues.isEmpty()) {
-            for (Object obj2 : singleLiveEvent.pendingValues) {
+            for (Object pending : singleLiveEvent.pendingValues) {
                 Observer observer = singleLiveEvent.observer;
                 if (observer != null) {
-                    observer.onChanged(obj2);
+                    observer.onChanged(pending);
                 }
             }
             // Cleared even when observer is null, so queued values are dropped, not kept.
