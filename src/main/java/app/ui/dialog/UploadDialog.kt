@@ -43,7 +43,6 @@ class UploadDialog : BaseDialog()
     var maxTv: TextView? = null
 
     override fun addContent(root: _LinearLayout) {}
-    override fun onPause() {super.onPause()}
 
     /**
      * GONE rather than INVISIBLE, so the hidden progress bar takes no space in the column.
