@@ -13,15 +13,15 @@ public final class DialogSizeListener implements ViewTreeObserver.OnPreDrawListe
     // Shrinks the view to the dialog's size limits; returns false while a resize is pending.
     @Override
     public final boolean onPreDraw() {
-        boolean z;
+        boolean widthFits;
         View view = this.view;
         Dialog dialog = this.dialog;
         int width = view.getWidth();
         int height = view.getHeight();
-        boolean z2 = true;
+        boolean proceed = true;
         // A view not yet laid out, with zero width or height, is left alone and drawing proceeds.
         if (width <= 0 || height <= 0) {
-            z = true;
+            widthFits = true;
         } else {
             // maxWidth applies only when the view is wider; values below 1 disable it.
             if (1 <= dialog.maxWidth && dialog.maxWidth < width) {
@@ -31,9 +31,9 @@ public final class DialogSizeListener implements ViewTreeObserver.OnPreDrawListe
                     view.setLayoutParams(layoutParams);
                 }
                 // Returning false cancels this frame, so the next pass draws at the new size.
-                z = false;
+                widthFits = false;
             } else {
-                z = true;
+                widthFits = true;
             }
             // maxHeight caps height the same way; height 800 with maxHeight 600 becomes 600 and
             // skips this frame.
@@ -43,12 +43,12 @@ public final class DialogSizeListener implements ViewTreeObserver.OnPreDrawListe
                     layoutParams2.height = dialog.maxHeight;
                     view.setLayoutParams(layoutParams2);
                 }
-                z2 = false;
+                proceed = false;
             } else {
-                z2 = z;
+                proceed = widthFits;
             }
         }
-        return z2;
+        return proceed;
     }
 
     public DialogSizeListener(View view, Dialog dialog) {
