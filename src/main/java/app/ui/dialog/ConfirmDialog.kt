@@ -67,12 +67,12 @@ class ConfirmDialog(
     }
 
     /**
-     * Replaces the BaseDialog default with ButtonBackgroundConfig: primary color and rounded
+     * Replaces the BaseDialog default with CardBackgroundConfig: primary color and rounded
      * corners.
      */
     override fun createBackground(): GradientDrawable
     {
-        return buildDrawable(ButtonBackgroundConfig)
+        return buildDrawable(CardBackgroundConfig)
     }
 
     fun addButton(
@@ -94,7 +94,7 @@ class ConfirmDialog(
             // A blank label hides the button (GONE). The remaining button then takes the whole row
             // through its weight.
             visibility = if (text.isBlank()) View.GONE else View.VISIBLE
-            this.background = buildDrawable(ValueStyleAction(background))
+            this.background = buildDrawable(ButtonBackgroundStyle(background))
             setOnClickListener {action()}
         }
         // Zero width with weight 1 means the visible buttons share the row width equally.
@@ -108,7 +108,7 @@ class ConfirmDialog(
             // A half-transparent black backdrop fills the frame behind the card.
             setBackgroundColor(Color.parseColor("#80000000"))
             val dialogView = super.createDialogView(context)
-            // The card width is 0.8 × screensize, e.g. 1080 → 864.0 before G3 is applied. Its
+            // The card width is 0.8 × screensize, e.g. 1080 → 864.0 before rounding. Its
             // height wraps the content.
             val targetWidth = (DeviceInfo.screensize * 0.8).roundToInt()
             dialogView.layoutParams = FrameLayout.LayoutParams(targetWidth, -2).apply {

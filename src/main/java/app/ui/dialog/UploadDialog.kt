@@ -30,7 +30,7 @@ import app.ui.label.styledTextView
 class UploadDialog : BaseDialog()
 {
     /**
-     * STATE_IDLE is 0. k0 treats mode 1 separately when deciding whether to call K0.
+     * STATE_IDLE is 0. onResume treats mode 1 separately when deciding whether to dismiss.
      */
     var mode = STATE_IDLE
     var progress = 0
@@ -43,7 +43,6 @@ class UploadDialog : BaseDialog()
     var maxTv: TextView? = null
 
     override fun addContent(root: _LinearLayout) {}
-    override fun onPause() {super.onPause()}
 
     /**
      * GONE rather than INVISIBLE, so the hidden progress bar takes no space in the column.

@@ -13,44 +13,42 @@ public final class DialogSizeListener implements ViewTreeObserver.OnPreDrawListe
     // Shrinks the view to the dialog's size limits; returns false while a resize is pending.
     @Override
     public final boolean onPreDraw() {
-        boolean z;
+        boolean widthFits;
         View view = this.view;
         Dialog dialog = this.dialog;
-        Dialog.Companion companion = Dialog.Companion;
         int width = view.getWidth();
         int height = view.getHeight();
-        boolean z2 = true;
+        boolean proceed = true;
         // A view not yet laid out, with zero width or height, is left alone and drawing proceeds.
         if (width <= 0 || height <= 0) {
-            z = true;
+            widthFits = true;
         } else {
-            // blurRatio acts as a maximum width: values below 1 disable it, and it applies only
-            // when the view is wider.
-            if (1 <= dialog.blurRatio && dialog.blurRatio < width) {
+            // maxWidth applies only when the view is wider; values below 1 disable it.
+            if (1 <= dialog.maxWidth && dialog.maxWidth < width) {
                 ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
                 if (layoutParams != null) {
-                    layoutParams.width = dialog.blurRatio;
+                    layoutParams.width = dialog.maxWidth;
                     view.setLayoutParams(layoutParams);
                 }
                 // Returning false cancels this frame, so the next pass draws at the new size.
-                z = false;
+                widthFits = false;
             } else {
-                z = true;
+                widthFits = true;
             }
-            // blurRadius caps height the same way; height 800 with blurRadius 600 becomes 600 and
+            // maxHeight caps height the same way; height 800 with maxHeight 600 becomes 600 and
             // skips this frame.
-            if (1 <= dialog.blurRadius && dialog.blurRadius < height) {
+            if (1 <= dialog.maxHeight && dialog.maxHeight < height) {
                 ViewGroup.LayoutParams layoutParams2 = view.getLayoutParams();
                 if (layoutParams2 != null) {
-                    layoutParams2.height = dialog.blurRadius;
+                    layoutParams2.height = dialog.maxHeight;
                     view.setLayoutParams(layoutParams2);
                 }
-                z2 = false;
+                proceed = false;
             } else {
-                z2 = z;
+                proceed = widthFits;
             }
         }
-        return z2;
+        return proceed;
     }
 
     public DialogSizeListener(View view, Dialog dialog) {
