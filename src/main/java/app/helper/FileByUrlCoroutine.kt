@@ -27,10 +27,10 @@ class FileByUrlCoroutine(
                 )
             }?.takeIf { it.checkFile() }
                 ?.let { onFile(it) }
-                ?: ShareHelper.runOnIo(onDone)
+                ?: ShareHelper.reportFailureOnMain(onDone)
         }.onFailure {
             it.printStackTrace()
-            ShareHelper.runOnIo(onDone)
+            ShareHelper.reportFailureOnMain(onDone)
         }
     }
 }

@@ -174,7 +174,7 @@ object ShareHelper {
         return result
     }
 
-    suspend fun runOnIo(block: (Boolean) -> Unit) {
+    suspend fun reportFailureOnMain(block: (Boolean) -> Unit) {
         withContext(Dispatchers.Main) { SetFailCoroutine(block)() }
     }
 

@@ -26,9 +26,9 @@ suspend fun shareWxWorkCoroutine(filePath: String, onResult: (Boolean) -> Unit, 
     }?.let {
         it.readBytes()
     }
-    // A failed download or a failed o2 check reports through runOnIo(onResult).
+    // A failed download or a failed checkFile reports through reportFailureOnMain(onResult).
     if (bitmapBytes == null) {
-        ShareHelper.runOnIo(onResult)
+        ShareHelper.reportFailureOnMain(onResult)
     } else {
         // The share request is built and sent on the Main dispatcher.
         withContext(Dispatchers.Main) {
@@ -47,5 +47,5 @@ suspend fun shareWxWorkCoroutine(filePath: String, onResult: (Boolean) -> Unit, 
 }.onFailure {
     it.printStackTrace()
     // Exceptions also go through onResult, so the caller always gets a result.
-    ShareHelper.runOnIo(onResult)
+    ShareHelper.reportFailureOnMain(onResult)
 }
