@@ -8,7 +8,7 @@ class PushMessageDispatcher(private val json: String) {
 		val data = UMengHelper.parser.value.fromJson(json)
 		// A null parse result shows no notification.
 		if(data != null) {
-			Utils.requestNotificationPermission(DownloadCompleteNotifier(
+			Utils.requestNotificationPermission(PushNotifier(
 				tickerText = data.body.ticker,
 				contentTitle = data.body.title,
 				contentText = data.body.text,

@@ -14,17 +14,17 @@ import com.evmedex.finance.helper.UMengHelper
 import com.evmedex.finance.view.WebActivity
 import java.security.SecureRandom
 
-class DownloadCompleteNotifier(
+class PushNotifier(
     private val tickerText: String,
     private val contentTitle: String,
     private val contentText: String,
     private val url: String
 ) : (Boolean) -> Unit {
     /**
-     * Posts a notification only when success is true; a failed download shows nothing.
+     * Posts the notification only when notifications are allowed; otherwise it shows nothing.
      */
-    override fun invoke(success: Boolean) {
-        if (success) {
+    override fun invoke(allowed: Boolean) {
+        if (allowed) {
             val context = AppContextHolder.application
             val channelName = AppContextHolder.application.getString(R.string.app_name)
             // Notification channels exist from Android O on; create ours once
