@@ -22,7 +22,7 @@ class DownloadFileBatchCoroutine(
     suspend fun invoke(scope: CoroutineScope) {
         val downloadHelper = DownloadHelper
         val result = downloadHelper.withPermission(true) {
-            BatchDownloadCoroutine(scope,jsonData, onProgress, onPermissionResult).invoke()
+            SaveBase64FilesCoroutine(scope,jsonData, onProgress, onPermissionResult).invoke()
         }
         // A null result from the permission request is reported as a permission failure through
         // onPermissionResult.
@@ -31,7 +31,7 @@ class DownloadFileBatchCoroutine(
         }
     }
 
-    private class BatchDownloadCoroutine(
+    private class SaveBase64FilesCoroutine(
         private val scope: CoroutineScope,
         private val jsonData: String?,
         private val onProgress: (suspend (current: Long, total: Long) -> Unit)?,
