@@ -41,7 +41,7 @@ object ShareHelper {
                 ShareContentType.WEB_PAGE -> invokeWithFirstFile(entity, shareBack, ShareLinkAction(entity, shareBack))
                 ShareContentType.IMAGE -> downloadAndShare(entity, shareBack) { shareWxWork(it, shareBack) }
                 ShareContentType.VIDEO -> downloadAndShare(entity, shareBack) { shareWxWorkMedia(it, shareBack) }
-                ShareContentType.FILE -> downloadAndShare(entity, shareBack) { shareWxWorkMediaSecond(it, shareBack) }
+                ShareContentType.FILE -> downloadAndShare(entity, shareBack) { shareWxWorkFile(it, shareBack) }
                 ShareContentType.MINI_PROGRAM -> {
                     val thumbData = entity.thumbData.takeIf { it.isNotEmpty() }
                     if (thumbData != null) {

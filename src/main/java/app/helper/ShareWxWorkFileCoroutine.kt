@@ -9,7 +9,7 @@ import java.io.File
  * Switches to the main dispatcher and resumes after shareMedia returns, which may be before the
  * callback runs.
  */
-suspend fun shareWxWorkMediaSecond(file: File, callback: (Boolean) -> Unit) = withContext(Dispatchers.Main) {
+suspend fun shareWxWorkFile(file: File, callback: (Boolean) -> Unit) = withContext(Dispatchers.Main) {
     val fileName = file.name
     val fileAbsolutePath = file.absolutePath
     val mediaFile = WWMediaFile().apply {
