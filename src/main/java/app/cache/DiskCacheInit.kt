@@ -16,7 +16,7 @@ class DiskCacheInit(private val file: File, private val maxSize: Long) : () -> D
         }
 
         val journalFile = File(file, "journal.bkp")
-        // If journal also exists the backup is deleted; otherwise a.i is called with both files.
+        // If journal also exists the backup is deleted; otherwise the backup is renamed to journal.
         if (journalFile.exists()) {
             val journal = File(file, "journal")
             // If a journal exists, use it.

@@ -37,8 +37,8 @@ class ChooseMediaAction(private val host: FragmentActivity, private val isImageM
             selectorStyle.isPreviewFullScreenMode = false
             selectorStyle.isPreviewZoomEffect = false
             selectorStyle.imageEngine = GlideImageLoader()
-            // For example, maxSelect 5 gives mode 2 with h = 5, while maxSelect 1 or less gives
-            // mode 1 with h = 1.
+            // For example, maxSelect 5 gives mode 2 with maxSelectNum 5, while maxSelect 1 or less
+            // gives mode 1 with maxSelectNum 1.
             val selectionMode = if (maxSelect > 1) 2 else 1
             selectorStyle.selectionMode = selectionMode
             selectorStyle.maxSelectNum = if (selectionMode == 1) 1 else selectorStyle.maxSelectNum

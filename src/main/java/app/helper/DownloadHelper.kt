@@ -112,7 +112,7 @@ object DownloadHelper {
                     @Suppress("BlockingMethodInNonBlockingContext")
                     descFile.deleteOnExit()
                     // contentLength is -1 when the server sends no length. Then current never
-                    // equals length, the final report at 129 is skipped, and every report passes
+                    // equals length, the final report after the loop is skipped, and every report passes
                     // -1 as the max.
                     val length = res.contentLength()
                     CallStackLogger.log("start-下载${fileName}:${(length / 1024)}")
@@ -135,7 +135,7 @@ object DownloadHelper {
                                 if (curTime - lastTime >= throttleTime) {
                                     lastTime = curTime
                                     // This records whether the last throttled report already
-                                    // reached the full length, so the check at 128 does not send
+                                    // reached the full length, so the check after the loop does not send
                                     // it twice.
                                     isEqual = current == length
                                     onProgress?.invoke(current, length)

@@ -16,7 +16,7 @@ class GlideImageLoader : ImageEngine {
 
     override fun loadImage(context: Context, url: String, view: ImageView) {
         val requestManager = Glide.with(context)
-        // Builds a Drawable-typed request from the manager's fields instead of going through k().
+        // Builds a Drawable-typed request with asDrawable().
         requestManager.asDrawable()
             .load(url)
             .into(view)
@@ -27,7 +27,7 @@ class GlideImageLoader : ImageEngine {
     }
 
     override fun loadAlbumCover(context: Context, url: String, view: ImageView) {
-        // The load size is fixed at 180 by 180. The o(...) transform pair is passed with true.
+        // The load size is fixed at 180 by 180. Center crop and rounded corners are applied together.
         Glide
             .with(context)
             .asBitmap()
@@ -51,7 +51,7 @@ class GlideImageLoader : ImageEngine {
     }
 
     /**
-     * Same Drawable request as b, fixed at 200 by 200.
+     * Same Drawable request as loadImage(context, url, view), fixed at 200 by 200.
      */
     override fun loadGridImage(context: Context, url: String, view: ImageView) {
         val requestManager = Glide.with(context)

@@ -126,7 +126,7 @@ object WxShareHelper {
                     this.title = title
                     this.description = description
                     this.mediaObject = mediaMaker()
-                    // Falls back to the bundled logo thumbnail when path is null or the F2 check
+                    // Falls back to the bundled logo thumbnail when path is null or the isNetUrl check
                     // fails.
                     this.thumbData = if (path != null && path.isNetUrl) loadThumbnail(path) else defaultThumbnail
                 }
