@@ -6,6 +6,7 @@ import app.context.AppContextHolder
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileNotFoundException
+import java.io.InputStream
 
 object FileUtils {
 
@@ -67,7 +68,7 @@ object FileUtils {
         if (!ensureDirectory(target.parentFile)) return false
         try {
             val stream = FileInputStream(source)
-            val result = stream.use { FileUtils2.saveStreamToFile(target.absolutePath, it) }
+            val result = stream.use { saveStreamToFile(target.absolutePath, it) }
             if (!result) return false
             if (delete) {
                 // The source is removed only after the write has succeeded.
@@ -112,5 +113,27 @@ object FileUtils {
             intent.data = Uri.parse("file://" + file.absolutePath)
             AppContextHolder.getApplication().sendBroadcast(intent)
         }
+    }
+
+    @JvmStatic
+    fun saveStreamToFile(path: String, stream: InputStream): Boolean {
+        // An empty path returns false.
+        return path.takeIf {
+            it.isNotEmpty()
+        }?.let {
+            File(it)
+        }?.let { file: File ->
+            val fileReady = if (file == null) false else if (file.exists()) file.isFile else {
+                FileUtils.ensureDirectory(file.parentFile)
+                        && Utils.runOrDefault(false, CreateFileAction(file))
+            }
+            if (!fileReady) {
+                val message = "create file <${file}> failed."
+                return false
+            } else {
+                // Append is false, so existing content is replaced.
+                return Utils.runOrDefault(false, FileWriteTask(stream, file, false, null))
+            }
+        } ?: false
     }
 }

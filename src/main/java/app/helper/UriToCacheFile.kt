@@ -18,7 +18,7 @@ class UriToCacheFile(private val uri: Uri) : () -> File? {
                     AppContextHolder.getApplication().cacheDir,
                     "${System.currentTimeMillis()}"
                 ).also {
-                    FileUtils2.saveStreamToFile(it.absolutePath, inputStream)
+                    FileUtils.saveStreamToFile(it.absolutePath, inputStream)
                 }
             }
     }
