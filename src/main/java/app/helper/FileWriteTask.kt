@@ -9,7 +9,7 @@ internal class FileWriteTask(
     private val stream: InputStream?,
     private val file: File,
     private val append: Boolean,
-    private val progressListener: ProgressListener2?,
+    private val progressListener: WriteProgressListener?,
 ) : () -> Boolean {
 
     /**
@@ -18,7 +18,7 @@ internal class FileWriteTask(
     override fun invoke(): Boolean {
         return stream?.use { input: InputStream ->
             BufferedOutputStream(FileOutputStream(file, append), DEFAULT_BUFFER_SIZE * 64).use { out: BufferedOutputStream ->
-                progressListener?.let { listener: ProgressListener2 ->
+                progressListener?.let { listener: WriteProgressListener ->
                     val available = input.available().toDouble()
                     listener.onProgress(0.0)
 

@@ -1,6 +1,6 @@
 package app.helper
 
-interface ProgressListener2 {
+interface WriteProgressListener {
     /**
      * FileWriteTask sends 0.0 first, then bytes written divided by the initial available()
      * estimate.
