@@ -46,7 +46,7 @@ object FileSelectHelper {
         }
     }
 
-    enum class MediaType2 {
+    enum class MediaType {
         IMAGE,
         VIDEO,
         ALL
@@ -62,7 +62,7 @@ object FileSelectHelper {
         val intent = Intent(Intent.ACTION_OPEN_DOCUMENT).apply {
             addCategory(Intent.CATEGORY_OPENABLE)
             type = when {
-                mimeType == MediaType2.ALL.name.lowercase() -> "*/*"
+                mimeType == MediaType.ALL.name.lowercase() -> "*/*"
                 else -> mimeType
             }
             //allow multiple files when count > 1

@@ -1,7 +1,7 @@
 package app.web.bridge
 
 import app.helper.FileSelectHelper
-import app.helper.FileSelectHelper.MediaType2
+import app.helper.FileSelectHelper.MediaType
 import app.helper.ChooseMediaAction
 import app.helper.UploadConfig
 import com.evmedex.finance.view.web.WebFragment
@@ -18,9 +18,9 @@ internal class ChooseFileCoroutine(
 
     override suspend fun invoke() {
         val (type, count, recordType, uploadConfig) = parseChooseFileParams(data)
-        val imageTag = MediaType2.IMAGE.name.lowercase()
+        val imageTag = MediaType.IMAGE.name.lowercase()
         val handler = CallHandlerCoroutine(manager, fragmentRef, arrayOf(uploadConfig), callback)
-        if (type == imageTag || type == MediaType2.VIDEO.name.lowercase()) {
+        if (type == imageTag || type == MediaType.VIDEO.name.lowercase()) {
             withTopActivity { ChooseMediaAction(this, type == imageTag, count, recordType, handler)() }
         } else {
             FileSelectHelper.chooseFileBySys(
@@ -40,7 +40,7 @@ internal class ChooseFileCoroutine(
     )
 
     private fun parseChooseFileParams(data: Any?): ParsedParams {
-        val defaultType = MediaType2.ALL.name.lowercase()
+        val defaultType = MediaType.ALL.name.lowercase()
         val dataObj = data as? JSONObject
         if (dataObj == null) {
             return ParsedParams(defaultType, 1, "Upload", null)
