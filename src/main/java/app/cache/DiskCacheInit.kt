@@ -15,15 +15,15 @@ class DiskCacheInit(private val file: File, private val maxSize: Long) : () -> D
             throw IllegalArgumentException("maxSize <= 0")
         }
 
-        val journalFile = File(file, "journal.bkp")
+        val backupFile = File(file, "journal.bkp")
         // If journal also exists the backup is deleted; otherwise the backup is renamed to journal.
-        if (journalFile.exists()) {
+        if (backupFile.exists()) {
             val journal = File(file, "journal")
             // If a journal exists, use it.
             if (journal.exists()) {
-                journalFile.delete()
+                backupFile.delete()
             } else {
-                journalFile.renameTo(journal)
+                backupFile.renameTo(journal)
             }
         }
 
