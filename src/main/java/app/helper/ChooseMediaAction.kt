@@ -29,11 +29,11 @@ class ChooseMediaAction(private val host: FragmentActivity, private val isImageM
             val hostRef: SoftReference<FragmentActivity?> = SoftReference<FragmentActivity?>(host)
             val callbackRef: SoftReference<Any?> = SoftReference<Any?>(null)
             // 1 selects images, 2 selects videos
-            val mimeType = if (isImageMode) 1 else 2
+            val chooseMode = if (isImageMode) 1 else 2
             val selectorStyle = SelectorConfig()
             SelectorProviders.getInstance().addSelectorConfigQueue(selectorStyle)
-            selectorStyle.chooseMode = mimeType
-            selectorStyle.maxVideoSelectNum = if (mimeType == 2) 0 else selectorStyle.maxVideoSelectNum
+            selectorStyle.chooseMode = chooseMode
+            selectorStyle.maxVideoSelectNum = if (chooseMode == 2) 0 else selectorStyle.maxVideoSelectNum
             selectorStyle.isPreviewFullScreenMode = false
             selectorStyle.isPreviewZoomEffect = false
             selectorStyle.imageEngine = GlideImageLoader()
