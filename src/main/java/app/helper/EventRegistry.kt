@@ -7,8 +7,8 @@ import java.util.HashMap
 import java.util.HashSet
 
 object EventRegistry {
-    val listeners: HashMap<String, HashSet<EventListener2<*>>> = HashMap()
-    val pendingListeners: HashMap<String, HashSet<EventListener2<*>>> = HashMap()
+    val listeners: HashMap<String, HashSet<EventListener<*>>> = HashMap()
+    val pendingListeners: HashMap<String, HashSet<EventListener<*>>> = HashMap()
     val callbacks: HashMap<String, HashSet<Event>> = HashMap()
 
 
@@ -16,7 +16,7 @@ object EventRegistry {
      * Returns null unless the listener's event-name bucket in map is non-empty and already holds
      * this very listener.
      */
-    fun <T> findListeners(listener: EventListener2<T>, map: HashMap<String, HashSet<EventListener2<*>>>): HashSet<EventListener2<*>>? {
+    fun <T> findListeners(listener: EventListener<T>, map: HashMap<String, HashSet<EventListener<*>>>): HashSet<EventListener<*>>? {
         return map[resolveEventName(listener::class.java)]
                 ?.takeIf { !it.isEmpty() && it.contains(listener) }
     }

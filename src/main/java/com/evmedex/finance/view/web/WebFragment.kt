@@ -24,7 +24,7 @@ import com.fenlenor.android.fragment.BaseFragment
 import com.rallevik.app.R
 import app.config.AppConfig.TextSizes
 import device.session.UserSession
-import app.helper.EventListener2
+import app.helper.EventListener
 import app.helper.EventRegistry
 import app.camera.JsBridge
 import app.ui.dialog.UploadDialog
@@ -95,7 +95,7 @@ import org.jetbrains.anko.verticalPadding
 import org.jetbrains.anko.view
 import org.jetbrains.anko.wrapContent
 
-class WebFragment : BaseFragment(), EventListener2<Any?> {
+class WebFragment : BaseFragment(), EventListener<Any?> {
 
     var webView: WebView? = null
     var rootContainer: ViewGroup? = null
