@@ -291,13 +291,13 @@ object DownloadHelper {
         if (!isBatch && System.currentTimeMillis() - start < 100) {
             delay(100)
         }
-        // Without an album save the bitmap is recycled here; otherwise save2Album writes from it.
+        // Without an album save the bitmap is recycled here; otherwise saveBitmapToAlbum writes from it.
         if (!saveToAlbum) {
             Utils.recycleBitmap(newBitmap)
         } else {
             onProgress?.invoke(1, 2L)
             //保存到相册
-            save2Album(newBitmap, format, start)
+            saveBitmapToAlbum(newBitmap, format, start)
         }
         onProgress?.invoke(2L, 2L)
     }
@@ -322,7 +322,7 @@ object DownloadHelper {
         return this
     }
 
-    suspend fun ResultInfo.save2Album(newBitmap: Bitmap, format: Bitmap.CompressFormat, start: Long) {
+    suspend fun ResultInfo.saveBitmapToAlbum(newBitmap: Bitmap, format: Bitmap.CompressFormat, start: Long) {
         try {
             albumFile = BitmapUtils.writeToTempFile(newBitmap, format, 100, true)
 
