@@ -106,11 +106,11 @@ object FilePartHelper {
         private val callbackUrls: ConcurrentHashMap<String, String>?,
         private val maskUri: String,
     ) : (Boolean, String) -> Unit {
-        override fun invoke(p1: Boolean, p2: String) {
-            CallStackLogger.log("uploadFilePart", p2)
+        override fun invoke(success: Boolean, result: String) {
+            CallStackLogger.log("uploadFilePart", result)
             // Only successful parts store a URL, replacing any earlier one for this maskUri.
-            if (p1) {
-                callbackUrls?.put(maskUri, p2)
+            if (success) {
+                callbackUrls?.put(maskUri, result)
             }
         }
     }
