@@ -20,8 +20,7 @@ class DownloadFileBatchCoroutine(
     private val onProgress: (suspend (current: Long, total: Long) -> Unit)?
 ){
     suspend fun invoke(scope: CoroutineScope) {
-        val downloadHelper = DownloadHelper
-        val result = downloadHelper.withPermission(true) {
+        val result = DownloadHelper.withPermission(true) {
             SaveBase64FilesCoroutine(scope,jsonData, onProgress, onPermissionResult).invoke()
         }
         // A null result from the permission request is reported as a permission failure through

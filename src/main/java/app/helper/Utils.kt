@@ -42,7 +42,6 @@ object Utils {
     val notificationDialogShowing = AtomicBoolean(false)
 
     suspend fun coStartNotificationSettingActivity(activity: ComponentActivity): Boolean {
-        val requestFactory = RouteRegistry
         val packageName = activity.packageName
         val intent = Intent()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -58,7 +57,7 @@ object Utils {
             intent.addCategory(Intent.CATEGORY_DEFAULT)
             intent.data = Uri.parse("package:$packageName")
         }
-        val launchRequest = requestFactory.newRequest(intent)
+        val launchRequest = RouteRegistry.newRequest(intent)
         activity.activityResultRegistry.startActivityResult(launchRequest.intent)
         // The state is read after the settings launch returns, so changes made there are reported.
         return NotificationManagerCompat.from(AppContextHolder.getApplication()).areNotificationsEnabled()
@@ -73,18 +72,16 @@ object Utils {
             //防止反复弹窗
             if (notificationDialogShowing.compareAndSet(false, true)) {
                 //必须要有Activity和Fragment
-                val lifecycleManager = LifecycleManager
-
                 val activityCount = Ref.IntRef()
-                lifecycleManager.tree.root.forEachDepthFirst(
-                    RootSkipPredicate(lifecycleManager.tree, ActivityCounter(activityCount))
+                LifecycleManager.tree.root.forEachDepthFirst(
+                    RootSkipPredicate(LifecycleManager.tree, ActivityCounter(activityCount))
                 )
                 // The activity is captured only when at least one activity was counted; an
                 // unassigned lateinit would throw on read.
                 if (activityCount.element >= 1) {
                     val activity = Ref.ObjectRef<Activity?>()
-                    lifecycleManager.tree.root.forEachDepthFirst(
-                        RootSkipPredicate(lifecycleManager.tree, FirstActivityCapture(activity)),
+                    LifecycleManager.tree.root.forEachDepthFirst(
+                        RootSkipPredicate(LifecycleManager.tree, FirstActivityCapture(activity)),
                     )
                     // Throws ClassCastException if the first activity is not a FragmentActivity.
                     val fragmentActivity = activity.element as FragmentActivity
