@@ -30,28 +30,28 @@ class ChooseMediaAction(private val host: FragmentActivity, private val isImageM
             val callbackRef: SoftReference<Any?> = SoftReference<Any?>(null)
             // 1 selects images, 2 selects videos
             val chooseMode = if (isImageMode) 1 else 2
-            val selectorStyle = SelectorConfig()
-            SelectorProviders.getInstance().addSelectorConfigQueue(selectorStyle)
-            selectorStyle.chooseMode = chooseMode
-            selectorStyle.maxVideoSelectNum = if (chooseMode == 2) 0 else selectorStyle.maxVideoSelectNum
-            selectorStyle.isPreviewFullScreenMode = false
-            selectorStyle.isPreviewZoomEffect = false
-            selectorStyle.imageEngine = GlideImageLoader()
+            val selectorConfig = SelectorConfig()
+            SelectorProviders.getInstance().addSelectorConfigQueue(selectorConfig)
+            selectorConfig.chooseMode = chooseMode
+            selectorConfig.maxVideoSelectNum = if (chooseMode == 2) 0 else selectorConfig.maxVideoSelectNum
+            selectorConfig.isPreviewFullScreenMode = false
+            selectorConfig.isPreviewZoomEffect = false
+            selectorConfig.imageEngine = GlideImageLoader()
             // For example, maxSelect 5 gives mode 2 with maxSelectNum 5, while maxSelect 1 or less
             // gives mode 1 with maxSelectNum 1.
             val selectionMode = if (maxSelect > 1) 2 else 1
-            selectorStyle.selectionMode = selectionMode
-            selectorStyle.maxSelectNum = if (selectionMode == 1) 1 else selectorStyle.maxSelectNum
-            selectorStyle.maxSelectNum = if (selectionMode == 1) 1 else maxSelect
-            selectorStyle.isPreviewImage = true
-            selectorStyle.isDisplayCamera = true
-            selectorStyle.isPreviewVideo = true
+            selectorConfig.selectionMode = selectionMode
+            selectorConfig.maxSelectNum = if (selectionMode == 1) 1 else selectorConfig.maxSelectNum
+            selectorConfig.maxSelectNum = if (selectionMode == 1) 1 else maxSelect
+            selectorConfig.isPreviewImage = true
+            selectorConfig.isDisplayCamera = true
+            selectorConfig.isPreviewVideo = true
             val style = PictureSelectorStyle()
             val selectMainStyle = style.selectMainStyle
             selectMainStyle.selectBackground = R.drawable.ic_selector_original
             selectMainStyle.selectTextColor = Color.parseColor("#FA632D")
             style.selectMainStyle = selectMainStyle
-            selectorStyle.selectorStyle = style
+            selectorConfig.selectorStyle = style
             val resultCallback = object : OnResultCallbackListener<LocalMedia> {
                 // A cancelled pick resumes with an empty array, which is handled the same as
                 // choosing nothing.
@@ -66,9 +66,9 @@ class ChooseMediaAction(private val host: FragmentActivity, private val isImageM
             if (!isFastDoubleClick()) {
                 val activity = hostRef.get()
                     ?: throw NullPointerException("Activity cannot be null")
-                selectorStyle.isResultListenerBack = true
-                selectorStyle.onResultCallListener = resultCallback
-                if (selectorStyle.imageEngine == null && selectorStyle.chooseMode != 3) {
+                selectorConfig.isResultListenerBack = true
+                selectorConfig.onResultCallListener = resultCallback
+                if (selectorConfig.imageEngine == null && selectorConfig.chooseMode != 3) {
                     throw NullPointerException(
                         "imageEngine is null,Please implement ImageEngine"
                     )
@@ -76,7 +76,7 @@ class ChooseMediaAction(private val host: FragmentActivity, private val isImageM
                 val intent = Intent(activity, PictureSelectorSupporterActivity::class.java)
                 activity.startActivity(intent)
                 activity.overridePendingTransition(
-                    selectorStyle.selectorStyle.windowAnimationStyle.activityEnterAnimation,
+                    selectorConfig.selectorStyle.windowAnimationStyle.activityEnterAnimation,
                     com.luck.picture.lib.R.anim.ps_anim_fade_in
                 )
             } else {
