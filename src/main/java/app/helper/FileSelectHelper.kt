@@ -68,17 +68,17 @@ object FileSelectHelper {
             //allow multiple files when count > 1
             putExtra(Intent.EXTRA_ALLOW_MULTIPLE, count > 1)
         }
-        val result1 = launcher.invoke(intent)
-        val intent1 = result1.value
+        val result = launcher.invoke(intent)
+        val resultIntent = result.value
         // A null result intent, e.g. the picker was cancelled, reports failure.
-        if (intent1 == null) {
+        if (resultIntent == null) {
             callback?.invoke(false, null)
             return
         }
         // A single uri in data takes precedence, so clipData is read only when data is null;
         // multi-selection usually arrives as clipData.
-        val openFirstFile = intent1.data //open single file
-        val openMultipleFile = intent1.clipData //open multiple file
+        val openFirstFile = resultIntent.data //open single file
+        val openMultipleFile = resultIntent.clipData //open multiple file
         var files = arrayListOf<Uri>()
         when {
             openFirstFile != null -> files.add(openFirstFile)
@@ -123,13 +123,13 @@ object FileSelectHelper {
                 // Extension from the MIME type, e.g. "image/png" gives "png".
                 fd.setLabel(MimeTypeMap.getSingleton().getExtensionFromMimeType(mime_type))
                 fd.name = fd.label.run {
-                    var start1 = this.lastIndexOf('/') + 1
-                    if (start1 <= 0) start1 = 0
+                    var start = this.lastIndexOf('/') + 1
+                    if (start <= 0) start = 0
                     val query = this.lastIndexOf('?')
-                    // A '?' at or before start1 is ignored, so the name runs to the end of the
+                    // A '?' at or before start is ignored, so the name runs to the end of the
                     // string.
-                    val end = if (query == -1 || query <= start1) this.length else query
-                    substring(start1, end)
+                    val end = if (query == -1 || query <= start) this.length else query
+                    substring(start, end)
                 }
                 // DISPLAY_NAME, when present, replaces the extension-based name.
                 val indexOf = it.getColumnIndex(MediaStore.MediaColumns.DISPLAY_NAME)
