@@ -6,7 +6,7 @@ class AppUpdateFunction(
 ) : (Any?, String?) -> String? {
     override fun invoke(p1: Any?, p2: String?): String? {
         p2?.let {
-            receiver.registerJsCallback(it, WechatAuthLauncher)
+            receiver.registerJsCallback(it, CheckUpdateLauncher)
         }
         return null
     }

@@ -9,7 +9,7 @@ import com.evmedex.finance.view.App
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-object WechatAuthLauncher : ((Boolean, String) -> Unit) -> Unit {
+object CheckUpdateLauncher : ((Boolean, String) -> Unit) -> Unit {
     override fun invoke(jsCallback: (Boolean, String) -> Unit) {
         // A stale pending flag is cleared when no check is running
         if (!ResultHelper.loading.get()) {
