@@ -1,5 +1,5 @@
 package app.web.bridge
 
-class AuthDispatch(private val bridge: JsBridgeManager, private val params: Any?) : ((Boolean, String) -> Unit) -> Unit {
+class DownloadByByteLauncher(private val bridge: JsBridgeManager, private val params: Any?) : ((Boolean, String) -> Unit) -> Unit {
   override fun invoke(p1: (Boolean, String) -> Unit): Unit = run { bridge.showDownloadProgress(params, p1) }
 }
