@@ -82,7 +82,7 @@ class JsBridgeManager(val evaluator: JsBridge, val webFragment: WebFragment) {
     }
 
     /** downloadByByte: saves each `{base64, name}` of [params] to the gallery, with progress. */
-    fun showDownloadProgress(params: Any?, callback: ((Boolean, String) -> Unit)?) {
+    fun downloadByByte(params: Any?, callback: ((Boolean, String) -> Unit)?) {
         val fragment = webFragment
         fragment.lifecycleScope.launch(Dispatchers.IO) {
             // The items are saved concurrently, so a lower count can arrive after a higher one: only a higher one is shown.
