@@ -9,7 +9,7 @@ internal class DownloadRef(private val receiver: JsBridgeManager) :
         if (params != null) {
             val progressCallback =
                 if (callbackId == null) null
-                else ShareDispatch(receiver, params)
+                else DownloadLauncher(receiver, params)
             if (progressCallback == null) {
                 receiver.downloadAndNotify(params, null)
             } else {
