@@ -41,7 +41,7 @@ import app.web.bridge.AppInfoFunction as GetAppInfoHandler
 import app.web.bridge.DeviceInfoFunction as GetDeviceInfoHandler
 import app.web.bridge.DeviceTokenFunction as GetDeviceTokenHandler
 import app.web.bridge.LocationRef as GetLocationHandler
-import app.web.bridge.HandlerEventCoroutine
+import app.web.bridge.WhiteScreenCheckCoroutine
 import app.web.bridge.HasLocationPermissionRef as HasLocationPermissionHandler
 import app.web.bridge.IgnoreBackKeyRef as IgnoreBackKeyHandler
 import app.web.bridge.JsBridgeManager
@@ -472,7 +472,7 @@ class WebFragment : BaseFragment(), EventListener2<Any?> {
 
     override fun handleEvent(tag: String, data: Any?, fromCache: Boolean): Boolean {
         val isOnline = data as Boolean
-        lifecycleScope.launch(Dispatchers.Main, block = HandlerEventCoroutine(isOnline, tag, this, fromCache))
+        lifecycleScope.launch(Dispatchers.Main, block = WhiteScreenCheckCoroutine(isOnline, tag, this, fromCache))
         return false
     }
 

@@ -6,7 +6,7 @@ import app.helper.Event
 import app.helper.EventRegistry
 import com.evmedex.finance.view.web.WebFragment
 
-internal class HandlerEventCoroutine(
+internal class WhiteScreenCheckCoroutine(
     private val success: Boolean,
     private val message: String,
     private val fragment: WebFragment,
