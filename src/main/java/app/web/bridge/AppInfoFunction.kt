@@ -6,7 +6,7 @@ class AppInfoFunction(
 ) : (Any?, String?) -> String? {
     override fun invoke(p1: Any?, p2: String?): String? {
         p2?.let {
-            receiver.registerJsCallback(it, DeviceInfo)
+            receiver.registerJsCallback(it, AppInfoLauncher)
         }
         return null
     }

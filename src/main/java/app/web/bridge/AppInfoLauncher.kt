@@ -5,7 +5,7 @@ import app.context.AppInfoUtils
 import device.session.DeviceIdHolder
 import org.json.JSONObject
 
-object DeviceInfo: ((Boolean, String) -> Unit) -> Unit {
+object AppInfoLauncher: ((Boolean, String) -> Unit) -> Unit {
   override fun invoke(p: (Boolean, String) -> Unit) {
     val  jo = JSONObject()
     jo.put("versionCode", AppInfoUtils.versionCode)
