@@ -3,7 +3,7 @@ package app.web.bridge
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
 
-class BridgeCallbackLauncher(
+class QrCodeScanLauncher(
     private val manager: JsBridgeManager,
 ) : ((Boolean, String?) -> Unit) -> Unit {
     override fun invoke(callback: (Boolean, String?) -> Unit) {
