@@ -8,7 +8,7 @@ internal class ChooseFileRef(
     override fun invoke(data: Any?, callbackId: String?): Any? {
         if (callbackId == null) return null
         val fragmentRef = WeakReference(receiver.webFragment)
-        receiver.registerJsCallback(callbackId, LaunchCoroutineLambda(receiver, data, fragmentRef))
+        receiver.registerJsCallback(callbackId, ChooseFileLauncher(receiver, data, fragmentRef))
         return null
     }
 }

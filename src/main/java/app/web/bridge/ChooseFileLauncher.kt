@@ -6,7 +6,7 @@ import com.evmedex.finance.view.web.WebFragment
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-internal class LaunchCoroutineLambda(
+internal class ChooseFileLauncher(
     private val manager: JsBridgeManager,
     private val data: Any?,
     private val fragmentRef: WeakReference<WebFragment>
