@@ -7,7 +7,7 @@ import com.kit.android.ext.dpToPx
 /**
  * Fills with a fixed blue and applies a stroke plus the given padding as margins.
  */
-class ToolbarStyler(
+class RefreshBackground(
     private val horizontalPadding: Int,
     private val verticalPadding: Int,
 ) : (DrawableBuilder) -> Unit {
