@@ -47,7 +47,7 @@ import app.web.bridge.IgnoreBackKeyRef as IgnoreBackKeyHandler
 import app.web.bridge.JsBridgeManager
 import app.web.bridge.JsBridgeUrlInterceptor
 import app.web.bridge.LoadUrlTask
-import app.web.bridge.CardStyle as NetworkCheckBackground
+import app.web.bridge.NetworkCheckBackground
 import app.web.bridge.RetryNetworkClickListener as NetworkCheckClickListener
 import app.web.bridge.OpenAppRef as OpenAppHandler
 import app.web.bridge.OpenUrlRef as OpenDocHandler

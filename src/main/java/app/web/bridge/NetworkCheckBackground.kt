@@ -4,7 +4,7 @@ import android.graphics.Color
 import app.gradient.DrawableBuilder
 import com.kit.android.ext.dpToPx
 
-internal class CardStyle(
+internal class NetworkCheckBackground(
     private val horizontal: Int,
     private val vertical: Int
 ): Function1<DrawableBuilder, Unit> {
