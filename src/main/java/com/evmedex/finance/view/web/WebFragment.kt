@@ -58,7 +58,7 @@ import app.web.bridge.QrCodeRef as QrCodeHandler
 import app.web.bridge.QrCodeScanRef as QrCodeScanHandler
 import app.web.bridge.QxAuthRef as QxAuthHandler
 import app.web.bridge.RefreshBackground
-import app.web.bridge.WebFragmentClickListener as RefreshClickListener
+import app.web.bridge.RefreshClickListener
 import app.web.bridge.ShareRef as ShareHandler
 import app.web.bridge.ShareMiniProgramRef as ShareMiniProgramHandler
 import app.web.bridge.ShareWebPageRef as ShareWebPageHandler

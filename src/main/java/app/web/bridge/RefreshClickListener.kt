@@ -4,7 +4,7 @@ import android.view.View
 import com.evmedex.finance.view.web.WebFragment
 import com.evmedex.finance.view.web.WebFragment.Companion.withWebView
 
-internal class WebFragmentClickListener(
+internal class RefreshClickListener(
     private val view: View,
     private val fragment: WebFragment
 ) : View.OnClickListener {
