@@ -14,7 +14,7 @@ class RefreshBackground(
     override fun invoke(builder: DrawableBuilder) {
         builder.color = Color.parseColor("#4177FF")
         val strokeWidth = 10f.dpToPx()
-        UniformInsetsStyle(strokeWidth)(builder.extras)
+        CornerRadiusStyle(strokeWidth)(builder.extras)
         ContentInsetsStyle(horizontalPadding, verticalPadding)(builder.margins)
     }
 }
