@@ -5,7 +5,7 @@ import app.gradient.DrawableBuilder
 import com.kit.android.ext.dpToPx
 
 /**
- * Fills with a fixed blue and applies a stroke plus the given padding as margins.
+ * Fills with a fixed blue and applies 10 dp corner radii plus the given padding as margins.
  */
 class RefreshBackground(
     private val horizontalPadding: Int,
@@ -13,8 +13,8 @@ class RefreshBackground(
 ) : (DrawableBuilder) -> Unit {
     override fun invoke(builder: DrawableBuilder) {
         builder.color = Color.parseColor("#4177FF")
-        val strokeWidth = 10f.dpToPx()
-        CornerRadiusStyle(strokeWidth)(builder.extras)
+        val cornerRadius = 10f.dpToPx()
+        CornerRadiusStyle(cornerRadius)(builder.extras)
         ContentInsetsStyle(horizontalPadding, verticalPadding)(builder.margins)
     }
 }
