@@ -12,10 +12,8 @@ internal class NetworkCheckBackground(
         builder.color = Color.parseColor("#EBF1FF")
         // 10 dp is converted to pixels and applied to extras through PaddingSetter.
         val value = 10f.dpToPx()
-        val uniformInsetsStyle = PaddingSetter(value)
-        uniformInsetsStyle.invoke(builder.extras)
-        val pairedInsetsStyle = PairedInsetsStyle(horizontal, vertical)
-        // Margins put horizontal on left and top, and vertical on right and bottom.
-        pairedInsetsStyle.invoke(builder.margins)
+        PaddingSetter(value)(builder.extras)
+        // Margins put horizontal on left and right, and vertical on top and bottom.
+        PairedInsetsStyle(horizontal, vertical)(builder.margins)
     }
 }
