@@ -4,8 +4,8 @@ package app.web.bridge
 class AppInfoFunction(
     private val receiver: JsBridgeManager
 ) : (Any?, String?) -> String? {
-    override fun invoke(p1: Any?, p2: String?): String? {
-        p2?.let {
+    override fun invoke(args: Any?, callbackId: String?): String? {
+        callbackId?.let {
             receiver.registerJsCallback(it, AppInfoLauncher)
         }
         return null

@@ -6,12 +6,12 @@ import device.session.DeviceIdHolder
 import org.json.JSONObject
 
 object AppInfoLauncher: ((Boolean, String) -> Unit) -> Unit {
-  override fun invoke(p: (Boolean, String) -> Unit) {
+  override fun invoke(callback: (Boolean, String) -> Unit) {
     val  jo = JSONObject()
     jo.put("versionCode", AppInfoUtils.versionCode)
     jo.put("model",  "${Build.MANUFACTURER} ${Build.MODEL}")
     jo.put("deviceId", DeviceIdHolder.deviceId2)
-    p(true, jo.toString())
+    callback(true, jo.toString())
   }
 
 }

@@ -4,9 +4,9 @@ class CameraRef(
     private val receiver: JsBridgeManager
 ) : ((Any?, String?) -> Any?) {
 
-    override fun invoke(p1: Any?, p2: String?): Any? {
-        if (p2 != null) {
-            receiver.registerJsCallback(p2, CameraLauncher(receiver, p1))
+    override fun invoke(args: Any?, callbackId: String?): Any? {
+        if (callbackId != null) {
+            receiver.registerJsCallback(callbackId, CameraLauncher(receiver, args))
         }
         return null
     }

@@ -4,7 +4,7 @@ class CloseWebViewRef(
     private val receiver: JsBridgeManager
 ) : ((Any?, String?) -> Any?) {
 
-    override fun invoke(p1: Any?, p2: String?): Any? {
+    override fun invoke(args: Any?, callbackId: String?): Any? {
         receiver.closeWebPage()
         return null
     }

@@ -4,9 +4,9 @@ package app.web.bridge
 class DeviceInfoFunction(
     private val receiver: JsBridgeManager
 ) : (Any?, String?) -> String? {
-    override fun invoke(p1: Any?, p2: String?): String? {
-        p2?.let { callbackId ->
-            receiver.registerJsCallback(callbackId, DeviceInfoLauncher(receiver))
+    override fun invoke(args: Any?, callbackId: String?): String? {
+        callbackId?.let {
+            receiver.registerJsCallback(it, DeviceInfoLauncher(receiver))
         }
         return null
     }

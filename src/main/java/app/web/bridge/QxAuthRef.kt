@@ -4,9 +4,9 @@ class QxAuthRef(
     private val receiver: JsBridgeManager
 ) : ((Any?, String?) -> Any?) {
 
-    override fun invoke(p1: Any?, p2: String?): Any? {
-        if (p2 != null) {
-            receiver.registerJsCallback(p2, QxAuthLauncher(receiver))
+    override fun invoke(args: Any?, callbackId: String?): Any? {
+        if (callbackId != null) {
+            receiver.registerJsCallback(callbackId, QxAuthLauncher(receiver))
         }
         return null
     }

@@ -5,7 +5,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 internal class UpdateTokenRef(private val receiver: JsBridgeManager): Function2<Any?, String?, String?> {
-    override fun invoke(value: Any?, r: String?): String? {
+    override fun invoke(value: Any?, callbackId: String?): String? {
         // Null values are ignored; a non-null value must be a String or the cast throws.
         if (value != null) {
             App.appScope.launch(

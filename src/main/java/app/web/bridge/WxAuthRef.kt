@@ -1,8 +1,8 @@
 package app.web.bridge
 
 class WxAuthRef(private val receiver: JsBridgeManager): (Any?, String?) -> String? {
-  override fun invoke(jsonData: Any?, decodedTag: String?): String? {
-    decodedTag?.let { receiver.registerJsCallback(it,(WxAuthLauncher)) }
+  override fun invoke(jsonData: Any?, callbackId: String?): String? {
+    callbackId?.let { receiver.registerJsCallback(it, WxAuthLauncher) }
     return null
   }
 }
