@@ -6,15 +6,15 @@ import app.permission.LifecycleManager
 import app.helper.Utils
 import app.permission.AllGrantedCheck
 import app.permission.PermissionManager
-import androidx.fragment.app.FragmentActivity as r
+import androidx.fragment.app.FragmentActivity
 
 /**
  * Answers a page's microphone or camera request by asking the matching runtime permissions through
- * the resumed r.
+ * the resumed FragmentActivity.
  */
 class PermissionChromeClient : WebChromeClientBase() {
     private fun requestPermissions(
-        activity: r,
+        activity: FragmentActivity,
         request: PermissionRequest,
         vararg permissions: String
     ) {
@@ -26,7 +26,7 @@ class PermissionChromeClient : WebChromeClientBase() {
     override fun onPermissionRequest(request: PermissionRequest) {
         val resources = request.resources
 
-        val activity = LifecycleManager.getResumedActivity().takeIf { it.isDefined }?.get as? r
+        val activity = LifecycleManager.getResumedActivity().takeIf { it.isDefined }?.get as? FragmentActivity
         activity?.let {
             // Video capture also asks for RECORD_AUDIO, even when the page did not ask for audio.
             if ((PermissionRequest.RESOURCE_AUDIO_CAPTURE in resources) &&
@@ -46,7 +46,7 @@ class PermissionChromeClient : WebChromeClientBase() {
             }
         }
 
-        // With no resumed r, no permission is asked: the user sees the failure message and the page is denied.
+        // With no resumed FragmentActivity, no permission is asked: the user sees the failure message and the page is denied.
         if (activity == null) {
             Utils.showMsg2("获取权限失败")
             request.deny()
