@@ -34,7 +34,7 @@ class OkHttpResourceLoader(private val client: OkHttpClient) : ResourceLoader {
                     // toMap keeps only the last value of a repeated header name.
                     res.setResponseHeaders(response.headers.toMap())
                     res
-                } ?: null
+                }
             } else {
                 response.close()
                 null

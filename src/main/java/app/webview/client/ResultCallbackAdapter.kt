@@ -6,7 +6,6 @@ import app.async.ResultCallback2
 
 class ResultCallbackAdapter(private val callback: (Result<Intent>) -> Unit): ResultCallback2<Result<Intent>> {
     override fun invoke(result: Result<Intent>) {
-        // Only the Result type is checked at runtime, because the Intent type argument is erased.
-        callback(result as Result<Intent>)
+        callback(result)
     }
 }

@@ -27,7 +27,7 @@ class UrlBlockingClient : DelegatingWebViewClient() {
     override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {
         when {
             // A blocked page is stopped, and delegates never see its start.
-            isBlocked(url!!) -> view?.stopLoading()
+            isBlocked(url) -> view.stopLoading()
             else -> super.onPageStarted(view, url, favicon)
         }
     }

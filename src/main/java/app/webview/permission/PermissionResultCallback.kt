@@ -9,8 +9,7 @@ import app.async.ResultCallback2
 class PermissionResultCallback(private val request: PermissionRequest) :
     ResultCallback2<Boolean> {
     override fun invoke(result: Boolean) {
-        // A null or non-Boolean result makes this cast throw.
-        if (result as Boolean) {
+        if (result) {
             //允许通过
             request.grant(request.resources)
         } else {
