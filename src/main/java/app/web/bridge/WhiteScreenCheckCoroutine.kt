@@ -1,5 +1,6 @@
 package app.web.bridge
 
+import android.view.ViewGroup
 import app.ui.dialog.ConfirmDialog
 import app.ui.dialog.EmptyAction3
 import app.helper.Event
@@ -33,8 +34,8 @@ internal class WhiteScreenCheckCoroutine(
                 "取消", EmptyAction3, "重启",
                 RestartAppAction(fragment)
             ).apply {
-                height = -1
-                width = -1
+                height = ViewGroup.LayoutParams.MATCH_PARENT
+                width = ViewGroup.LayoutParams.MATCH_PARENT
             }.show(fragment.parentFragmentManager, null)
         }
     }

@@ -386,7 +386,7 @@ class WebFragment : BaseFragment(), EventListener2<Any?> {
             saveFormData = false
         }
         view.post(LoadUrlTask(view, url))
-        return rootContainer?.addView(view, -1, -1)
+        return rootContainer?.addView(view, matchParent, matchParent)
     }
 
     fun dismissProgress() {
