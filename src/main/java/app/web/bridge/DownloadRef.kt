@@ -7,13 +7,13 @@ internal class DownloadRef(private val receiver: JsBridgeManager) :
     override fun invoke(data: Any?, callbackId: String?): Any? {
         val params = data as? JSONObject
         if (params != null) {
-            val progressCallback =
+            val launcher =
                 if (callbackId == null) null
                 else DownloadLauncher(receiver, params)
-            if (progressCallback == null) {
+            if (launcher == null) {
                 receiver.downloadAndNotify(params, null)
             } else {
-                receiver.registerJsCallback(callbackId!!, progressCallback)
+                receiver.registerJsCallback(callbackId!!, launcher)
             }
         }
         return null
