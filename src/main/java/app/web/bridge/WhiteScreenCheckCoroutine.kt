@@ -11,7 +11,7 @@ internal class WhiteScreenCheckCoroutine(
     private val success: Boolean,
     private val message: String,
     private val fragment: WebFragment,
-    private val reportFlag: Boolean
+    private val fromCache: Boolean
 ) : SuspendFunction {
 
     override suspend fun invoke() {
@@ -22,7 +22,7 @@ internal class WhiteScreenCheckCoroutine(
             }
         }
 
-        if(reportFlag) {
+        if(fromCache) {
             EventRegistry.callbacks.get(success::class.java.name)?.takeIf { it.isNotEmpty() }
                 ?.remove(Event(message, success))
         }
