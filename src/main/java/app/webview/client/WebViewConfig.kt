@@ -13,9 +13,9 @@ import kotlin.math.roundToInt
 internal class WebViewConfig {
 
     /**
-     * Debuggable builds use BASE caching and release builds use NONE.
+     * Debuggable builds log requests at BASE and release builds at NONE.
      */
-    var cacheMode: Level = if (AppInfoUtils.isDebuggable) Level.BASE else Level.NONE
+    var logLevel: Level = if (AppInfoUtils.isDebuggable) Level.BASE else Level.NONE
     /**
      * The timeouts are in milliseconds: 3000 for connect and 10000 for read and write.
      */
