@@ -7,9 +7,9 @@ import kotlinx.coroutines.withContext
 class JsHandlerCoroutine(
     private val callback: (Boolean, String?) -> Unit
 ) : suspend (Boolean, String?) -> Unit {
-    override suspend fun invoke(p1: Boolean, p2: String?) {
+    override suspend fun invoke(success: Boolean, data: String?) {
         withContext(Dispatchers.Main) {
-            callback(p1, p2)
+            callback(success, data)
         }
     }
 }
