@@ -41,13 +41,13 @@ import app.web.bridge.AppInfoFunction as GetAppInfoHandler
 import app.web.bridge.DeviceInfoFunction as GetDeviceInfoHandler
 import app.web.bridge.DeviceTokenFunction as GetDeviceTokenHandler
 import app.web.bridge.LocationRef as GetLocationHandler
-import app.web.bridge.HandlerEventCoroutine
+import app.web.bridge.WhiteScreenCheckCoroutine
 import app.web.bridge.HasLocationPermissionRef as HasLocationPermissionHandler
 import app.web.bridge.IgnoreBackKeyRef as IgnoreBackKeyHandler
 import app.web.bridge.JsBridgeManager
 import app.web.bridge.JsBridgeUrlInterceptor
 import app.web.bridge.LoadUrlTask
-import app.web.bridge.CardStyle as NetworkCheckBackground
+import app.web.bridge.NetworkCheckBackground
 import app.web.bridge.RetryNetworkClickListener as NetworkCheckClickListener
 import app.web.bridge.OpenAppRef as OpenAppHandler
 import app.web.bridge.OpenUrlRef as OpenDocHandler
@@ -57,8 +57,8 @@ import app.web.bridge.PrivacyAgreeInit
 import app.web.bridge.QrCodeRef as QrCodeHandler
 import app.web.bridge.QrCodeScanRef as QrCodeScanHandler
 import app.web.bridge.QxAuthRef as QxAuthHandler
-import app.web.bridge.ToolbarStyler as RefreshBackground
-import app.web.bridge.WebFragmentClickListener as RefreshClickListener
+import app.web.bridge.RefreshBackground
+import app.web.bridge.RefreshClickListener
 import app.web.bridge.ShareRef as ShareHandler
 import app.web.bridge.ShareMiniProgramRef as ShareMiniProgramHandler
 import app.web.bridge.ShareWebPageRef as ShareWebPageHandler
@@ -386,7 +386,7 @@ class WebFragment : BaseFragment(), EventListener<Any?> {
             saveFormData = false
         }
         view.post(LoadUrlTask(view, url))
-        return rootContainer?.addView(view, -1, -1)
+        return rootContainer?.addView(view, matchParent, matchParent)
     }
 
     fun dismissProgress() {
@@ -472,7 +472,7 @@ class WebFragment : BaseFragment(), EventListener<Any?> {
 
     override fun handleEvent(tag: String, data: Any?, fromCache: Boolean): Boolean {
         val isOnline = data as Boolean
-        lifecycleScope.launch(Dispatchers.Main, block = HandlerEventCoroutine(isOnline, tag, this, fromCache))
+        lifecycleScope.launch(Dispatchers.Main, block = WhiteScreenCheckCoroutine(isOnline, tag, this, fromCache))
         return false
     }
 

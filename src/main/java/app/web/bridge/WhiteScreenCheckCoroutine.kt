@@ -1,16 +1,17 @@
 package app.web.bridge
 
+import android.view.ViewGroup
 import app.ui.dialog.ConfirmDialog
 import app.ui.dialog.EmptyAction
 import app.helper.Event
 import app.helper.EventRegistry
 import com.evmedex.finance.view.web.WebFragment
 
-internal class HandlerEventCoroutine(
+internal class WhiteScreenCheckCoroutine(
     private val success: Boolean,
     private val message: String,
     private val fragment: WebFragment,
-    private val reportFlag: Boolean
+    private val fromCache: Boolean
 ) : SuspendFunction {
 
     override suspend fun invoke() {
@@ -21,7 +22,7 @@ internal class HandlerEventCoroutine(
             }
         }
 
-        if(reportFlag) {
+        if(fromCache) {
             EventRegistry.callbacks.get(success::class.java.name)?.takeIf { it.isNotEmpty() }
                 ?.remove(Event(message, success))
         }
@@ -33,8 +34,8 @@ internal class HandlerEventCoroutine(
                 "取消", EmptyAction, "重启",
                 RestartAppAction(fragment)
             ).apply {
-                height = -1
-                width = -1
+                height = ViewGroup.LayoutParams.MATCH_PARENT
+                width = ViewGroup.LayoutParams.MATCH_PARENT
             }.show(fragment.parentFragmentManager, null)
         }
     }

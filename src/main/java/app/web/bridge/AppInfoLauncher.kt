@@ -5,13 +5,13 @@ import app.context.AppInfoUtils
 import device.session.DeviceIdHolder
 import org.json.JSONObject
 
-object DeviceInfo: ((Boolean, String) -> Unit) -> Unit {
-  override fun invoke(p: (Boolean, String) -> Unit) {
+object AppInfoLauncher: ((Boolean, String) -> Unit) -> Unit {
+  override fun invoke(callback: (Boolean, String) -> Unit) {
     val  jo = JSONObject()
     jo.put("versionCode", AppInfoUtils.versionCode)
     jo.put("model",  "${Build.MANUFACTURER} ${Build.MODEL}")
     jo.put("deviceId", DeviceIdHolder.deviceId)
-    p(true, jo.toString())
+    callback(true, jo.toString())
   }
 
 }

@@ -6,7 +6,6 @@ import app.async.ResultHandler
 
 class ResultCallbackAdapter(private val callback: (Result<Intent>) -> Unit): ResultHandler<Result<Intent>> {
     override fun invoke(result: Result<Intent>) {
-        // Only the Result type is checked at runtime, because the Intent type argument is erased.
-        callback(result as Result<Intent>)
+        callback(result)
     }
 }

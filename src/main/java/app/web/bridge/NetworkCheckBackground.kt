@@ -4,7 +4,7 @@ import android.graphics.Color
 import app.gradient.DrawableBuilder
 import com.kit.android.ext.dpToPx
 
-internal class CardStyle(
+internal class NetworkCheckBackground(
     private val horizontal: Int,
     private val vertical: Int
 ): Function1<DrawableBuilder, Unit> {
@@ -12,10 +12,8 @@ internal class CardStyle(
         builder.color = Color.parseColor("#EBF1FF")
         // 10 dp is converted to pixels and applied to extras through PaddingSetter.
         val value = 10f.dpToPx()
-        val uniformInsetsStyle = PaddingSetter(value)
-        uniformInsetsStyle.invoke(builder.extras)
-        val pairedInsetsStyle = PairedInsetsStyle(horizontal, vertical)
-        // Margins put horizontal on left and top, and vertical on right and bottom.
-        pairedInsetsStyle.invoke(builder.margins)
+        PaddingSetter(value)(builder.extras)
+        // Margins put horizontal on left and right, and vertical on top and bottom.
+        PairedInsetsStyle(horizontal, vertical)(builder.margins)
     }
 }
