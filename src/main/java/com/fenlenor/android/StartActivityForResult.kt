@@ -82,7 +82,7 @@ suspend fun ActivityResultRegistry.startActivityResult(
  * 简单的转换
  */
 fun Result<ActivityResult>.toIntentResult(): Result<Intent> {
-    // Success needs result code -1 and non-null data; any other outcome gives a failed Result with
+    // Success needs result code RESULT_OK and non-null data; any other outcome gives a failed Result with
     // no value.
     val awaitConverter = { it: ActivityResult ->
         val intent: Intent? = if (it.resultCode == Activity.RESULT_OK) it.data else null
